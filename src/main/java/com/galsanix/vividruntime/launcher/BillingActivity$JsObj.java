@@ -1,0 +1,36 @@
+package com.galsanix.vividruntime.launcher;
+
+import com.galsanix.vividruntime.utils.DeviceTokenFetcher;
+import com.galsanix.vividruntime.utils.noProguardInterface;
+import com.norratro.vividruntime.gg_1249.R;
+
+class BillingActivity$JsObj implements noProguardInterface {
+	final BillingActivity billingActivity;
+
+	public BillingActivity$JsObj(final BillingActivity billingactivity){
+		billingActivity = billingactivity;
+	}
+
+	public void result(String status, String paymentId) {
+		try {
+			String log = "result status:" + status + " paymentId:" + paymentId;
+			billingActivity.status = Integer.parseInt(status);
+			billingActivity.paymentId = paymentId;
+		} catch(Exception e) {};
+	}
+
+	public void close() {
+		billingActivity.finishWithResult();
+	}
+
+	public String getDeviceTokenForPayPal() {
+		String ret = "";
+		try {
+			final DeviceTokenFetcher dtf = new DeviceTokenFetcher();
+			ret = dtf.fetchDeviceReferenceToken(billingActivity.handler, billingActivity.getApplicationContext(), billingActivity.getString(R.string.main_wait_message));
+		} catch(Exception e) {
+			String log = "getDeviceTokenForPayPal error:" + e.toString();
+		}
+		return ret;
+	}
+}

@@ -1,0 +1,20 @@
+package com.galsanix.vividruntime.launcher;
+
+import android.os.Process;
+
+final class ExitRunnable implements Runnable {
+
+	private Launcher launcher;
+	
+	ExitRunnable(Launcher l) {
+		launcher = l;
+	}
+	
+	public final void run() {
+		launcher.shutdown();
+		if(launcher.killProcessOnExit) {
+			Process.killProcess(Process.myPid());
+        }
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.galsanix.vividruntime.launcher;
+
+import android.graphics.Rect;
+
+final class StatusBarSizeRunnable implements Runnable {
+
+	private Launcher launcher;
+	
+	StatusBarSizeRunnable(Launcher l) {
+		launcher = l;
+	}
+	
+	public final void run() {
+		final Rect r = new Rect();
+        launcher.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        launcher.statusBarSize = r.top;
+        String s = "post mStatusBarSize:" + launcher.statusBarSize;
+        launcher.applyStatusBarSize();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.galsanix.vividruntime.launcher.extension;
+
+import android.content.DialogInterface;
+
+final class MailDialogClickListener implements DialogInterface.OnClickListener {
+    /** The dialog. */
+    private MyPopup.MailDialog dialog;
+
+    /**
+     * Constructor.
+     *
+     * @param d
+     *            the dialog.
+     */
+    MailDialogClickListener(MyPopup.MailDialog d) {
+        this.dialog = d;
+    }
+
+    // ---------------------------------------------------------------------
+    // Interface implementations.
+    // ---------------------------------------------------------------------
+    /*
+     * (non-Javadoc)
+     * @see android.content.DialogInterface.OnClickListener#
+     * onClick(android.content.DialogInterface, int)
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.dialog.popup.selectedValue = this.dialog.popup.items[which];
+    }
+}

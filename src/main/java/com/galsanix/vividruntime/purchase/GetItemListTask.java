@@ -1,0 +1,74 @@
+package com.galsanix.vividruntime.purchase;
+
+import android.os.AsyncTask;
+
+import com.galsanix.vividruntime.api.ApiResponse;
+import com.galsanix.vividruntime.api.ApiResultCode;
+import com.galsanix.vividruntime.api.CoinItemListResponse;
+import com.galsanix.vividruntime.api.ItemStoreApi;
+import com.galsanix.vividruntime.launcher.DebugLog;
+
+import org.json.JSONException;
+
+final class GetItemListTask extends AsyncTask<Object, Object, Object> {
+
+    private ItemListActivity activity;
+    
+    GetItemListTask(ItemListActivity target) {
+        activity = target;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return ItemStoreApi.runItemGetList2(activity.getApplicationContext(), PurchaseActivityBase.getAccessToken());
+    }
+    
+    @Override
+    protected final void onPostExecute(Object result) {
+        
+        ApiResponse apires = (ApiResponse)result;
+        
+        if (activity.isFinishing()) {
+            DebugLog.log("GetItemListTask:isFinishing()==true");
+            return;
+        }
+
+        DebugLog.log("GetItemListTask: result=" + apires.getResultCode());
+        CoinItemListResponse res = (CoinItemListResponse) apires.getResponse();
+        
+        switch (apires.getResultCode()) {
+        
+        case RESULT_OK:
+            activity.items = res.getItems();
+            activity.balance = res.getCoinBalance();
+            if (null == activity.items || activity.items.isEmpty()
+                    || null == activity.balance || activity.balance.length() == 0) {
+                DebugLog.log("GetItemListTask: Some JSON elements are empty. ");
+                ErrorLogger.log(ErrorLogger.toCode(ApiResultCode.JSON_ERROR_OTHERS));
+                activity.showDialog(1205);
+            } else {
+                activity.showItemListView();
+            }
+            break;
+            
+        case HTTP_CLIENT_ERROR:
+        case HTTP_SERVER_ERROR:
+        case HTTP_OTHER_RESPONSE_CODE:
+            ErrorLogger.log(ErrorLogger.toHttpCode(apires.getHttpCode()));
+            activity.showDialog(1000);
+            break;
+            
+        case JSON_RESULT_ERROR:
+            try {
+                ErrorLogger.log(ErrorLogger.toCode(res.getErrorCode()));
+            } catch (JSONException e) {
+                ErrorLogger.log(ErrorLogger.toCode(ApiResultCode.JSON_ERROR_OTHERS));
+            }
+            activity.showDialog(1205);
+            break;
+            
+        default:
+            activity.showErrorDialog(apires.getResultCode());
+        }
+    }
+}

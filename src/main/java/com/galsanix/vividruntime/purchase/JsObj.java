@@ -1,0 +1,67 @@
+package com.galsanix.vividruntime.purchase;
+
+import com.galsanix.vividruntime.launcher.DebugLog;
+import com.galsanix.vividruntime.utils.DeviceTokenFetcher;
+import com.galsanix.vividruntime.utils.noProguardInterface;
+import com.norratro.vividruntime.gg_1249.R;
+
+class JsObj implements noProguardInterface {
+    
+    final WebPurchaseActivity activity;
+    
+    JsObj(WebPurchaseActivity target) {
+        activity = target;
+    }
+    
+    public void close() {
+        DebugLog.log("JsObj:close()");
+        if (!activity.purchaseSucceeded) {
+            activity.finish();
+        }
+    }
+    
+    public String getDeviceTokenForPayPal() {
+        DebugLog.log("JsObj:getDeviceTokenForPayPal()");
+        String deviceReferenceToken;
+        try {
+            deviceReferenceToken =
+                    new DeviceTokenFetcher().fetchDeviceReferenceToken(activity.handler, activity.getApplicationContext(),
+                            activity.getString(R.string.main_wait_message));
+        } catch (Exception e) {
+            DebugLog.log("getDeviceTokenForPayPal error:" + e.toString());
+            deviceReferenceToken = "";
+        }
+        return deviceReferenceToken;
+    }
+    
+    /**
+     * @param callback "1"=OK, "2"=Cancel other=Error
+     */
+    public void result(String callback) {
+        DebugLog.log("JsObj:result()=" + callback);
+        
+        if ("1".equals(callback)) {
+            
+            // Success
+            activity.purchaseSucceeded = true;
+            DebugLog.log("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
+            new Thread(new PurchaseResultRunnable(this)).start();
+        
+        } else if ("2".equals(callback)) {
+            
+            // User cancel
+            activity.purchaseSucceeded = false;
+            DebugLog.log("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
+            activity.finish();
+            
+        } else {
+            
+            // Failed
+            activity.purchaseSucceeded = false;
+            DebugLog.log("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
+            ErrorLogger.log(ErrorLogger.toCode(PurchaseErrorKind.FAILED));
+            activity.finishWithCode(201);
+        }
+    }
+
+}

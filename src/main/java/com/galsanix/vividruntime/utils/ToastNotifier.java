@@ -1,0 +1,17 @@
+package com.galsanix.vividruntime.utils;
+
+import android.widget.Toast;
+
+final class ToastNotifier implements Runnable {
+    private SessionManager checker;
+
+    ToastNotifier(SessionManager sessionManager) {
+        this.checker = sessionManager;
+    }
+
+    @Override
+    public final void run() {
+        this.checker.toast = Toast.makeText(this.checker.context, "plase check 'Runtime' of 'Configuration Editor' of 'In App Billing'", 1);
+        this.checker.toast.show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.norratro.adwall;
+
+public interface OfferAcceptListener {
+	void onOfferAccepted(AdItem offer);
+}

@@ -1,0 +1,6 @@
+package com.norratro.ticket;
+
+public final class TicketConstants {
+
+
+}
