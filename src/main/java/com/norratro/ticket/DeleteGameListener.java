@@ -20,6 +20,6 @@ final class DeleteGameListener implements DialogInterface.OnClickListener {
     /** {@inheritDoc} */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        jsObj.webView.gameController.confirmAction();
+        jsObj.webView.gameController.onUninstall();
     }
 }

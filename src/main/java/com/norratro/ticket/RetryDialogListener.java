@@ -21,6 +21,6 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
     /** {@inheritDoc} */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.menu.gameController.confirmAction();
+        this.menu.gameController.onResetAccount();
     }
 }

@@ -72,7 +72,7 @@ public final class ItemOrdersResponse extends ErrorReporter {
 			case XmlPullParser.END_TAG:
 				name = xmlPullParser.getName();
 				if (name.equals("ItemOrder")) {
-					ItemOrder order = new ItemOrder(orderNo, orderDate, orderQuantity, purchased);
+					ItemPaymentHistory order = new ItemPaymentHistory(orderNo, orderDate, orderQuantity, purchased);
 					orders.add(order);
 				}
 				break;

@@ -87,7 +87,7 @@ public final class ItemStoreApi {
 			return responseHolder;
 		}
 		
-    	ItemGetInfoRequest request = new ItemGetInfoRequest(context, itemInfoUrl, accessToken, itemCode);
+    	ItemDetailRequest request = new ItemDetailRequest(context, itemInfoUrl, accessToken, itemCode);
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
@@ -202,7 +202,7 @@ public final class ItemStoreApi {
     		
     		try {
     			DebugLog.log("runPurchaseItemPurchaseComplete(): " + responseHolder.getMessage());
-    			responseHolder.setResponse(new PurchaseCompleteResponse(responseHolder.getMessage()));
+    			responseHolder.setResponse(new EmptyJsonResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess() == false) {
     				responseHolder.setPurchaseState(ApiResultCode.JSON_RESULT_ERROR);
     			}

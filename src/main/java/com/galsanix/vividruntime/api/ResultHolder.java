@@ -3,7 +3,7 @@ package com.galsanix.vividruntime.api;
 /**
  * 購入処理の結果を保持するためのクラスです。
  */
-class ResultHolder {
+public class ResultHolder {
 	private int status;
 	private ApiResultCode purchaseState;
 	private String message;

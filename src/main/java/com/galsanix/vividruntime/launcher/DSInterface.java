@@ -1,8 +1,7 @@
 /*
- * Binder interface, extending IInterface, whose methods query and control a remote service:
- * counts, per-position names, paths, URLs, titles and versions, overall state, install requests,
- * key-value pairs, and start, stop, pause and resume. Every call throws RemoteException, so
- * callers must handle failures of the remote side.
+ * Binder interface, extending IInterface, of the download service (DownloadListStub): queue
+ * installs, uninstalls and file downloads, query the downloads by position, cancel, pause, resume
+ * and stop. Every call throws RemoteException, so callers must handle failures of the remote side.
  */
 package com.galsanix.vividruntime.launcher;
 
@@ -12,82 +11,78 @@ import android.os.RemoteException;
 public interface DSInterface
 	extends IInterface
 {
-	public abstract int getCount(int i)
+	public abstract void addInstallItem(String title, String path, String filename, String size, String type)
 		throws RemoteException;
 
-	public abstract int getFlags()
-		throws RemoteException;
-
-	public abstract int getIndex(int i)
-		throws RemoteException;
-
-	public abstract int getMode()
-		throws RemoteException;
-
-	public abstract String getName(int i)
-		throws RemoteException;
-
-	public abstract int getOffset(int i)
-		throws RemoteException;
-
-	public abstract String getPath(int i)
-		throws RemoteException;
-
-	public abstract int getSize()
-		throws RemoteException;
-
-	public abstract int getState()
-		throws RemoteException;
-
-	public abstract int getStatus(int i)
-		throws RemoteException;
-
-	public abstract int getTotal()
-		throws RemoteException;
-
-	public abstract String getUrl(int i)
+	public abstract void addUninstallItem(String title, String packageName)
 		throws RemoteException;
 
 	/**
-	 * Both install calls take positional unnamed strings; the WithId form adds a sixth, so the
-	 * argument order must match the implementation.
+	 * The six strings are positional: URL, app id, build number, title, developer, mode.
 	 */
-	public abstract void installPackage(String s, String s1, String s2, String s3, String s4)
+	public abstract void addFileDownload(String filename, String id, String type, String mime, String product, String size)
 		throws RemoteException;
 
-	public abstract void installPackageWithId(String s, String s1, String s2, String s3, String s4, String s5)
+	public abstract void addFileUninstallItem(String title, String packageName)
 		throws RemoteException;
 
-	public abstract void pause()
+	public abstract void stopService()
 		throws RemoteException;
 
-	public abstract void resume()
+	public abstract void pauseDownloads()
 		throws RemoteException;
 
-	public abstract void setPair(String s, String s1)
+	public abstract void resumeDownloads()
 		throws RemoteException;
 
-	public abstract void setPath(String s)
+	public abstract void stopIfIdle()
 		throws RemoteException;
 
-	public abstract void start()
+	public abstract int getQueueState()
 		throws RemoteException;
 
-	public abstract void stop()
+	public abstract int getPausedState()
 		throws RemoteException;
-	
-	public abstract String getDeveloper(int i)
-			throws RemoteException;
-	
-	/**
-	 * removePair takes a key and a value, matching the setPair that adds them.
-	 */
-	public abstract void removePair(String key, String value) throws RemoteException;
 
-	public abstract String getTitle(int i)
-			throws RemoteException;
+	public abstract int getDownloadCount()
+		throws RemoteException;
 
-	public abstract String getVersion(int i)
-			throws RemoteException;
+	public abstract int getDownloadStatus(int pos)
+		throws RemoteException;
 
+	public abstract int getDownloadProgress(int pos)
+		throws RemoteException;
+
+	public abstract int getDownloadType(int pos)
+		throws RemoteException;
+
+	public abstract int getDownloadSize(int pos)
+		throws RemoteException;
+
+	public abstract String getDownloadTitle(int pos)
+		throws RemoteException;
+
+	public abstract String getDownloadDeveloper(int pos)
+		throws RemoteException;
+
+	public abstract String getDownloadArg1(int pos)
+		throws RemoteException;
+
+	public abstract String getDownloadAppId(int pos)
+		throws RemoteException;
+
+	public abstract String getDownloadFilename(int pos)
+		throws RemoteException;
+
+	public abstract int getPendingCount()
+		throws RemoteException;
+
+	public abstract String getPendingAppId(int pos)
+		throws RemoteException;
+
+	public abstract void cancelDownload(String appid)
+		throws RemoteException;
+
+	public abstract int getNotificationId()
+		throws RemoteException;
 }

@@ -1,24 +1,23 @@
 /*
- * Fixed HostConfig that returns hard-coded host names for each service role, plus a support
- * address. The primary, backup and command roles all return the same host, so asking for the
- * backup gives the primary's value. The store, jacket, image and API roles each have a host of
- * their own.
+ * HostConfig of the Global region (RegionConfig's default): hard-coded host names for each role,
+ * plus a support address. The market, old-market and original-market roles all return the same
+ * host. The store, jacket, game-web and social roles each have a host of their own.
  */
 package com.galsanix.vividruntime.launcher;
 
 public final class DefaultServerHosts implements HostConfig {
     @Override
-    public final String getPrimaryHost() {
+    public final String getMarketHost() {
         return "ap.play-portal.example";
     }
 
     @Override
-    public final String getBackupHost() {
+    public final String getOldMarketHost() {
         return "ap.play-portal.example";
     }
 
     @Override
-    public final String getCommandHost() {
+    public final String getOriginalMarketHost() {
         return "ap.play-portal.example";
     }
 
@@ -33,17 +32,17 @@ public final class DefaultServerHosts implements HostConfig {
     }
 
     @Override
-    public final String getImageHost() {
+    public final String getGameWebHost() {
         return "g.content-hub.example";
     }
 
     @Override
-    public final String getApiHost() {
+    public final String getSocialHost() {
         return "api.content-hub.example";
     }
 
     @Override
-    public final String getSupportEmail() {
+    public final String getSupportEmailAddress() {
         return "support@play-portal.example";
     }
 }

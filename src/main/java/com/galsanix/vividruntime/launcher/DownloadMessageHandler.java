@@ -126,7 +126,7 @@ final class DownloadMessageHandler extends Handler {
                                     this.service.rootDirectory,
                                     http.getAppId(),
                                     http.getBuildNum(),
-                                    LauncherConfig.downloadDir
+                                    RuntimeConstants.downloadDir
                                             + http.getFileName(),
                                     http.getRoBody(), http.getMode(),
                                     http.getUrlPath());
@@ -245,7 +245,7 @@ final class DownloadMessageHandler extends Handler {
                                     this.service.rootDirectory,
                                     http.getAppId(),
                                     http.getBuildNum(),
-                                    LauncherConfig.downloadDir
+                                    RuntimeConstants.downloadDir
                                             + http.getFileName(),
                                     http.getRoBody(), http.getMode(),
                                     http.getUrlPath());

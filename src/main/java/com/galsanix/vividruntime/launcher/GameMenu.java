@@ -106,7 +106,7 @@ public abstract class GameMenu {
 			AppInfo appInfo = AppManager.getAppInfo(activity, this.gameId);
 			this.versionView = (TextView) activity
 					.findViewById(R.id.menu_main_game_version);
-			this.versionView.setText("Ver. " + appInfo.version);
+			this.versionView.setText("Ver. " + appInfo.versionName);
 		} catch (Exception e) {
 		}
 	}
@@ -129,13 +129,13 @@ public abstract class GameMenu {
 
 			this.versionView = (TextView) activity
 					.findViewById(R.id.menu_main_game_version);
-			this.versionView.setText("Ver. " + appInfo.version);
+			this.versionView.setText("Ver. " + appInfo.versionName);
 
 			ConnectivityManager connectivityManager = (ConnectivityManager) this.context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (RuntimeUtils.isNetworkConnected(connectivityManager)) {
 
-				this.webView.loadPage(LauncherConfig.jacketSocialUrl);
+				this.webView.loadPage(RuntimeConstants.jacketSocialUrl);
 			} else {
 
 				this.webView.showErrorPage();
@@ -285,7 +285,7 @@ public abstract class GameMenu {
 					message += "targetPageCode=HELP";
 				}
 				this.webView.setPageParameter(message);
-				this.webView.loadPage(LauncherConfig.jacketSocialUrl);
+				this.webView.loadPage(RuntimeConstants.jacketSocialUrl);
 			} catch (Exception e) {
 			}
 			return true;
@@ -326,7 +326,7 @@ public abstract class GameMenu {
 					message += "targetPageCode=SETTING";
 				}
 				this.webView.setPageParameter(message);
-				this.webView.loadPage(LauncherConfig.jacketSocialUrl);
+				this.webView.loadPage(RuntimeConstants.jacketSocialUrl);
 			} catch (Exception e) {
 			}
 			return true;
@@ -377,7 +377,7 @@ public abstract class GameMenu {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (RuntimeUtils.isNetworkConnected(connectivityManager)) {
 			
-			this.webView.loadPage(LauncherConfig.jacketSocialUrl);
+			this.webView.loadPage(RuntimeConstants.jacketSocialUrl);
 		} else {
 			
 			this.webView.showErrorPage();

@@ -103,7 +103,7 @@ public class GameMenuActivity extends Activity {
 
             AppInfo ai = AppRegistry.getAppInfo(this, appId);
             if (ai != null) {
-                title = ai.name;
+                title = ai.title;
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 setContentView(R.layout.layout_game_menu);
@@ -208,7 +208,7 @@ public class GameMenuActivity extends Activity {
                     name = getString(R.string.application_name);
                 } else {
                     AppInfo ai = AppRegistry.getAppInfo(this, name);
-                    name = ai != null ? ai.name : name;
+                    name = ai != null ? ai.title : name;
                 }
             } catch (Exception e) {
                 name = getString(R.string.application_name);

@@ -45,7 +45,7 @@ public final class GameMenuHandler extends GameMenu {
 			super.initMenu(activity, this.activity.appId, RuntimeConstants.apiUrl);
 			final AppInfo app = AppRegistry.getAppInfo(this.activity.activityContext, this.activity.appId);
 			final ImageView view = (ImageView) this.activity.findViewById(R.id.menu_main_btn_appli);
-			final String path1 = app.iconPath.replaceFirst ("/res", Launcher.getAppBasePath());
+			final String path1 = app.icon.replaceFirst ("/res", Launcher.getAppBasePath());
 			final File file = new File(path1);
 			final FileInputStream is = new FileInputStream(file);
 			final Bitmap icon = BitmapFactory.decodeStream(is);

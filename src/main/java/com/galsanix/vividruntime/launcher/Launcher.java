@@ -987,7 +987,7 @@ public class Launcher extends Activity {
                     AppInfo appInfo = AppRegistry.getAppInfo(this, appId);
                     if (appInfo != null) {
                         orientation = appInfo.orientation;
-                        fixedSize = appInfo.fixedSize;
+                        fixedSize = appInfo.fixedsize;
                         aspect = appInfo.aspect;
                         appTitle = appInfo.title;
                     }

@@ -59,7 +59,7 @@ public class LauncherShortcut extends ListActivity {
             AppInfo app = AppRegistry.getAppInfoAt(getApplicationContext(), i);
             if (app != null) {
                 items.add(new ShortcutItem(
-                        this, app.appId, app.title, app.iconPath));
+                        this, app.id, app.title, app.icon));
             }
         }
         Collections.sort(items);

@@ -130,7 +130,7 @@ final class PackageTask
 						}
 						if(shortcutauto_flag){
 							AppInfo appinfo1 = AppRegistry.getAppInfo(mContext, mId);
-							RuntimeUtils.addShortcut(mContext, appinfo1.id, appinfo1.title, appinfo1.resPath);							
+							RuntimeUtils.addShortcut(mContext, appinfo1.id, appinfo1.title, appinfo1.icon);							
 						}
 					}
 				}

@@ -42,7 +42,12 @@ public final class RegionConfig {
 	}
 
 	/** スキームに応じてURLを組み立てる **/
-	private static String buildUrl(int mode, String url) {
+	static String buildUrl(int mode, String url) {
+		// -Dvividruntime.server=http://127.0.0.1:PORT/ points every server address at that base.
+		String server = System.getProperty("vividruntime.server");
+		if (server != null) {
+			return mode == SocialServerOption.None ? java.net.URI.create(server).getAuthority() : server;
+		}
 		String ret = "";
 		switch (mode) {
 		case SocialServerOption.None:
@@ -65,10 +70,10 @@ public final class RegionConfig {
 			this.region = new JapanHostConfig();
 			break;
 		case RegionType.Global:
-			this.region = new GlobalHostConfig();
+			this.region = new DefaultServerHosts();
 			break;
 		case RegionType.Korea:
-			this.region = new KoreaHostConfig();
+			this.region = new ServerHostConfig();
 			break;
 		default:
 			this.region = null;

@@ -26,7 +26,7 @@ final class RpkUpdateCheckTask
 	            requestUrl = requestUrl + "?installed=";
 	          AppInfo appInfo = AppRegistry
 	            .getAppInfoAt(launcher.getApplicationContext(), k);
-	          requestUrl = requestUrl + appInfo.appId + "_" + appInfo.version;
+	          requestUrl = requestUrl + appInfo.id + "_" + appInfo.versionCode;
 	          if (k + 1 != i)
 	            requestUrl = requestUrl + ",";
 	        }

@@ -1,16 +1,17 @@
 package com.galsanix.vividruntime.launcher;
 
+/** Hosts of the Korea region. */
 public final class ServerHostConfig implements HostConfig {
 	@Override
-	public final String getApHost(){
+	public final String getOldMarketHost(){
 		return "ap.portal.example";
 	}
 	@Override
-	public final String getLoginHost(){
+	public final String getOriginalMarketHost(){
 		return "k-ap.service.example";
 	}
 	@Override
-	public final String getAccountHost(){
+	public final String getMarketHost(){
 		return "k-ap.service.example";
 	}
 	@Override
@@ -22,15 +23,15 @@ public final class ServerHostConfig implements HostConfig {
 		return "k-jacket.service.example";
 	}
 	@Override
-	public final String getGHost(){
+	public final String getGameWebHost(){
 		return "k-g.service.example";
 	}
 	@Override
-	public final String getApiHost(){
+	public final String getSocialHost(){
 		return "k-api.service.example";
 	}
 	@Override
-	public final String getSupportEmail() {
+	public final String getSupportEmailAddress() {
 		return "contact-gb@service.example";
 	}
 }

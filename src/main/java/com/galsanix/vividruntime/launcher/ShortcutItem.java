@@ -50,9 +50,9 @@ public final class ShortcutItem implements Comparable {
 				return null;
 			}
 
-			// String.replace swaps every "/res" in resPath, so "/res/icon.png" becomes the
+			// String.replace swaps every "/res" in the icon path, so "/res/icon.png" becomes the
 			// external storage root plus "/RuntimeApps/icon.png".
-			imgpath = appinfo.resPath.replace("/res", Environment.getExternalStorageDirectory().getAbsolutePath() + "/RuntimeApps");
+			imgpath = appinfo.icon.replace("/res", Environment.getExternalStorageDirectory().getAbsolutePath() + "/RuntimeApps");
 			fileinputstream = new FileInputStream(imgpath);
 			// decodeStream gives null for data it cannot decode; the following getWidth call then
 			// throws, and the catch returns null.

@@ -47,8 +47,8 @@ final class BillingConnectTask extends AsyncTask {
         InAppBillingActivity.prepareWebApi();
         final ApiResponse result = ItemStoreApi.runItemGetPaymentId2(activity.getApplicationContext(), PurchaseActivityBase.getAccessToken(),
                 activity.itemCode);
-        if (ApiResultCode.RESULT_OK == result.getResultCode()) {
-            activity.paymentId = ((PaymentIdResponse) result.getJsonResponse()).getPaymentId();
+        if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
+            activity.paymentId = ((PaymentIdResponse) result.getResponse()).getPaymentId();
             InAppBillingActivity.savePaymentId(activity.paymentId);
         }
 
@@ -68,18 +68,18 @@ final class BillingConnectTask extends AsyncTask {
             DebugLog.debug("InAppBillingActivity:isFinishing()==true");
             return;
         }
-        DebugLog.debug("GetPaymentIdTask: result.getResultCode()=" + response.getResultCode());
-        switch (response.getResultCode()) {
+        DebugLog.debug("GetPaymentIdTask: result.getResultCode()=" + response.getPurchaseState());
+        switch (response.getPurchaseState()) {
         case HTTP_CLIENT_ERROR:
         case HTTP_SERVER_ERROR:
         case HTTP_OTHER_RESPONSE_CODE:
-            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeForWebApiHttp(response.getHttpStatus()));
+            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeForWebApiHttp(response.getStatus()));
             activity.showDialog(1000);
             break;
         case JSON_RESULT_ERROR:
             try {
-                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeForWebApiJson(response.getJsonResponse()
-                        .getJsonError()));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeForWebApiJson(response.getResponse()
+                        .getCode()));
             } catch (JSONException e) {
                 // If the JSON error cannot be read, the generic web API code 0x7FC0000E is
                 // recorded, and dialog 1205 is still shown.

@@ -80,7 +80,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
         this.optionsButton.setText(consumptionCoin);
         this.optionsButton.setOnClickListener(this);
 
-        this.settlementType = ((PurchaseOption) this.optionList.get(0)).getSettlementType();
+        this.settlementType = ((PurchaseOption) this.optionList.get(0)).getKey();
         this.selectedIndex = 0;
         this.setupCoinQuantity();
         TextView messageView = (TextView) this.findViewById(R.id.charge_message_04);

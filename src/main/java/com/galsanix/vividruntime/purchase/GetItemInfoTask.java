@@ -41,7 +41,7 @@ final class GetItemInfoTask extends AsyncTask<Object, Integer, Object> {
         // The balance is requested only when the item lookup succeeded; otherwise the lookup's
         // failed state is what onPostExecute reports.
         if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
-            activity.item = ((ItemInfoResponse) result.getJsonResponse()).getItem();
+            activity.item = ((ItemInfoResponse) result.getResponse()).getItem();
             // Get coin balance.
             result = ItemStoreApi.runUserGetCoinBalance2(
                     activity.getApplicationContext(), PurchaseActivityBase.
@@ -66,7 +66,7 @@ final class GetItemInfoTask extends AsyncTask<Object, Integer, Object> {
         switch (result.getPurchaseState()) {
         case RESULT_OK: // run ok.
             activity.balance = ((CoinBalanceResponse) result
-                    .getJsonResponse()).getCoinBalance();
+                    .getResponse()).getCoinBalance();
             // An OK reply can still carry a null item or an empty balance; either case is reported
             // as a generic JSON error with dialog 1205 instead of showing the item screen.
             if (activity.item == null || activity.balance == null
@@ -94,7 +94,7 @@ final class GetItemInfoTask extends AsyncTask<Object, Integer, Object> {
             try {
                 ErrorLogger.setLastErrorCode(ErrorLogger
                         .errorCodeFromJsonString(result
-                                .getJsonResponse().getCode()));
+                                .getResponse().getCode()));
             } catch (JSONException e) {
                 ErrorLogger.setLastErrorCode(ErrorLogger
                         .errorCodeFromApiResult(ApiResultCode.JSON_ERROR_OTHERS));

@@ -107,7 +107,7 @@ final class GetItemListLocalTask extends
         switch (result.getPurchaseState()) {
         case RESULT_OK:
             activity.balance = ((CoinBalanceResponse) result
-                    .getJsonResponse()).getCoinBalance();
+                    .getResponse()).getCoinBalance();
             // An OK balance reply with a missing or empty balance is reported as a generic JSON
             // error instead of showing the list.
             if (activity.balance == null || activity.balance.length() == 0) {

@@ -33,10 +33,10 @@ final class GetItemListTask extends AsyncTask<Object, Object, Object> {
             return;
         }
 
-        DebugLog.log("GetItemListTask: result=" + apires.getResultCode());
+        DebugLog.log("GetItemListTask: result=" + apires.getPurchaseState());
         CoinItemListResponse res = (CoinItemListResponse) apires.getResponse();
         
-        switch (apires.getResultCode()) {
+        switch (apires.getPurchaseState()) {
         
         case RESULT_OK:
             activity.items = res.getItems();
@@ -54,13 +54,13 @@ final class GetItemListTask extends AsyncTask<Object, Object, Object> {
         case HTTP_CLIENT_ERROR:
         case HTTP_SERVER_ERROR:
         case HTTP_OTHER_RESPONSE_CODE:
-            ErrorLogger.log(ErrorLogger.toHttpCode(apires.getHttpCode()));
+            ErrorLogger.log(ErrorLogger.toHttpCode(apires.getStatus()));
             activity.showDialog(1000);
             break;
             
         case JSON_RESULT_ERROR:
             try {
-                ErrorLogger.log(ErrorLogger.toCode(res.getErrorCode()));
+                ErrorLogger.log(ErrorLogger.toCode(res.getCode()));
             } catch (JSONException e) {
                 ErrorLogger.log(ErrorLogger.toCode(ApiResultCode.JSON_ERROR_OTHERS));
             }
@@ -68,7 +68,7 @@ final class GetItemListTask extends AsyncTask<Object, Object, Object> {
             break;
             
         default:
-            activity.showErrorDialog(apires.getResultCode());
+            activity.showErrorDialog(apires.getPurchaseState());
         }
     }
 }

@@ -48,7 +48,7 @@ final class PurchaseTask extends AsyncTask<Object, Integer, Object> {
         if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
             // Get checkout options
             activity.optionList = ((PurchaseOptionsResponse) result
-                    .getJsonResponse()).getOptions();
+                    .getResponse()).getOptions();
 
             // Get coin options
             activity.coinOptionList = new ArrayList<ArrayList<ItemCodeQuantity>>();
@@ -63,7 +63,7 @@ final class PurchaseTask extends AsyncTask<Object, Integer, Object> {
 
                 if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
                     activity.coinOptionList.add(((CoinListResponse) result
-                            .getJsonResponse()).getCoins());
+                            .getResponse()).getCoins());
                 } else {
                     break;
                 }
@@ -119,7 +119,7 @@ final class PurchaseTask extends AsyncTask<Object, Integer, Object> {
             try {
                 ErrorLogger.setLastErrorCode(ErrorLogger
                         .errorCodeFromJsonString(result
-                                .getJsonResponse().getCode()));
+                                .getResponse().getCode()));
             } catch (JSONException e) {
                 ErrorLogger.setLastErrorCode(ErrorLogger
                         .errorCodeFromApiResult(ApiResultCode.JSON_ERROR_OTHERS));

@@ -68,18 +68,18 @@ final class PurchaseTask2 extends AsyncTask {
         // The response variable is reused, so the value returned is the first failing call's
         // response or, if all succeed, the coin balance response; a failed balance read is
         // reported as an error even though the purchase already completed.
-        if (ApiResultCode.RESULT_OK == result.getResultCode()) {
-            paymentId = ((PaymentIdResponse) result.getJsonResponse()).getPaymentId();
+        if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
+            paymentId = ((PaymentIdResponse) result.getResponse()).getPaymentId();
             // Saved as soon as it is obtained, before the completion call, so it is kept even if a
             // later step fails.
             WebPurchaseActivity.savePaymentId(paymentId);
             result = ItemStoreApi.runPurchaseItemPurchaseComplete2(activity.getApplicationContext(),
                     PurchaseActivityBase.getAccessToken(), activity.itemCode, paymentId);
-            if (ApiResultCode.RESULT_OK == result.getResultCode()) {
+            if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
                 result = ItemStoreApi.runUserGetCoinBalance2(activity.getApplicationContext(),
                         PurchaseActivityBase.getAccessToken());
-                if (ApiResultCode.RESULT_OK == result.getResultCode()) {
-                    coinBalance = ((CoinBalanceResponse) result.getJsonResponse()).getCoinBalance();
+                if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
+                    coinBalance = ((CoinBalanceResponse) result.getResponse()).getCoinBalance();
                 }
             }
         }
@@ -95,7 +95,7 @@ final class PurchaseTask2 extends AsyncTask {
         ApiResponse response = (ApiResponse) result;
         // RESULT_OK here means all three calls succeeded, so coinBalance and paymentId are both
         // set.
-        switch (response.getResultCode()) {
+        switch (response.getPurchaseState()) {
         // 正常
         case RESULT_OK:
             Intent intent = new Intent();
@@ -108,7 +108,7 @@ final class PurchaseTask2 extends AsyncTask {
         case HTTP_OTHER_RESPONSE_CODE:
             // The HTTP status is OR-ed into the low bits, e.g. status 404 gives 0x7FD10000 | 0x194
             // = 0x7FD10194.
-            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeForWebApiStatus(response.getHttpStatus()));
+            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeForWebApiStatus(response.getStatus()));
             activity.finishWithCode(203);
             break;
         // jsonエラー
@@ -116,8 +116,8 @@ final class PurchaseTask2 extends AsyncTask {
             try {
                 // If the JSON error string is "P64", the recorded code is 0x7FD20000 | 0x40 =
                 // 0x7FD20040; an unrecognised string contributes 0 and leaves the base code.
-                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeForJsonError(response.getJsonResponse()
-                        .getJsonError()));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeForJsonError(response.getResponse()
+                        .getCode()));
             } catch (JSONException e) {
                 ErrorLogger.setLastErrorCode(ErrorLogger
                         .errorCodeFromPurchaseError(PurchaseErrorKind.GGEE_WEB_API_OTHER_ERROR));

@@ -79,7 +79,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
                     getAccessToken(), activity.itemCode, null, true);
             if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
                 ArrayList<ItemPaymentHistory> itemHis = ((ItemOrdersResponse) result
-                        .getXmlHandler()).getOrders();
+                        .getResponse()).getOrders();
                 // A null order list counts as no purchases, so the limit is not reached.
                 if (itemHis != null) {
                     int purchasedNum = 0;
@@ -136,7 +136,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
             if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
 
                 // coin status
-                purchaseStep = ((CoinStatusResponse) result.getJsonResponse())
+                purchaseStep = ((CoinStatusResponse) result.getResponse())
                         .getCoinStatus();
                 // Steps other than 1 end the background work here with the OK purchase-start
                 // result, and onPostExecute then starts authentication for 2 or shows dialog 1205
@@ -154,7 +154,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
                         // The payment id is saved before the completion call and passed to it, so
                         // the same id is the one onPurchaseCompleted receives later.
                         String paymentId = ((PaymentIdResponse) result
-                                .getJsonResponse()).getPaymentId();
+                                .getResponse()).getPaymentId();
                         // save payment_id
                         ItemInfoActivity.savePaymentId(paymentId);
 
@@ -182,7 +182,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
                             if (ApiResultCode.RESULT_OK == result
                                     .getPurchaseState()) {
                                 activity.balance = ((CoinBalanceResponse) result
-                                        .getJsonResponse()).getCoinBalance();
+                                        .getResponse()).getCoinBalance();
                             } else {
                                 // A failed refresh sets the balance to an empty string instead of
                                 // keeping the previous value.
@@ -260,7 +260,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
             try {
                 ErrorLogger.setLastErrorCode(ErrorLogger
                         .errorCodeFromJsonString(result
-                                .getJsonResponse().getCode()));
+                                .getResponse().getCode()));
             } catch (JSONException e) {
                 ErrorLogger.setLastErrorCode(ErrorLogger
                         .errorCodeFromApiResult(ApiResultCode.JSON_ERROR_OTHERS));

@@ -181,7 +181,7 @@ public class TicketLoader extends Activity
                     EventLogger.trackEvent("gamemenu_nologin");
                     webView.loadLogin();
                 }
-                else if (ticketManager.hasTicket())
+                else if (ticketManager.isInstalled())
                 {
                     EventLogger.trackEvent("gamemenu_login");
                     webView.loadMenu();
@@ -189,7 +189,7 @@ public class TicketLoader extends Activity
                 else
                 {
                     // チケットが残っていない
-                    ticketManager.handleNoTicket();
+                    ticketManager.downloadRpk();
                 }
             }
         } catch (Exception e)

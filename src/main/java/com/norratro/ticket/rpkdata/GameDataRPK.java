@@ -388,13 +388,13 @@ public final class GameDataRPK implements RpkDataInterface {
     }
 
     @Override // com.norratro.ticket.RpkDataInterface
-    public final void init(LoadListener resultListener, ErrorCodeListener downloadResultListener) {
+    public final void setLoadListener(LoadListener resultListener, ErrorCodeListener downloadResultListener) {
         this.resultListener = resultListener;
         this.downloadResultListener = downloadResultListener;
     }
 
     @Override // com.norratro.ticket.RpkDataInterface
-    public final void setUpdateCallback(UpdateCallback callback) {
+    public final void setUpdateListener(UpdateCallback callback) {
         this.updateCallback = callback;
     }
 
@@ -434,7 +434,7 @@ public final class GameDataRPK implements RpkDataInterface {
     }
 
     @Override // com.norratro.ticket.RpkDataInterface
-    public final void onDownload() {
+    public final void downloadRpk() {
         try {
             DebugLog.info("download");
             if (!isInstalled()) {
@@ -454,7 +454,7 @@ public final class GameDataRPK implements RpkDataInterface {
     }
 
     @Override // com.norratro.ticket.RpkDataInterface
-    public final void onTrialGame() {
+    public final void playTrial() {
         try {
             DebugLog.info("trialgame start");
             if (this.activity.getIntent().hasExtra("timeout")) {
@@ -472,7 +472,7 @@ public final class GameDataRPK implements RpkDataInterface {
     }
 
     @Override // com.norratro.ticket.RpkDataInterface
-    public final void onUpdate() {
+    public final void updateRpk() {
         DebugLog.info("update start");
         this.installMode = "update";
         startDownloadThread();
@@ -507,13 +507,13 @@ public final class GameDataRPK implements RpkDataInterface {
     }
 
     @Override // com.norratro.ticket.RpkDataInterface
-    public final void onUpdateCheck() {
+    public final void checkVersion() {
         DebugLog.info("updatecheck start");
         new Thread(new UpdateCheckRunnable(this)).start();
     }
 
     @Override // com.norratro.ticket.RpkDataInterface
-    public final void onAutoUpdate() {
+    public final void start() {
         DebugLog.info("autoUpdate start");
         autoUpdateCheck(false, true);
     }
@@ -535,5 +535,18 @@ public final class GameDataRPK implements RpkDataInterface {
         }
         DebugLog.info("isInstall ok");
         return true;
+    }
+
+    @Override // com.norratro.ticket.RpkDataInterface
+    public final boolean hasUpdateError() {
+        return !this.installMode.equals("install") && isInstalled();
+    }
+
+    @Override // com.norratro.ticket.RpkDataInterface
+    public final void pauseDownload() {
+        if (this.downloadService != null) {
+            this.cancelled = true;
+            this.downloadService.applicationDownloadCancel(this.appId);
+        }
     }
 }

@@ -63,7 +63,7 @@ final class AddDownloadTask implements Runnable {
 			}
 		}
 		try {
-			util.mDSInterface.addFileDownloadList(
+			util.mDSInterface.addFileDownload(
 				this.urlWithoutProtocol,
 				this.id,
 				this.buildNumber,

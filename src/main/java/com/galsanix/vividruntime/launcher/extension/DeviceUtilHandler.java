@@ -48,7 +48,7 @@ final class DeviceUtilHandler extends Handler {
 			// uninstall
 			data = (MyDeviceUtil.DeviceUtilApplicationData)msg.obj;
 			try {
-				util.mDSInterface.addUninstallList(
+				util.mDSInterface.addUninstallItem(
 					data.getTitle(),
 					data.getId()
 				);
@@ -66,8 +66,11 @@ final class DeviceUtilHandler extends Handler {
 				util.getContext().stopService(new Intent(util.getContext(), DownloadService.class));
 			} catch (Exception e) {
 			}
+			util.mDSInterface = null;
 			try{
 				util.mServiceIntent = new Intent(util.getContext(), DownloadService.class);
+				util.mServiceIntent.putExtra("rootdirectory", util.getRootDir());
+				util.mServiceIntent.putExtra("cookie_url", util.getCookieURL());
 				util.getContext().startService(util.mServiceIntent);
 				util.getContext().bindService(util.mServiceIntent, util.mServiceConnection, Context.BIND_AUTO_CREATE);
 			}catch(Exception e){

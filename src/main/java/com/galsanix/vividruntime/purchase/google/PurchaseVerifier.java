@@ -73,7 +73,7 @@ public final class PurchaseVerifier
 	 */
 	final void handleApiResult(final ApiResponse response, final boolean postOperation)
 	{
-		ApiResultCode resultCode = response.getResultCode();
+		ApiResultCode resultCode = response.getPurchaseState();
 
 		// HTTP-level failures carry a status code and go to the two-argument error callback; other
 		// codes go to the JSON or plain error callbacks.
@@ -87,12 +87,12 @@ public final class PurchaseVerifier
 				{
 					String errorMessage = "";
 					// With no response data, the error message stays "".
-					if (response.getResponseData() != null)
+					if (response.getResponse() != null)
 					{
-						errorMessage = response.getResponseData().getErrorMessage();
+						errorMessage = response.getResponse().getCode();
 					}
 
-					listener.onErrorResponseReceived4(response.getResultCode(), errorMessage, postOperation);
+					listener.onErrorResponseReceived4(response.getPurchaseState(), errorMessage, postOperation);
 				}
 				catch (JSONException e)
 				{
@@ -101,12 +101,12 @@ public final class PurchaseVerifier
 			}
 			else
 			{
-				listener.onErrorResponseReceived3(response.getResultCode(), postOperation);
+				listener.onErrorResponseReceived3(response.getPurchaseState(), postOperation);
 			}
 		}
 		else
 		{
-			listener.onErrorResponseReceived2(resultCode, response.getHttpStatusCode(), postOperation);
+			listener.onErrorResponseReceived2(resultCode, response.getStatus(), postOperation);
 		}
 	}
 
@@ -190,7 +190,7 @@ public final class PurchaseVerifier
 				response = ItemStoreApi.runPurchaseItemCoinPurchaseComplete2(verifier.context, accessToken, sessionToken,
 						coinUnitPrice, developerPaymentId, coinUnitPriceCode, googleOrderId, payloadJson, true);
 
-				if (ApiResultCode.RESULT_OK == response.getResultCode())
+				if (ApiResultCode.RESULT_OK == response.getPurchaseState())
 				{
 					verifier.reportPurchase(order.getNotificationId(), sessionToken, "", postOperation);
 				}
@@ -200,16 +200,16 @@ public final class PurchaseVerifier
 			response = ItemStoreApi.runPurchaseItemCoinPurchaseComplete2(verifier.context, accessToken, sessionToken,
 					coinUnitPrice, developerPaymentId, coinUnitPriceCode, googleOrderId, payloadJson, false);
 
-			if (ApiResultCode.RESULT_OK == response.getResultCode())
+			if (ApiResultCode.RESULT_OK == response.getPurchaseState())
 			{
 				response = ItemStoreApi.runUserGetCoinBalance2(verifier.context, accessToken);
 				// If the balance query fails, the purchase is still reported, with an empty
 				// balance.
 				String coinBalance = "";
 
-				if (ApiResultCode.RESULT_OK == response.getResultCode())
+				if (ApiResultCode.RESULT_OK == response.getPurchaseState())
 				{
-					CoinBalanceResponse coinBalanceResponse = (CoinBalanceResponse) response.getResponseData();
+					CoinBalanceResponse coinBalanceResponse = (CoinBalanceResponse) response.getResponse();
 					coinBalance = coinBalanceResponse.getCoinBalance();
 				}
 
