@@ -32,7 +32,7 @@ public final class ItemDetailRequest extends HttpRequest {
 		hash = true;
 	}
 
-	public final RequestStatus sendRequest() {
+	public final RequestStatus run() {
 		DebugLog.log("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0) {

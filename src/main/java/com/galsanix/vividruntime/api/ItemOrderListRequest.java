@@ -42,7 +42,7 @@ public final class ItemOrderListRequest extends HttpRequest {
 	/**
 	 * 注文一覧取得API要求
 	 */
-	protected final RequestStatus sendRequest() {
+	protected final RequestStatus run() {
 		DebugLog.log("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0) {

@@ -37,7 +37,7 @@ public final class ItemPaymentRequest extends HttpRequest {
 	/**
 	 * アイテム決済API要求を行います。
 	 */
-	public final RequestStatus sendRequest() {
+	public final RequestStatus run() {
 		DebugLog.log("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0 ||

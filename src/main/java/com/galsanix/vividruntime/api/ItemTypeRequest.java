@@ -29,7 +29,7 @@ public final class ItemTypeRequest extends HttpRequest {
 	/**
 	 * アイテム種別操作API要求
 	 */
-	public final RequestStatus sendRequest() {
+	public final RequestStatus run() {
 		DebugLog.log("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0 ||

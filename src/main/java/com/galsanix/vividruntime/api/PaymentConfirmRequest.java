@@ -34,7 +34,7 @@ public final class PaymentConfirmRequest extends HttpRequest {
 	/**
 	 * 決済確認API要求
 	 */
-	protected final RequestStatus sendRequest() {
+	protected final RequestStatus run() {
 		DebugLog.log("run()");
 		RequestStatus requestStatus;
 		if(paymentId == null || paymentId.length() == 0) {

@@ -63,7 +63,7 @@ public final class SettlementRequest extends HttpRequest {
 	/**
 	 * 決済API要求
 	 */
-	public final RequestStatus sendRequest() {
+	public final RequestStatus run() {
 		DebugLog.log("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0 ||

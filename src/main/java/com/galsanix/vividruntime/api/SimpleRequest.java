@@ -13,7 +13,7 @@ public final class SimpleRequest extends HttpRequest {
 		super(context, url, accessToken);
 	}
 
-	protected final RequestStatus sendRequest() {
+	protected final RequestStatus run() {
 		DebugLog.log("run()");
 		RequestStatus requestStatus = connect();
 		if(RequestStatus.RESULT_OK == requestStatus) {

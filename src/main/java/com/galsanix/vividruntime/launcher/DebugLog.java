@@ -36,6 +36,16 @@ public final class DebugLog {
         }
     }
 
+    public static void log(String log) {
+        debug(log);
+    }
+
+    public static void warn(String log) {
+        if (isLoggable(Log.WARN)) {
+            Log.w("VIVIDRuntime", log);
+        }
+    }
+
     public static void info(String log) {
         if (isLoggable(Log.INFO)) {
            StringBuffer buffer = new StringBuffer(256);

@@ -44,12 +44,12 @@ final class BillingConnectTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
 
-        InAppBillingActivity.prepareWebApi();
+        InAppBillingActivity.startPurchase();
         final ApiResponse result = ItemStoreApi.runItemGetPaymentId2(activity.getApplicationContext(), PurchaseActivityBase.getAccessToken(),
                 activity.itemCode);
         if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
             activity.paymentId = ((PaymentIdResponse) result.getResponse()).getPaymentId();
-            InAppBillingActivity.savePaymentId(activity.paymentId);
+            InAppBillingActivity.setPaymentId(activity.paymentId);
         }
 
         return result;
@@ -88,7 +88,7 @@ final class BillingConnectTask extends AsyncTask {
             activity.showDialog(1205);
             break;
         case RESULT_OK:
-            InAppBillingActivity.onPaymentIdReady(activity);
+            activity.bindBillingService();
             break;
         default:
             // Any other result, such as a network or parameter error, ends the activity with 110

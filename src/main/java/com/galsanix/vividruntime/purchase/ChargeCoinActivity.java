@@ -56,13 +56,13 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
             this.coinAdapter.add(itemCodeQuantity.getCode());
         }
         this.coinQuantityButton = (Button) this.findViewById(R.id.button_coin_quantity);
-        String quantity = ((ItemCodeQuantity) ((ArrayList) this.coinOptionList.get(0)).get(0)).getCode();
+        String quantity = ((ItemCodeQuantity) ((ArrayList) this.coinOptionList.get(this.selectedIndex)).get(0)).getCode();
         this.coinQuantityButton.setText(quantity);
         this.coinQuantityButton.setOnClickListener(this);
         this.coinId = ((ItemCodeQuantity) ((ArrayList) this.coinOptionList.get(this.selectedIndex)).get(0)).getId();
+        this.removeDialog(1);
     }
 
-    @Override
     protected final void setupViews() {
         if (this.isOrientationPortrait()) {
             this.setContentView(R.layout.purchase_purchase_options);
@@ -275,8 +275,8 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements View.OnC
             PurchaseTask task = new PurchaseTask(this);
             task.execute();
         } else {
-            ErrorLogger.log(
-                    ErrorLogger.format(ErrorCode.EXTRA_INVALD)
+            ErrorLogger.setLastErrorCode(
+                    ErrorLogger.errorCodeFromService(ErrorCode.EXTRA_INVALD)
             );
             this.finishWithCode(2);
         }

@@ -57,8 +57,6 @@ final class GetItemListLocalTask extends
         // Only the first parameter is read, so the task must be executed with at least one string.
         String queryString = params[0];
         try {
-            // request is kept in a field because onPostExecute reads its code on a JSON result
-            // error.
             request = new ItemListResponse(queryString);
             request.parse();
             activity.items = ((ItemListResponse) request).getItems();
@@ -134,7 +132,7 @@ final class GetItemListLocalTask extends
         case JSON_RESULT_ERROR: // JSON result error
             try {
                 ErrorLogger.setLastErrorCode(ErrorLogger
-                        .errorCodeFromJsonString(request.getCode()));
+                        .errorCodeFromJsonString(result.getResponse().getCode()));
             } catch (JSONException e) {
                 ErrorLogger.setLastErrorCode(ErrorLogger
                         .errorCodeFromApiResult(ApiResultCode.JSON_ERROR_OTHERS));

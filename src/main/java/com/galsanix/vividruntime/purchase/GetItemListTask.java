@@ -44,7 +44,7 @@ final class GetItemListTask extends AsyncTask<Object, Object, Object> {
             if (null == activity.items || activity.items.isEmpty()
                     || null == activity.balance || activity.balance.length() == 0) {
                 DebugLog.log("GetItemListTask: Some JSON elements are empty. ");
-                ErrorLogger.log(ErrorLogger.toCode(ApiResultCode.JSON_ERROR_OTHERS));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromApiResult(ApiResultCode.JSON_ERROR_OTHERS));
                 activity.showDialog(1205);
             } else {
                 activity.showItemListView();
@@ -54,15 +54,15 @@ final class GetItemListTask extends AsyncTask<Object, Object, Object> {
         case HTTP_CLIENT_ERROR:
         case HTTP_SERVER_ERROR:
         case HTTP_OTHER_RESPONSE_CODE:
-            ErrorLogger.log(ErrorLogger.toHttpCode(apires.getStatus()));
+            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeForNetworkStatus(apires.getStatus()));
             activity.showDialog(1000);
             break;
             
         case JSON_RESULT_ERROR:
             try {
-                ErrorLogger.log(ErrorLogger.toCode(res.getCode()));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromJsonString(res.getCode()));
             } catch (JSONException e) {
-                ErrorLogger.log(ErrorLogger.toCode(ApiResultCode.JSON_ERROR_OTHERS));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromApiResult(ApiResultCode.JSON_ERROR_OTHERS));
             }
             activity.showDialog(1205);
             break;

@@ -47,8 +47,8 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
                     message.replyTo = this.replyMessenger;
                     this.serviceMessenger.send(message);
                 } catch (RemoteException e) {
-                    ErrorLogger.log(
-                            ErrorLogger.format(ErrorCode.SERVICE_ERROR)
+                    ErrorLogger.setLastErrorCode(
+                            ErrorLogger.errorCodeFromService(ErrorCode.SERVICE_ERROR)
                     );
                     this.finishWithCode(111);
                 }
@@ -73,8 +73,8 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
         try {
             this.serviceMessenger.send(message);
         } catch (RemoteException e) {
-            ErrorLogger.log(
-                    ErrorLogger.format(ErrorCode.SERVICE_ERROR)
+            ErrorLogger.setLastErrorCode(
+                    ErrorLogger.errorCodeFromService(ErrorCode.SERVICE_ERROR)
             );
             this.finishWithCode(111);
         }
@@ -85,8 +85,8 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
             this.startIntentSender(pendingIntent.getIntentSender(), new Intent(), 0, 0, 0);
             return true;
         } catch (IntentSender.SendIntentException e) {
-            ErrorLogger.log(
-                    ErrorLogger.format(ErrorCode.SERVICE_ERROR)
+            ErrorLogger.setLastErrorCode(
+                    ErrorLogger.errorCodeFromService(ErrorCode.SERVICE_ERROR)
             );
             this.finishWithCode(111);
             return false;
@@ -153,8 +153,8 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
             BillingConnectTask task = new BillingConnectTask(this);
             task.execute();
         } else {
-            ErrorLogger.log(
-                    ErrorLogger.format(ErrorCode.EXTRA_INVALD)
+            ErrorLogger.setLastErrorCode(
+                    ErrorLogger.errorCodeFromService(ErrorCode.EXTRA_INVALD)
             );
             this.finishWithCode(111);
         }
@@ -198,8 +198,8 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
         try {
             this.serviceMessenger.send(message);
         } catch (RemoteException e) {
-            ErrorLogger.log(
-                    ErrorLogger.format(ErrorCode.SERVICE_ERROR)
+            ErrorLogger.setLastErrorCode(
+                    ErrorLogger.errorCodeFromService(ErrorCode.SERVICE_ERROR)
             );
             this.finishWithCode(111);
         }
@@ -207,8 +207,8 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
         try {
             this.serviceMessenger.send(message);
         } catch (RemoteException e) {
-            ErrorLogger.log(
-                    ErrorLogger.format(ErrorCode.SERVICE_ERROR)
+            ErrorLogger.setLastErrorCode(
+                    ErrorLogger.errorCodeFromService(ErrorCode.SERVICE_ERROR)
             );
             this.finishWithCode(111);
         }

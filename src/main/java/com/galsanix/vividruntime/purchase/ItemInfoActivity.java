@@ -62,7 +62,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
     /**
      * 購入処理を行うタスク
      */
-    private PurchaseTask purchaseTask;
+    private PurchaseTask3 purchaseTask;
 
     /**
      * アイテムリストから遷移したかどうかを保持
@@ -251,7 +251,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
         } else if (view == buyButton) {
             //[＊アイテム＊購入]ボタン押下時の処理
             setItemCode(itemCode);
-            purchaseTask = new PurchaseTask(this);
+            purchaseTask = new PurchaseTask3(this);
             purchaseTask.execute(new Void[0]);
         } else if (view == succeededButton) {
             //OKボタンを押下時の処理
@@ -273,9 +273,9 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
         super.onCreate(savedInstanceState);
         
         //遷移元がItemListActivityかどうかを確認
-        this.fromItemList = ItemListActivity.class.getName().equals(this.getCallingActivity().getClassName());
+        this.fromItemList = this.getCallingActivity() != null && ItemListActivity.class.getName().equals(this.getCallingActivity().getClassName());
         if (!this.fromItemList) {
-            ErrorLogger.clear();
+            ErrorLogger.resetLastErrorCode();
         }
         
         //遷移元の値を確認
@@ -311,10 +311,10 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
         //遷移元の値が不正な場合はエラーを記録して終了
         if (!hasIntentExtra) {
             if (this.fromItemList) {
-                ErrorLogger.setErrorCode(ErrorLogger.fromErrorCode(ErrorCode.EXTRA_INVALD));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromService(ErrorCode.EXTRA_INVALD));
                 this.finishWithCode(2);
             } else {
-                ErrorLogger.setErrorCode(ErrorLogger.fromArgumentError(PurchaseArgumentError.ARGUMENT_ERROR));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromArgument(PurchaseArgumentError.ARGUMENT_ERROR));
                 this.finish();
             }
             return;

@@ -56,7 +56,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
         }
 
         ListView listView = (ListView) this.findViewById(R.id.list_view);
-        listView.setAdapter(new ItemListAdapter(this, items, imagePaths));
+        listView.setAdapter(new PurchaseItemAdapter(this, items, imagePaths));
 
         //リストのクリックリスナを設定
         listView.setOnItemClickListener(this);
@@ -142,7 +142,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
 
         this.setContentView(R.layout.purchase_wait);
 
-        ErrorLogger.clear();
+        ErrorLogger.resetLastErrorCode();
 
         String itemListJson;
 
@@ -175,7 +175,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
                         hasIntentExtra = false;
                     } else {
                         //アイテムリストのparseを開始
-                        new ParseItemListTask(ItemListActivity.this).execute(new String[]{itemListJson});
+                        new GetItemListLocalTask(ItemListActivity.this).execute(new String[]{itemListJson});
                     }
                 }
             } else {
@@ -184,7 +184,7 @@ public class ItemListActivity extends PurchaseActivityBase implements View.OnCli
             }
         }
         if (!hasIntentExtra) {
-            ErrorLogger.setErrorCode(ErrorLogger.fromArgumentError(PurchaseArgumentError.ARGUMENT_ERROR));
+            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromArgument(PurchaseArgumentError.ARGUMENT_ERROR));
             this.finish();
         }
 

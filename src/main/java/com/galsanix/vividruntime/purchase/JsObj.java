@@ -1,5 +1,7 @@
 package com.galsanix.vividruntime.purchase;
 
+import android.webkit.JavascriptInterface;
+
 import com.galsanix.vividruntime.launcher.DebugLog;
 import com.galsanix.vividruntime.utils.DeviceTokenFetcher;
 import com.galsanix.vividruntime.utils.noProguardInterface;
@@ -13,6 +15,7 @@ class JsObj implements noProguardInterface {
         activity = target;
     }
     
+    @JavascriptInterface
     public void close() {
         DebugLog.log("JsObj:close()");
         if (!activity.purchaseSucceeded) {
@@ -20,6 +23,7 @@ class JsObj implements noProguardInterface {
         }
     }
     
+    @JavascriptInterface
     public String getDeviceTokenForPayPal() {
         DebugLog.log("JsObj:getDeviceTokenForPayPal()");
         String deviceReferenceToken;
@@ -37,6 +41,7 @@ class JsObj implements noProguardInterface {
     /**
      * @param callback "1"=OK, "2"=Cancel other=Error
      */
+    @JavascriptInterface
     public void result(String callback) {
         DebugLog.log("JsObj:result()=" + callback);
         
@@ -59,7 +64,7 @@ class JsObj implements noProguardInterface {
             // Failed
             activity.purchaseSucceeded = false;
             DebugLog.log("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
-            ErrorLogger.log(ErrorLogger.toCode(PurchaseErrorKind.FAILED));
+            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromPurchaseError(PurchaseErrorKind.FAILED));
             activity.finishWithCode(201);
         }
     }

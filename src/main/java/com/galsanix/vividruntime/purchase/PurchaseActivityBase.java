@@ -212,23 +212,27 @@ public abstract class PurchaseActivityBase extends Activity {
     protected final void showErrorDialog(ApiResultCode resultCode) {
         switch (resultCode) {
             case PARAMETER_ERROR:
-                ErrorLogger.setErrorCode(ErrorLogger.fromApiResult(ApiResultCode.PARAMETER_ERROR));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromApiResult(ApiResultCode.PARAMETER_ERROR));
                 this.showDialog(1205);
                 break;
             case ACCESS_TOKEN_ERROR:
-                ErrorLogger.setErrorCode(ErrorLogger.fromApiResult(ApiResultCode.ACCESS_TOKEN_ERROR));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromApiResult(ApiResultCode.ACCESS_TOKEN_ERROR));
                 this.showDialog(1202);
                 break;
             case JSON_ERROR_OTHERS:
-                ErrorLogger.setErrorCode(ErrorLogger.fromApiResult(ApiResultCode.JSON_ERROR_OTHERS));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromApiResult(ApiResultCode.JSON_ERROR_OTHERS));
                 this.showDialog(1205);
                 break;
             case NETWORK_NOT_CONNECTED:
-                ErrorLogger.setErrorCode(ErrorLogger.fromApiResult(ApiResultCode.NETWORK_NOT_CONNECTED));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromApiResult(ApiResultCode.NETWORK_NOT_CONNECTED));
                 this.showDialog(1001);
                 break;
             case OTHER_ERROR:
-                ErrorLogger.setErrorCode(ErrorLogger.fromApiResult(ApiResultCode.OTHER_ERROR));
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromApiResult(ApiResultCode.OTHER_ERROR));
+                this.showDialog(1205);
+                break;
+            case XML_PARSE_ERROR:
+                ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromApiResult(ApiResultCode.XML_PARSE_ERROR));
                 this.showDialog(1205);
                 break;
         }
@@ -274,7 +278,7 @@ public abstract class PurchaseActivityBase extends Activity {
 
         //表示用テキスト用意
         String errorMessage = "";
-        int errorCode = ErrorLogger.getErrorCode();
+        int errorCode = ErrorLogger.getLastErrorCode();
         if (2143289345 == errorCode || 2143289346 == errorCode
                 || 2143289347 == errorCode
                 || 2143289349 == errorCode
@@ -330,7 +334,7 @@ public abstract class PurchaseActivityBase extends Activity {
         dialogMessage.setText(errorMessage);
 
         TextView errorCodeText = (TextView) layout.findViewById(R.id.error_code);
-        errorCodeText.setText(String.format(getString(R.string.error_code), Integer.toHexString(ErrorLogger.getErrorCode())));
+        errorCodeText.setText(String.format(getString(R.string.error_code), Integer.toHexString(ErrorLogger.getLastErrorCode())));
 
         Button okButton = (Button) layout.findViewById(R.id.ok_button);
 

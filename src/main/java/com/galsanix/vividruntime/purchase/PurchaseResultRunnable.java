@@ -14,9 +14,9 @@ final class PurchaseResultRunnable implements Runnable {
     /**
      * the handle of JavaScript
      */
-    final WebPurchaseActivity.JsObj obj;
+    final JsObj obj;
 
-    PurchaseResultRunnable(WebPurchaseActivity.JsObj obj) {
+    PurchaseResultRunnable(JsObj obj) {
         this.obj = obj;
     }
 

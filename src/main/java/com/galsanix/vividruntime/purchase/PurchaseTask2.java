@@ -60,7 +60,7 @@ final class PurchaseTask2 extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // Runs on the worker thread before any API call in the chain.
-        WebPurchaseActivity.prepareWebApi();
+        WebPurchaseActivity.startPurchase();
         ApiResponse result = null;
         // ペイメントIDを取得し、購入完了後にコイン残高を取得する
         result = ItemStoreApi.runItemGetPaymentId2(activity.getApplicationContext(),
@@ -72,7 +72,7 @@ final class PurchaseTask2 extends AsyncTask {
             paymentId = ((PaymentIdResponse) result.getResponse()).getPaymentId();
             // Saved as soon as it is obtained, before the completion call, so it is kept even if a
             // later step fails.
-            WebPurchaseActivity.savePaymentId(paymentId);
+            WebPurchaseActivity.setPaymentId(paymentId);
             result = ItemStoreApi.runPurchaseItemPurchaseComplete2(activity.getApplicationContext(),
                     PurchaseActivityBase.getAccessToken(), activity.itemCode, paymentId);
             if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
@@ -100,7 +100,7 @@ final class PurchaseTask2 extends AsyncTask {
         case RESULT_OK:
             Intent intent = new Intent();
             intent.putExtra("coinBalance", coinBalance);
-            activity.finishWithResult(intent, paymentId);
+            activity.finishWithPurchase(intent, paymentId);
             break;
         // HTTPエラー
         case HTTP_CLIENT_ERROR:

@@ -143,7 +143,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
                 // for 3.
                 if (1 == purchaseStep) {
 
-                    ItemInfoActivity.resetPurchaseResult();
+                    ItemInfoActivity.startPurchase();
 
                     // get payment id
                     result = ItemStoreApi.runItemGetPaymentId2(
@@ -156,7 +156,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
                         String paymentId = ((PaymentIdResponse) result
                                 .getResponse()).getPaymentId();
                         // save payment_id
-                        ItemInfoActivity.savePaymentId(paymentId);
+                        ItemInfoActivity.setPaymentId(paymentId);
 
                         // purchase the item
                         result = ItemStoreApi
@@ -171,7 +171,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
                             // onPurchaseCompleted runs as soon as completion succeeds and before
                             // the balance refresh; from here on the task returns the balance
                             // call's state, not the purchase's.
-                            ItemInfoActivity.onPurchaseCompleted(paymentId);
+                            ItemInfoActivity.setPurchaseResult(paymentId);
 
                             // Get coin balance
                             result = ItemStoreApi
@@ -232,7 +232,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
                 activity.showSuccessView();
                 break;
             case 2:
-                activity.startAuthentication();
+                activity.startChargeCoinActivity();
                 break;
             case 3:
                 ErrorLogger.setLastErrorCode(2145386502);
@@ -283,6 +283,6 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
     protected final void onPreExecute() {
 
         // show the busy icon
-        activity.showBusyDialog();
+        activity.showUnderProcessView();
     }
 }

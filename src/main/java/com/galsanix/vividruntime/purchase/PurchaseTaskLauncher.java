@@ -10,8 +10,8 @@ final class PurchaseTaskLauncher implements Runnable {
     
     @Override
     public final void run() {
-        owner.jsObj.activity.purchaseTask = new PurchaseTask2(owner.jsObj.activity);
-        owner.jsObj.activity.purchaseTask.execute();
+        owner.obj.activity.purchaseTask = new PurchaseTask2(owner.obj.activity);
+        owner.obj.activity.purchaseTask.execute();
     }
 
 }

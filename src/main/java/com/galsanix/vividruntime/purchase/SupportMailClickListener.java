@@ -19,7 +19,7 @@ final class SupportMailClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         String message = "\n\n\n" + activity.getString(R.string.support_mail_do_not_delete_this_section) + "\n";
         message += activity.getString(R.string.support_mail_payment_id, PurchaseActivityBase.paymentResult) + "\n";
-        message += activity.getString(R.string.support_mail_error_code, Integer.toHexString(ErrorLogger.lastCode()));
+        message += activity.getString(R.string.support_mail_error_code, Integer.toHexString(ErrorLogger.getLastErrorCode()));
         Uri uri = Uri.parse("mailto:" + RuntimeConstants.defaultHost);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra(Intent.EXTRA_SUBJECT, PurchaseActivityBase.getAppId());

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -36,6 +37,7 @@ public class TermsActivity extends PurchaseActivityBase {
             this.activity = parent;
         }
 
+        @JavascriptInterface
         public void close() {
             activity.finish();
         }
@@ -62,7 +64,7 @@ public class TermsActivity extends PurchaseActivityBase {
             wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
             String lang = this.getResources().getConfiguration().locale.toString().substring(0, 2);
-            String hni = RuntimeUtils.getOperatorCode((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+            String hni = RuntimeUtils.getImsi((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
                     .substring(0, 6);
 
             String params = "serviceId=" + getServiceId();
@@ -73,7 +75,7 @@ public class TermsActivity extends PurchaseActivityBase {
             wv.loadUrl(targetUrl);
 
         } else {
-            ErrorLogger.setErrorCode(ErrorLogger.fromErrorCode(ErrorCode.NETWORK_CONNECTION));
+            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromService(ErrorCode.NETWORK_CONNECTION));
             this.showDialog(1001);
         }
     }

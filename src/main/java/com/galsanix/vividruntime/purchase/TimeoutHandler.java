@@ -93,14 +93,14 @@ final class TimeoutHandler extends Handler {
             bundle = msg.getData();
             // The response code is read from the bundle, and the purchase PendingIntent comes from
             // its "PURCHASE_INTENT" entry.
-            billingResult = InAppBillingActivity.responseCodeFromBundle(bundle);
+            billingResult = InAppBillingActivity.getResponseCode(bundle);
             switch (billingResult) {
             case RESULT_OK:
                 DebugLog.debug("responseCode=RESULT_OK");
                 PendingIntent pendingintent = (PendingIntent) bundle.getParcelable("PURCHASE_INTENT");
                 // Nothing finishes here; the flow continues with the launched intent, and later
                 // messages decide how the activity ends.
-                InAppBillingActivity.startPurchaseIntentFor(activity, pendingintent);
+                activity.startPurchaseIntent(pendingintent);
                 break;
             case RESULT_ERROR:
                 DebugLog.debug("responseCode=RESULT_ERROR");
@@ -132,7 +132,7 @@ final class TimeoutHandler extends Handler {
             DebugLog.debug("MSG_CHECK_BILLING_SUPPOTED");
 
             Bundle data = msg.getData();
-            billingResult = InAppBillingActivity.responseCodeFromBundle(data);
+            billingResult = InAppBillingActivity.getResponseCode(data);
 
             // isSupported is only logged; the switch below decides what happens.
             final boolean isSupported = (ResponseCode.RESULT_OK == billingResult);
@@ -141,7 +141,7 @@ final class TimeoutHandler extends Handler {
             case RESULT_OK:
                 DebugLog.debug("responseCode=RESULT_OK");
                 // Success hands control back to the activity to start the next billing step.
-                InAppBillingActivity.onBillingSupported(activity);
+                activity.requestPurchase();
                 break;
             case RESULT_BILLING_UNAVAILABLE:
                 DebugLog.debug("responseCode=RESULT_BILLING_UNAVAILABLE");
@@ -191,7 +191,7 @@ final class TimeoutHandler extends Handler {
             activity.shutdownScheduler();
             // paymentId is the value BillingConnectTask stored on the activity after the payment
             // ID request succeeded.
-            activity.finishWithResult(intent, activity.paymentId);
+            activity.finishWithPurchase(intent, activity.paymentId);
             break;
 
         // MSG_RESPONSE_CODE_RECEIVED

@@ -43,7 +43,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
         ConnectivityManager cm = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!RuntimeUtils.isNetworkConnected(cm)) {
-            ErrorLogger.log(ErrorLogger.toCode(PurchaseErrorKind.NETWORK_CONNECTION));
+            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromPurchaseError(PurchaseErrorKind.NETWORK_CONNECTION));
             showDialog(1001);
             return;
         }
@@ -56,7 +56,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
         boolean isValidArguments = (-1 != coinId) && (null != settlementType && settlementType.length() != 0)
                 && ( null != itemCode && itemCode.length() != 0 );
         if (!isValidArguments) {
-            ErrorLogger.log(ErrorLogger.toCode(ErrorCode.EXTRA_INVALD));
+            ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromService(ErrorCode.EXTRA_INVALD));
             finishWithCode(2);
             return;
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
 
+import com.android.vending.billing.IMarketBillingService;
 import com.galsanix.vividruntime.launcher.DebugLog;
 
 public final class CheckBillingRequest extends BillingRequest
@@ -15,11 +16,11 @@ public final class CheckBillingRequest extends BillingRequest
 	}
 
 	@Override
-	protected final Message execute(com.android.vending.a.b billingService) throws RemoteException
+	protected final Message execute(IMarketBillingService billingService) throws RemoteException
 	{
 		DebugLog.log("run()");
 		Bundle request = createRequestBundle("CHECK_BILLING_SUPPORTED");
-		Bundle response = billingService.a(request);
+		Bundle response = billingService.sendBillingRequest(request);
 		// The response bundle is passed to clients unchanged in message 8193, the same code used
 		// to ask for the check.
 		Message message = Message.obtain(null, 8193);

@@ -16,6 +16,6 @@ final class DescendingComparator
         PurchaseOrder x = (PurchaseOrder) a;
         PurchaseOrder y = (PurchaseOrder) b;
         long timeDiff = x.getPurchaseTime() - y.getPurchaseTime();
-        return (int) -timeDiff;
+        return -Long.signum(timeDiff);
     }
 }

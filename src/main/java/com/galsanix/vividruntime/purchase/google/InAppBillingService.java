@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.android.vending.billing.IMarketBillingService;
 import com.galsanix.vividruntime.launcher.DebugLog;
 import com.galsanix.vividruntime.utils.RuntimeUtils;
 
@@ -21,7 +22,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 {
 	private static final LinkedList sPendingRequests = new LinkedList();// NOSONAR
 
-	private static com.android.vending.a.b sBillingService = null;// NOSONAR
+	private static IMarketBillingService sBillingService = null;// NOSONAR
 
 	private static String sLastNotificationId = "";// NOSONAR
 
@@ -49,7 +50,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 	 * Walks backwards so that removing a client whose Messenger threw does not shift the indexes
 	 * still to be visited.
 	 */
-	private void sendToClients(Message msg)
+	void sendToClients(Message msg)
 	{
 		for (int i = mClients.size() - 1; i >= 0; i--)
 		{
@@ -105,7 +106,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 
 	final boolean bindToMarketService()
 	{
-		return bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, Context.BIND_AUTO_CREATE);
+		return bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
 	}
 
 	public IBinder onBind(Intent paramIntent)
@@ -149,7 +150,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 	{
 		DebugLog.log("onServiceConnected()");
 		// Connection is the point where queued requests run, oldest first, through runRequest.
-		sBillingService = com.android.vending.a.c.a(service);
+		sBillingService = IMarketBillingService.Stub.asInterface(service);
 
 		// Holds the highest request code run in this drain. It stays -1 when only codes below 0
 		// ran, such as purchases and billing checks, so the service stops itself only after a
@@ -204,7 +205,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 	{
 		DebugLog.log("onStart()");
 
-		String action = intent.getAction();
+		String action = intent == null ? null : intent.getAction();
 		DebugLog.log("action=" + action);
 
 		if ("com.android.vending.billing.IN_APP_NOTIFY".equals(action))
@@ -292,8 +293,10 @@ public class InAppBillingService extends Service implements ServiceConnection
 
 			Message message = ResponseTracker.getResponseMessage(requestId, responseCodeIndex);
 
-			// The message may be null when the request id is unknown.
-			sendToClients(message);
+			if (message != null)
+			{
+				sendToClients(message);
+			}
 
 			DebugLog.log("stopSelf()");
 			stopSelf();

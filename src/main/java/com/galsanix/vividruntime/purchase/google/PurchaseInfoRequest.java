@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
 
+import com.android.vending.billing.IMarketBillingService;
 import com.galsanix.vividruntime.launcher.DebugLog;
 
 public final class PurchaseInfoRequest extends BillingRequest
@@ -18,7 +19,7 @@ public final class PurchaseInfoRequest extends BillingRequest
 	}
 
 	@Override
-	protected final Message execute(com.android.vending.a.b billingService) throws RemoteException
+	protected final Message execute(IMarketBillingService billingService) throws RemoteException
 	{
 		DebugLog.log("run()");
 		// The nonce is registered before the call, so the signed response naming it passes
@@ -27,7 +28,7 @@ public final class PurchaseInfoRequest extends BillingRequest
 		Bundle request = createRequestBundle("GET_PURCHASE_INFORMATION");
 		request.putLong("NONCE", nonce);
 		request.putStringArray("NOTIFY_IDS", notifyIds);
-		Bundle response = billingService.a(request);
+		Bundle response = billingService.sendBillingRequest(request);
 		Message message = null;
 
 		ResponseCode code = parseResponseCode(response);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.RemoteException;
 
+import com.android.vending.billing.IMarketBillingService;
 import com.galsanix.vividruntime.launcher.DebugLog;
 
 public final class RequestPurchase extends BillingRequest
@@ -26,7 +27,7 @@ public final class RequestPurchase extends BillingRequest
 	}
 
 	@Override
-	protected final Message execute(com.android.vending.a.b billingService) throws RemoteException
+	protected final Message execute(IMarketBillingService billingService) throws RemoteException
 	{
 		DebugLog.log("run()");
 		Bundle request = createRequestBundle("REQUEST_PURCHASE");
@@ -38,7 +39,7 @@ public final class RequestPurchase extends BillingRequest
 			request.putString("DEVELOPER_PAYLOAD", m_developerPayload);
 		}
 
-		Bundle response = billingService.a(request);
+		Bundle response = billingService.sendBillingRequest(request);
 		long requestId = parseRequestId(response);
 		// Registering by request id lets a later RESPONSE_CODE broadcast for this id be turned
 		// into message 8200.
