@@ -18,7 +18,7 @@ final class BillingTimeoutTask extends TimerTask {
     @Override
 	public final void run() {
         if (this.billing.focusWaiter != null) {
-            this.billing.focusWaiter.release(false);
+            this.billing.focusWaiter.setResult(false);
         }
     }
 }

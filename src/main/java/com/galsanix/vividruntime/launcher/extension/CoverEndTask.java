@@ -13,8 +13,8 @@ final class CoverEndTask implements Runnable{
     @Override
 	public final void run() {
         Launcher view = (Launcher)this.ggee.getContext();
-        view.setCoverVisible(false);
-        DebugLog.d("***** Cover END! *****");
+        view.setAdVisible(false);
+        DebugLog.debug("***** Cover END! *****");
     }
 
 }

@@ -13,9 +13,9 @@ final class CoverStartTask implements Runnable{
     @Override
 	public final void run() {
         Launcher view = (Launcher)this.ggee.getContext();
-        view.setCoverColor(this.ggee.surfaceShadowColor);
-        view.setCoverVisible(true);
-        DebugLog.d("***** Cover START! *****");
+        view.setBackgroundColor(this.ggee.surfaceShadowColor);
+        view.setAdVisible(true);
+        DebugLog.debug("***** Cover START! *****");
     }
 
 }

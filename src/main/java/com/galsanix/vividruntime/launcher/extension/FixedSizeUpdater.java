@@ -24,9 +24,9 @@ final class FixedSizeUpdater implements Runnable {
     @Override
 	public final void run() {
         Launcher view = (Launcher)this.ggee.getContext();
-        SurfaceView surfaceView = (SurfaceView)view.getSurfaceView();
-        RelativeLayout container = (RelativeLayout)view.getRootLayout();
-        View bgColor = view.getBackgroundView();
+        SurfaceView surfaceView = (SurfaceView)view.getGameSurface();
+        RelativeLayout container = (RelativeLayout)view.getRuntimeView();
+        View bgColor = view.getTouchOverlay();
         NoOpTouchListener touch = view.getTouchListener();
         int[] dsize = RuntimeUtils.getDisplaySize();
         int dw = dsize[0];
@@ -47,7 +47,7 @@ final class FixedSizeUpdater implements Runnable {
 
         SurfaceHolder holder = surfaceView.getHolder();
         surfaceView.invalidate();
-        DebugLog.d("holder.setFixedSize: w:"+w+" h:"+h);
+        DebugLog.debug("holder.setFixedSize: w:"+w+" h:"+h);
         if (this.width != -1 && this.height != -1) {
             holder.setFixedSize(w,h);
         } else {
@@ -68,14 +68,14 @@ final class FixedSizeUpdater implements Runnable {
         int offsetY = (dh - actualHeight) / 2;
         touch.setRatio((double)actualWidth / (double)w);
         touch.setSize(offsetX, offsetY);
-        DebugLog.d("surfaceSetFixedSize: drawWidth:"+actualWidth+" drawHeight:"+actualHeight);
+        DebugLog.debug("surfaceSetFixedSize: drawWidth:"+actualWidth+" drawHeight:"+actualHeight);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(actualWidth, actualHeight);
         layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layout.addRule(RelativeLayout.CENTER_VERTICAL);
         container.updateViewLayout(surfaceView, layout);
-        DebugLog.d("***** SetFixedSize done! *****");
+        DebugLog.debug("***** SetFixedSize done! *****");
         if (this.ggee.activityWaitLock != null) {
-            this.ggee.activityWaitLock.release(false);
+            this.ggee.activityWaitLock.setResult(false);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class MailDialogClickListener implements DialogInterface.OnClickListener {
     /** The dialog. */
-    private MyPopup.MailDialog dialog;
+    private MyPopup$MailDialog dialog;
 
     /**
      * Constructor.
@@ -12,7 +12,7 @@ final class MailDialogClickListener implements DialogInterface.OnClickListener {
      * @param d
      *            the dialog.
      */
-    MailDialogClickListener(MyPopup.MailDialog d) {
+    MailDialogClickListener(MyPopup$MailDialog d) {
         this.dialog = d;
     }
 

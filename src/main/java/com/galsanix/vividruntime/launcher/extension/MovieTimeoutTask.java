@@ -18,7 +18,7 @@ final class MovieTimeoutTask extends TimerTask {
     @Override
 	public final void run() {
         if (this.movie.focusCallback != null) {
-            this.movie.focusCallback.release(false);
+            this.movie.focusCallback.setResult(false);
         }
     }
 }

@@ -248,7 +248,7 @@ public class MyDevice extends AbstractMyExtension {
 	private int isNavigationHidden(Configuration conf) {
 		int ret = 1;
 		try{
-			ret = Launcher.configHelper.getNavigationHidden(conf);
+			ret = Launcher.eventDispatcher.getConfigFlag(conf);
 		}catch(Exception e){
 			//エラーが起こったらnavigation無しとする
 			DebugLog.debug("isNavigationHidden not xperia play");

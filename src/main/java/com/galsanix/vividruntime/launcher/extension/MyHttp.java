@@ -282,9 +282,9 @@ public final class MyHttp extends AbstractMyExtension {
                             CookieManager cookieManager = CookieManager.getInstance();
                             cookieManager.setCookie(url, hdrVal);
                             if (context == null) {
-                                CookieUtils.saveCookie(Runtime.getContext(), hdrVal);
+                                CookieUtils.setSharedKey(Runtime.getContext(), hdrVal);
                             } else {
-                                CookieUtils.saveCookie(context, hdrVal);
+                                CookieUtils.setSharedKey(context, hdrVal);
                             }
                         }
                     }

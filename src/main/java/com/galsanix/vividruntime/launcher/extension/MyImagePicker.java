@@ -124,7 +124,7 @@ public class MyImagePicker extends AbstractMyExtension {
 	public void focusChanged(boolean has) { // フォーカスが変化した。
 		String logStr = "focus Changed :" + has;
 		try {
-			SurfaceView mSurfaceView = (SurfaceView) ((Launcher) this.getActivity()).getMainView();
+			SurfaceView mSurfaceView = (SurfaceView) ((Launcher) this.getActivity()).getGameSurface();
 			if ((mSurfaceView.getHolder().getSurface()
 					.isValid() == true) && (has == true)) {
 				if (focusCallback != null) {

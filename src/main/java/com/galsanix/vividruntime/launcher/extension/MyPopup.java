@@ -139,7 +139,7 @@ public class MyPopup extends AbstractMyExtension {
 		
 		try{
 			getActivity();
-			if(Launcher.isActive() && dialogType == DIALOG_TYPE_CONTACTERROR){
+			if(Launcher.isQuitting() && dialogType == DIALOG_TYPE_CONTACTERROR){
 				return -8;
 			}
 		}catch(Exception e){
@@ -207,6 +207,7 @@ public class MyPopup extends AbstractMyExtension {
 		dialogType = -1;
 		items = null;
 		hasSelection = false;
+		intent = null;
 		
 		if(waiter != null) {
 			waiter.setResult(false);
@@ -300,7 +301,10 @@ public class MyPopup extends AbstractMyExtension {
 		
 		if(dialogType == DIALOG_TYPE_YESNO) {
 			String[] array = message.split(",");
-			if(array.length == 2) {
+			if(array.length != 2) {
+				array = new String[]{getContext().getString(R.string.Main_No), getContext().getString(R.string.Main_Yes)};
+			}
+			{
 				str = array[0];
 				dialog.setButton(str, new PopupNoListener(this));
 				str = array[1];

@@ -209,7 +209,7 @@ public class MyTextInput extends AbstractMyExtension {
 		inputField.setOnKeyListener(new TextInputKeyListener(this));
 
 		/* Dialog */
-		dialog = new MyAlertDialog(this, getContext());
+		dialog = new TextInputDialog(this, getContext());
 		dialog.setCanceledOnTouchOutside(false);
 
 		if (title.length() != 0) {

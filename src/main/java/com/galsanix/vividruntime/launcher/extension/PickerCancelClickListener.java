@@ -26,7 +26,7 @@ final class PickerCancelClickListener implements View.OnClickListener {
     	
         dialog.dismiss();
         if (picker.pendingCallback != null) {
-            picker.pendingCallback.release(false);
+            picker.pendingCallback.setResult(false);
         }
     }
 

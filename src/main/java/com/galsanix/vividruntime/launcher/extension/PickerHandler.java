@@ -48,7 +48,7 @@ final class PickerHandler
             } catch (Exception e) {
                 String errorLog = "Cameara error:"+e.toString();
                 if (this.picker.pendingCallback != null) {
-                    this.picker.pendingCallback.release(false);
+                    this.picker.pendingCallback.setResult(false);
                 }//if
             }//try
             break;
@@ -65,7 +65,7 @@ final class PickerHandler
             } catch (Exception e) {
                 String errorLog = "Gallery error:"+e.toString();
                 if (this.picker.pendingCallback != null) {
-                this.picker.pendingCallback.release(false);
+                this.picker.pendingCallback.setResult(false);
                 }//if
             }//try
             break;

@@ -18,7 +18,7 @@ final class PickerTimeoutTask extends TimerTask {
     @Override
 	public final void run() {
         if (this.picker.focusCallback != null) {
-            this.picker.focusCallback.release(false);
+            this.picker.focusCallback.setResult(false);
         }
     }
 }

@@ -24,21 +24,21 @@ final class PopupFinishListener implements DialogInterface.OnClickListener{
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String text = "mFinishIt:";
-		text += popup.mIntent;
-		if(popup.mIntent != null){
+		text += popup.intent;
+		if(popup.intent != null){
 			try {
-				popup.getContext().startActivity(popup.mIntent);
+				popup.getContext().startActivity(popup.intent);
 			} catch (Exception e) {
 			}
-			if(popup.mIntent.getAction().equals(Intent.ACTION_MAIN)){
+			if(popup.intent.getAction().equals(Intent.ACTION_MAIN)){
 				Process.killProcess(Process.myPid());
 			}
 		}
-		popup.mIsSelected = true;
-		popup.mDialog.dismiss();
-		popup.mDialog = null;
-		if(popup.mSignal != null){
-			popup.mSignal.setSignaled(true);
+		popup.hasSelection = true;
+		popup.dialog.dismiss();
+		popup.dialog = null;
+		if(popup.waiter != null){
+			popup.waiter.setResult(true);
 		}
 	}
 

@@ -17,12 +17,12 @@ final class PopupNoListener implements DialogInterface.OnClickListener{
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		popup.mSelectedButton = "0";
-		popup.mIsSelected = true;
-		popup.mDialog.dismiss();
-		popup.mDialog = null;
-		if(popup.mSignal !=  null){
-			popup.mSignal.setSignaled(true);
+		popup.selectedValue = "0";
+		popup.hasSelection = true;
+		popup.dialog.dismiss();
+		popup.dialog = null;
+		if(popup.waiter !=  null){
+			popup.waiter.setResult(true);
 		}
 	}
 

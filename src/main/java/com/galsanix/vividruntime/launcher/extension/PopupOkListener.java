@@ -22,17 +22,17 @@ final class PopupOkListener implements DialogInterface.OnClickListener{
 	public final void onClick(DialogInterface dialog, int which) {
 		if(which == DialogInterface.BUTTON_POSITIVE) {
 			String text = "mFinishIt:";
-			text += popup.mIntent;
+			text += popup.intent;
 			try {
-				popup.getContext().startActivity(popup.mIntent);
+				popup.getContext().startActivity(popup.intent);
 			} catch (Exception e) {
 			}
 		}
-		popup.mIsSelected = true;
-		popup.mDialog.dismiss();
-		popup.mDialog = null;
-		if(popup.mSignal !=  null){
-			popup.mSignal.setSignaled(true);
+		popup.hasSelection = true;
+		popup.dialog.dismiss();
+		popup.dialog = null;
+		if(popup.waiter !=  null){
+			popup.waiter.setResult(true);
 		}
 	}
 }

@@ -17,12 +17,12 @@ final class PopupYesListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		popup.mSelectedButton = "1";
-		popup.mIsSelected = true;
-		popup.mDialog.dismiss();
-		popup.mDialog = null;
-		if(popup.mSignal !=  null){
-			popup.mSignal.setSignaled(true);
+		popup.selectedValue = "1";
+		popup.hasSelection = true;
+		popup.dialog.dismiss();
+		popup.dialog = null;
+		if(popup.waiter !=  null){
+			popup.waiter.setResult(true);
 		}
 	}
 

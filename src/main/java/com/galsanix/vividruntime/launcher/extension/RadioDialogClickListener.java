@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class RadioDialogClickListener implements DialogInterface.OnClickListener {
     /** The dialog. */
-    private MyPopup.RadioDialog dialog;
+    private MyPopup$RadioDialog dialog;
 
     /**
      * Constructor.
@@ -12,7 +12,7 @@ final class RadioDialogClickListener implements DialogInterface.OnClickListener 
      * @param d
      *            the dialog.
      */
-    RadioDialogClickListener(MyPopup.RadioDialog d) {
+    RadioDialogClickListener(MyPopup$RadioDialog d) {
         this.dialog = d;
     }
 

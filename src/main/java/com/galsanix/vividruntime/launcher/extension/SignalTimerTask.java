@@ -14,9 +14,9 @@ final class SignalTimerTask extends TimerTask {
 	
 	@Override
 	public final void run() {
-		DebugLog.d("Timer start");
+		DebugLog.debug("Timer start");
 		if(owner.argViewWaitLock != null) {
-			DebugLog.d("timer mArgView.signal");
+			DebugLog.debug("timer mArgView.signal");
 			owner.argViewWaitLock.setResult(false);
 		}
 	}

@@ -20,6 +20,6 @@ final class TextInputCancelListener implements DialogInterface.OnClickListener {
         this.input.resultText = "";
         this.input.dialog.dismiss();
         this.input.dialog = null;
-        this.input.waiter.release(false);
+        this.input.waiter.setResult(false);
     }
 }

@@ -31,14 +31,14 @@ final class TextInputKeyListener implements View.OnKeyListener {
             this.input.hasResult = true;
             this.input.dialog.dismiss();
             this.input.dialog = null;
-            this.input.waiter.release(true);
+            this.input.waiter.setResult(true);
         }
 
         if (keyCode == KeyEvent.KEYCODE_BACK &&
         	event.getAction() == KeyEvent.ACTION_DOWN) {
             this.input.dialog.dismiss();
             this.input.dialog = null;
-            this.input.waiter.release(false);
+            this.input.waiter.setResult(false);
         }
         return false;
     }

@@ -21,6 +21,6 @@ final class TextInputOkListener implements DialogInterface.OnClickListener {
         this.input.hasResult = true;
         this.input.dialog.dismiss();
         this.input.dialog = null;
-        this.input.waiter.release(true);
+        this.input.waiter.setResult(true);
     }
 }
