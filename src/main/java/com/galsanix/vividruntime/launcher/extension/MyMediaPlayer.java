@@ -60,7 +60,7 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
 
 		if (player != null) {
 
-			player.stop();
+			player.reset();
 
 			playerState = 2;
 			fileState = 0;

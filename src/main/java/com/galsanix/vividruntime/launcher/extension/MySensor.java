@@ -244,6 +244,7 @@ public class MySensor extends AbstractMyExtension {
 
 		if (magneticSuspended)
 			setMagnetic(this.magneticSpeed);
+		accelerometerSuspended = gyroSuspended = magneticSuspended = false;
 	}
 
 	/**
