@@ -170,7 +170,7 @@ public class TicketLoaderWebView extends WebView
         DebugLog.info("loadTimeover");
         ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!RuntimeUtils.isNetworkConnected(cm)) {
-            loadPostUrl("file:///android_asset/webview/%locale%/view/error_freetoplay.html");
+            loadPostUrl(TicketDialogs.replaceLocale(getContext(), "file:///android_asset/webview/%locale%/view/error_freetoplay.html"));
         } else {
             loadPostUrl(trialOvertimeUrl);
         }

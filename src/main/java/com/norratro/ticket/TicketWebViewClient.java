@@ -77,7 +77,7 @@ public final class TicketWebViewClient extends SslIgnoringWebViewClient {
         CookieManager cookieManager = CookieManager.getInstance();
         String mCookei = cookieManager.getCookie(url);
         if (mCookei != null) {
-            String ret = CookieUtils.getCookieForUrl(TicketLoader.cookieUrl, url);
+            String ret = CookieUtils.copyKey(TicketLoader.cookieUrl, url);
             CookieSyncManager.getInstance().sync();
             DebugLog.info("onPageStarted cookie received");
             try {

@@ -3,6 +3,7 @@ package com.norratro.ticket;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import com.galsanix.vividruntime.launcher.DebugLog;
 import com.galsanix.vividruntime.utils.DeviceTokenFetcher;
@@ -37,6 +38,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * Open account page
      *
      */
+    @JavascriptInterface
     public void ticket_accountSetting() {
         DebugLog.info("ticket_accountSetting");
 
@@ -49,6 +51,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * Asks whether to delete the app.
      *
      */
+    @JavascriptInterface
     public void ticket_deleteGame() {
         DebugLog.info("ticket_deleteGame");
 
@@ -60,6 +63,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * Downloads the RPK.
      *
      */
+    @JavascriptInterface
     public void ticket_downloadRpk() {
         DebugLog.info("ticket_downloadRpk");
         this.webView.gameController.downloadRpk();
@@ -68,6 +72,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
     /**
      * Finish this activity.
      */
+    @JavascriptInterface
     public void ticket_finish() {
         DebugLog.info("ticket_finish");
         try {
@@ -81,6 +86,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      *
      * @return トークン
      */
+    @JavascriptInterface
     public String ticket_getDeviceTokenForPayPal() {
         DebugLog.info("ticket_getDeviceTokenForPayPal");
         String ret = "";
@@ -97,6 +103,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      *
      * @return Error code.
      */
+    @JavascriptInterface
     public int ticket_getDownloadApplicationGetLastErrorCode() {
         DebugLog.info("ticket_getDownloadApplicationGetLastErrorCode");
         return this.webView.lastErrorCode;
@@ -106,6 +113,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * ブラウザを立ち上げる
      *
      */
+    @JavascriptInterface
     public void ticket_launchBrowser(String url) {
         DebugLog.info("ticket_launchBrowser");
         try {
@@ -120,6 +128,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * app を起動する
      *
      */
+    @JavascriptInterface
     public void ticket_launchGame() {
         try {
             DebugLog.info("ticket_launchGame");
@@ -135,6 +144,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * @param limitTime limit time
      * @param limitCount limit count
      */
+    @JavascriptInterface
     public void ticket_playTrialApp(int limitTime, int limitCount) {
         DebugLog.info("ticket_playTrialApp limitTime:" + limitTime + " limitCount:" + limitCount);
         this.webView.gameController.playTrial();
@@ -144,6 +154,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * Restarts the trial.
      *
      */
+    @JavascriptInterface
     public void ticket_reTrialApp() {
         DebugLog.info("ticket_reTrialApp");
         this.webView.gameController.playTrial();
@@ -153,6 +164,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * Shows the game menu page.
      *
      */
+    @JavascriptInterface
     public void ticket_showGameMenu() {
         DebugLog.info("ticket_showGameMenu");
         String menuPageUrl = TicketDialogs.replaceLocale(webView.getContext(), "file:///android_asset/webview/%locale%/view/menu.html");
@@ -163,12 +175,13 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * ゲームセンターを立ち上げる
      *
      */
+    @JavascriptInterface
     public void ticket_showGamecenterWeb() {
         DebugLog.info("ticket_showGamecenterWeb");
         try {
             DebugLog.info("ticket_showGamecenterWeb");
 
-            EventLogger.logEvent("gogamecenter");
+            EventLogger.trackPage("gogamecenter");
             try {
                 String packageName = TicketManager.getInstance().getFindMoreGamePackage();
                 String[] packageAndClassName = packageName.split(" ");
@@ -193,6 +206,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * @param type type of the information
      * @param value new value
      */
+    @JavascriptInterface
     public void ticket_updateUserInfo(String type, String value) {
         DebugLog.info("ticket_updateUserInfo type:" + type);
         int typeInt = 0;
@@ -204,13 +218,13 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
         TicketStore ticketStore = new TicketStore("/");
         switch (typeInt) {
         case 1:
-            ticketStore.saveTicket("email", value, "REPLACE_USER_KEY");
+            ticketStore.saveTicket("email", value, TicketStore.getKey());
             break;
         case 2:
             ticketStore.saveTicket("lsik", value, TicketStore.getKey());
             break;
         case 3:
-            ticketStore.saveTicket("member_code", value, "REPLACE_USER_KEY");
+            ticketStore.saveTicket("member_code", value, TicketStore.getKey());
             break;
         }
     }
@@ -219,6 +233,7 @@ class VIVIDRuntimeJsObj implements noProguardInterface {
      * Checks the RPK version.
      *
      */
+    @JavascriptInterface
     public void ticket_versionCheck() {
         DebugLog.info("ticket_versionCheck");
         this.webView.gameController.checkVersion();

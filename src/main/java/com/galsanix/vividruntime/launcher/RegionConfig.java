@@ -64,7 +64,7 @@ public final class RegionConfig {
 	}
 	
 	private void selectRegion(int regionType) {
-		DebugLog.log("set region:" + regionType);
+		DebugLog.debug("set region:" + regionType);
 		switch (regionType) {
 		case RegionType.Japan:
 			this.region = new JapanHostConfig();
@@ -82,7 +82,7 @@ public final class RegionConfig {
 	}
 	
 	public final String getOldMarket(int mode) {
-		DebugLog.log("getOldMarket:" + this.region);
+		DebugLog.debug("getOldMarket:" + this.region);
 		String ret = "";
 		try {
 			ret = buildUrl(mode, this.region.getOldMarketHost());
@@ -106,7 +106,7 @@ public final class RegionConfig {
 	}
 
 	public final String getOriginalMarket() {
-		DebugLog.log("getOriginalMarket:" + this.region);
+		DebugLog.debug("getOriginalMarket:" + this.region);
 		String ret = "";
 		try {
 			ret = buildUrl(SocialServerOption.Https, this.region.getOriginalMarketHost());
@@ -116,7 +116,7 @@ public final class RegionConfig {
 	}
 
 	public final String getMarket(int isHttp) {
-		DebugLog.log("getMarket:" + this.region);
+		DebugLog.debug("getMarket:" + this.region);
 		String ret = "";
 		try {
 			ret = buildUrl(isHttp, this.region.getMarketHost());
@@ -126,12 +126,12 @@ public final class RegionConfig {
 	}
 
 	public final String getSupportEmailAddress() {
-		DebugLog.log("getSupportEmailAddress:" + this.region);
+		DebugLog.debug("getSupportEmailAddress:" + this.region);
 		return this.region.getSupportEmailAddress();
 	}
 
 	public final String getStore(int isHttp) {
-		DebugLog.log("getStore:" + this.region);
+		DebugLog.debug("getStore:" + this.region);
 		String ret = "";
 		try {
 			ret = buildUrl(isHttp, this.region.getStoreHost());
@@ -141,7 +141,7 @@ public final class RegionConfig {
 	}
 
 	public final String getJacket(int isHttp) {
-		DebugLog.log("getJacket:" + this.region);
+		DebugLog.debug("getJacket:" + this.region);
 		String ret = "";
 		try {
 			ret = buildUrl(isHttp, this.region.getJacketHost());
@@ -151,7 +151,7 @@ public final class RegionConfig {
 	}
 
 	public final String getGameWeb(int isHttp) {
-		DebugLog.log("getGameWeb:" + this.region);
+		DebugLog.debug("getGameWeb:" + this.region);
 		String ret = "";
 		try {
 			ret = buildUrl(isHttp, this.region.getGameWebHost());
@@ -161,7 +161,7 @@ public final class RegionConfig {
 	}
 
 	public final String getSocial(int isHttp) {
-		DebugLog.log("getSocial:" + this.region);
+		DebugLog.debug("getSocial:" + this.region);
 		String ret = "";
 		try {
 			ret = buildUrl(isHttp, this.region.getSocialHost());

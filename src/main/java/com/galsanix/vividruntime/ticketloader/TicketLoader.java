@@ -59,7 +59,7 @@ public class TicketLoader extends Activity
             String[] urls = TicketManager.getInstance().getOldCookieUrls();
             for (String url : urls)
             {
-                CookieUtils.migrateCookies(cookieUrl, url);
+                CookieUtils.copyKey(cookieUrl, url);
             }
         }
 
@@ -147,13 +147,13 @@ public class TicketLoader extends Activity
             }
             if (isStart)
             {
-                CookieUtils.init(this);
+                CookieUtils.initCookieSync(this);
                 RuntimeUtils.initQueryParams(this);
 
                 ticketManager = new GameDataRPK(this, appId);
                 callback = new TicketLoaderController(this);
 
-                EventLogger.init(this, appId);
+                EventLogger.startTracking(this, appId);
 
                 // preload広告の読み込み
                 SponsorPayAdSource.preload2(this);
@@ -178,12 +178,12 @@ public class TicketLoader extends Activity
                 }
                 else if (TicketDialogs.isLoggedIn(context, cookieUrl) == false)
                 {
-                    EventLogger.trackEvent("gamemenu_nologin");
+                    EventLogger.trackPage("gamemenu_nologin");
                     webView.loadLogin();
                 }
                 else if (ticketManager.isInstalled())
                 {
-                    EventLogger.trackEvent("gamemenu_login");
+                    EventLogger.trackPage("gamemenu_login");
                     webView.loadMenu();
                 }
                 else
@@ -214,7 +214,7 @@ public class TicketLoader extends Activity
     {
         if (gameMenu != null)
         {
-            TicketGameMenu.createOptionsMenu(menu, true, false);
+            TicketGameMenu.addMenuItems(menu, true, false);
         }
         else
         {
@@ -231,7 +231,7 @@ public class TicketLoader extends Activity
         {
             DebugLog.debug("onDestroy");
             ticketManager.onDestroy();
-            EventLogger.stop();
+            EventLogger.stopTracking();
         } catch (Exception e)
         {
 
@@ -249,7 +249,7 @@ public class TicketLoader extends Activity
         case KeyEvent.KEYCODE_BACK:
             if (gameMenu != null)
             {
-                gameMenu.onBackKeyDown(in_keyEvent);
+                gameMenu.sendKeyToWebView(in_keyEvent);
             }
             break;
         }
@@ -264,7 +264,7 @@ public class TicketLoader extends Activity
          case KeyEvent.KEYCODE_BACK:
              if (gameMenu != null)
              {
-                 gameMenu.onBackKeyUp(in_keyEvent);
+                 gameMenu.sendKeyToWebViewAlt(in_keyEvent);
                  ret = true;
              }
              else
@@ -305,7 +305,7 @@ public class TicketLoader extends Activity
     {
         if (gameMenu != null)
         {
-            gameMenu.onOptionsItemSelected(context, item, getString(R.string.application_game_name));
+            gameMenu.onMenuItemSelected(context, item, getString(R.string.application_game_name));
         }
         else if (item.getItemId() == 5)
         {

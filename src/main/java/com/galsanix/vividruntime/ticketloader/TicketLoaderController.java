@@ -75,7 +75,7 @@ final class TicketLoaderController implements MenuCallback
         {
             if (activity.gameMenu != null)
             {
-                activity.gameMenu.show(activity);
+                activity.gameMenu.refreshVersionInfo(activity);
                 return;
             }
             else
@@ -141,7 +141,7 @@ final class TicketLoaderController implements MenuCallback
         }
 
         // ゲームプレイのログイベントを呼ぶ
-        EventLogger.trackEvent("playgame");
+        EventLogger.trackPage("playgame");
 
         TicketManager mg = TicketManager.getInstance();
         activity.getApplicationContext().getPackageName();
@@ -168,10 +168,10 @@ final class TicketLoaderController implements MenuCallback
         {
             try
             {
-                if (activity.gameMenu != null && activity.gameMenu.getArguments() != null)
+                if (activity.gameMenu != null && activity.gameMenu.getParameters() != null)
                 {
-                    intent.putExtra("arguments", activity.gameMenu.getArguments());
-                    activity.gameMenu.clearArguments();
+                    intent.putExtra("arguments", activity.gameMenu.getParameters());
+                    activity.gameMenu.clearParameters();
                 }
                 else
                 {
@@ -208,10 +208,10 @@ final class TicketLoaderController implements MenuCallback
             intent.setFlags(0x10000000);
             intent.addFlags(2097152);
             intent.putExtra("playtype", "direct");
-            if (activity.gameMenu != null && activity.gameMenu.getArguments() != null)
+            if (activity.gameMenu != null && activity.gameMenu.getParameters() != null)
             {
-                intent.putExtra("arguments", activity.gameMenu.getArguments());
-                activity.gameMenu.clearArguments();
+                intent.putExtra("arguments", activity.gameMenu.getParameters());
+                activity.gameMenu.clearParameters();
             }
             activity.startActivity(intent);
         } catch (Exception e)

@@ -105,8 +105,8 @@ public final class TicketDialogs
 			DebugLog.info("isLogin");
 			try
 			{
-				CookieUtils.prepare(context);
-				String ticket = CookieUtils.getLoginTicket(context, app_token, true, true);
+				CookieUtils.initCookieSync(context);
+				String ticket = CookieUtils.getSessionKey(context, app_token, true, true);
 				if (ticket.length() > 0)
 					flag = true;
 			}

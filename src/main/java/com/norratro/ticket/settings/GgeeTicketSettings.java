@@ -49,8 +49,8 @@ public final class GgeeTicketSettings implements TicketSettings
 		}
 		else
 		{
-			String email = store.loadTicket("email", "CHANGE_ME_KEY_16", true);
-			String memberCode = store.loadTicket("member_code", "CHANGE_ME_KEY_16", true);
+			String email = store.loadTicket("email", TicketStore.getKey(), true);
+			String memberCode = store.loadTicket("member_code", TicketStore.getKey(), true);
 
 			if (email.length() > 0)
 			{
