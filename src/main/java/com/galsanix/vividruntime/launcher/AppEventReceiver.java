@@ -45,7 +45,7 @@ final class AppEventReceiver extends BroadcastReceiver {
             String log = "action:" + intent.getAction();
             // The update task may not have been created, hence the null check before cancelling.
             if (launcher.updateTask != null) {
-                launcher.updateTask.cancel();
+                launcher.updateTask.stopTimer();
             }
         } else if (intent.getAction().equals("android.intent.action.vividruntime.screenshot") ||
                    intent.getAction().equals("android.intent.action.vividruntime.delete_screenshot")) {

@@ -15,7 +15,7 @@ final class AppExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.launcher.shutdown();
+        this.launcher.releaseResources();
         Process.killProcess(Process.myPid());
     }
 }

@@ -9,8 +9,8 @@ final class CallbackRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		if(owner.trialState.trialListener != null) {
-			owner.trialState.trialListener.onCancel();
+		if(owner.timer.listener != null) {
+			owner.timer.listener.onCancel();
 		}
 	}
 

@@ -10,13 +10,13 @@ final class ConfigChangeTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!this.task.owner.launcher.configurationNotified) {
-			this.task.owner.launcher.configurationNotified = true;
-			if (this.task.owner.launcher.configurationListener != null) {
-				this.task.owner.launcher.configurationListener.configurationChanged();
+		if (!this.task.state.launcher.orientationRecreated) {
+			this.task.state.launcher.orientationRecreated = true;
+			if (this.task.state.launcher.extensionManager != null) {
+				this.task.state.launcher.extensionManager.configurationChanged();
 			}
-			if (this.task.owner.launcher.orientationRequested) {
-				this.task.owner.launcher.applyOrientation();
+			if (!this.task.state.launcher.applyOrientation()) {
+				this.task.state.launcher.initRuntimeView();
 			}
 		}
 	}

@@ -1,5 +1,5 @@
 /*
- * Runnable that refreshes its resource-check dialog through ResourceCheckView.refreshDialog each
+ * Runnable that refreshes its resource-check dialog through ResourceCheckView.refreshDisplay each
  * time it is run.
  */
 package com.galsanix.vividruntime.launcher;
@@ -13,6 +13,6 @@ final class DebugDialogUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ResourceCheckView.refreshDialog(dialog);
+        ResourceCheckView.refreshDisplay(dialog);
     }
 }

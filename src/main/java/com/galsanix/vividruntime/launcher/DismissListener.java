@@ -17,6 +17,6 @@ final class DismissListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		owner.jacket.contentView = false;
+		owner.jacket.fallbackDisabled = false;
 	}
 }

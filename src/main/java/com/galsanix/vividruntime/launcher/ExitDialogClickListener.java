@@ -15,34 +15,33 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener {
 	
 	public final void onClick(DialogInterface dialog, int which) {
 		String msg = "onClick:" + which;
-		launcher.closeMenuDialog();
-    	launcher.resumeAfterMenu();
-        switch(which) {
+		launcher.currentDialog = null;
+		launcher.finishDialogShown = false;
+        switch(which < 0 ? which : which + launcher.finishMenuShift) {
         case 1:
-        	EventLogger.log("gogamecenter");
-            launcher.openGameCenter(null);
+        	EventLogger.trackPage("gogamecenter");
+            launcher.launchMarket(null);
             break;
         case DialogInterface.BUTTON_POSITIVE:
         case 2:
-        	EventLogger.log("exitgame");
-        	launcher.exitGame();
+        	EventLogger.trackPage("exitgame");
+        	launcher.requestFinishAll();
             break;
         case 0:
-        	if (RuntimeUtils.isNotLauncherPackage(launcher.getApplicationContext()))
+        	if(launcher.resourceCheck) {
+	        	 try {
+					launcher.sensorListener.showSettingsDialog();
+				} catch (Exception e) {
+				}
+	         } else if (RuntimeUtils.isNotLauncherPackage(launcher.getApplicationContext()))
         	{
         		try {
-					launcher.socialPage.setQuery("targetPageCode=MYPAGE");
-					launcher.socialPage.open(launcher.gameId);
+					launcher.jacket.setAddPostData("targetPageCode=MYPAGE");
+					launcher.jacket.launchApp(launcher.appId);
 				} catch (Exception e) {
 				}
-        	}
-        	else if(launcher.settingsMenuEnabled) {
-	        	 try {
-					launcher.settingsMenu.show();
-				} catch (Exception e) {
-				}
-	         } else {
-	        	 launcher.openGameCenter(launcher.gameId);
+        	} else {
+	        	 launcher.launchMarket(launcher.appId);
 	         }
         	break;
         }

@@ -11,8 +11,8 @@ final class ExitRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		launcher.shutdown();
-		if(launcher.killProcessOnExit) {
+		launcher.releaseResources();
+		if(launcher.exiting) {
 			Process.killProcess(Process.myPid());
         }
 	}

@@ -63,7 +63,7 @@ public class ForegroundService extends Service {
             gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             gameIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, gameIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, gameIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notification.setLatestEventInfo(this, getText(R.string.application_name), gameName, pendingIntent);
 

@@ -48,21 +48,21 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		getHolder().addCallback(this);
 		getHolder().setType(SurfaceHolder.SURFACE_TYPE_GPU);
 		final Launcher launcher = (Launcher) getContext();
-		if (!launcher.isMarketLaunch()) {
+		if (!launcher.isGameCenterMode()) {
 			this.setKeepScreenOn(true);
 		}
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
 		this.setClickable(true);
 
-		if (!launcher.isMarketLaunch()) {
+		if (!launcher.isGameCenterMode()) {
 			try {
 				final int len = params.length;
-				DebugLog.log("arguments len:" + len);
+				DebugLog.debug("arguments len:" + len);
 				this.params = new String[len];
 				System.arraycopy(params, 0, this.params, 0, len);
 			} catch (Exception e) {
-				DebugLog.log("argument error");
+				DebugLog.debug("argument error");
 				this.params = new String[0];
 			}
 		} else {
@@ -86,7 +86,7 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 		switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				if (!((Launcher) this.getContext()).isMarketLaunch())
+				if (!((Launcher) this.getContext()).isGameCenterMode())
 				{
 					if (event.getAction() == KeyEvent.ACTION_UP) {
 
@@ -136,9 +136,9 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 			if (launcher.isFinishing()) {
 				return;
 			}
-			launcher.setInputEnabled(hasFocus);
+			launcher.setKeyInputEnabled(hasFocus ? 1 : 0);
 			Runtime.focusChanged(hasFocus);
-			launcher.notifyFocusChanged(hasFocus);
+			launcher.handleWindowFocus(hasFocus);
 		} catch (Exception e) {
 			// ignore
 		}
@@ -164,7 +164,7 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		lastWidth = width;
 		lastHeight = height;
 		// only in market launch.
-		if (launcher.isMarketLaunch()) {
+		if (launcher.isGameCenterMode()) {
 			Runtime.surfaceChanged(width, height);
 		}
 	}
@@ -179,7 +179,7 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		String dir = tmpdir + "/" + this.appFolder + "/.tmp";
 		if (!disableBackKey) {
 			disableBackKey = true;
-			if (launcher.isMarketLaunch()) {
+			if (launcher.isGameCenterMode()) {
 				if (!new File(dir).isDirectory()) {
 					new File(dir).mkdirs();
 				} else {
@@ -194,19 +194,19 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 			}
 			resumed = true;
-			launcher.setInputEnabled(Runtime.needInputs());
+			launcher.setKeyInputEnabled(Runtime.needInputs());
 		}
 
 		final int sdk = Build.VERSION.SDK_INT;
 
-		if (!launcher.isMarketLaunch()) {
+		if (!launcher.isGameCenterMode()) {
 		Runtime.launch(sdk, this.getHolder()
-				.getSurface(), launcher.getRuntimeContext(), this
+				.getSurface(), launcher.getRuntimeDir(), this
 				.getContext().getApplicationInfo().sourceDir,
 				this.packageName, this.appFolder, mParams, this.params);
 		} else {
 		Runtime.marketlaunch(sdk,this.getHolder().
-				getSurface(), launcher.getRuntimeContext(), this.getContext()
+				getSurface(), launcher.getRuntimeDir(), this.getContext()
 				.getApplicationInfo().sourceDir,
 				this.packageName, this.appFolder, "/lib/" + this.appFolder + "/app.exe", tmpdir , "" + this.packageName + this.appFolder + "/res", dir,mParams, this.params);
 		}

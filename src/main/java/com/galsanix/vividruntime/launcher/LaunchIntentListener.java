@@ -19,8 +19,8 @@ final class LaunchIntentListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.launcher.prepareLaunch();
-        this.launcher.shutdown();
+        this.launcher.exiting = true;
+        this.launcher.releaseResources();
         try {
             this.launcher.startActivity(this.intent);
         } catch (Exception e) {

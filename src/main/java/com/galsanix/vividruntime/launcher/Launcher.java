@@ -216,8 +216,10 @@ public class Launcher extends Activity {
      */
     /* 終了ダイアログ表示中か否か */
     boolean finishDialogShown = false;
+    /* 終了ダイアログ先頭項目を省いた時の位置のずれ */
+    int finishMenuShift = 0;
     /* 終了状態 */
-    private boolean exiting = false;
+    boolean exiting = false;
     /* 各種ダイアログとキーバインド */
     Intent pendingIntent = null;
     /* アプリタイトル */
@@ -333,7 +335,7 @@ public class Launcher extends Activity {
         // The cast holds because createRuntimeView always assigns a GameSurfaceView to
         // gameSurface.
         if (singleFinish) {
-            ((GameSurfaceView) gameSurface).disableBack();
+            ((GameSurfaceView) gameSurface).disableBackKeyPress();
         }
 
         // Replaces the dummy view that onCreate set for measuring the status bar.
@@ -377,7 +379,8 @@ public class Launcher extends Activity {
 
         String strGoAssess = Launcher.this.getString(R.string.MainFinish_GoAssess);
         // The label of the optional first entry is picked by priority: resource-check mode
-        // overrides the non-launcher-package label, which overrides the default.
+        // overrides the non-launcher-package label, which overrides the default (as the click
+        // handler and the adapter do).
         if (RuntimeUtils.isNotLauncherPackage(getApplicationContext())) {
             strGoAssess = Launcher.this.getString(R.string.jacket_webview_move_mypage);
         }
@@ -408,8 +411,8 @@ public class Launcher extends Activity {
 
             // Order matters because an adapter-backed dialog reports the clicked position. With a
             // non-empty title the list is [first entry, market, finish, cancel]; with an empty
-            // title and no resource check it is only [market, finish, cancel], so the same
-            // position selects a different action.
+            // title and no resource check it is only [market, finish, cancel], and finishMenuShift
+            // maps its positions onto the full list.
             ArrayList<String> items = new ArrayList<String>();
             if (appTitle.length() > 0) {
                 RuntimeUtils.isNotLauncherPackage(getApplicationContext());
@@ -417,6 +420,7 @@ public class Launcher extends Activity {
             } else if (resourceCheck) {
                 items.add(strGoAssess);
             }
+            finishMenuShift = items.isEmpty() ? 1 : 0;
             items.add(strGoMarket);
             items.add(strFinish);
             items.add(strCancel);
@@ -1614,7 +1618,7 @@ public class Launcher extends Activity {
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // Registered here and unregistered in onDestroy inside a catch, because the early returns
         // above leave it unregistered.
-        registerReceiver(stateReceiver, filter);
+        registerReceiver(stateReceiver, filter, Context.RECEIVER_EXPORTED);
 
         String deviceId = RuntimeUtils.getDeviceId(getApplicationContext());
         // When the device id comes back empty, the launch stops behind a non-cancelable dialog

@@ -16,21 +16,21 @@ final class LauncherCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.launcher.checkUpdates) {
+        if (this.launcher.gameCenterMode) {
             try {
                 // Clean up installed apps only once, on the first run.
-                if (RuntimeUtils.readPreference(this.launcher.getApplicationContext(), "cleanapps", "PREFERENCE_KEY_PLACEHOLDER").length() == 0) {
-                    RuntimeUtils.writePreference(this.launcher.getApplicationContext(), "cleanapps", "true", "PREFERENCE_KEY_PLACEHOLDER");
+                if (RuntimeUtils.loadSecurePref(this.launcher.getApplicationContext(), "cleanapps", "uowi3ujlsadf43fj").length() == 0) {
+                    RuntimeUtils.saveSecurePref(this.launcher.getApplicationContext(), "cleanapps", "true", "uowi3ujlsadf43fj");
                     // The directory scan runs only for the default distribution.
                     if (RuntimeConstants.distribution.equals(RuntimeConstants.defaultDistribution)) {
-                        new AppDirectory(this.launcher.getApplicationContext(), Launcher.getRootDirectory()).startScan();
+                        new AppDirectory(this.launcher.getApplicationContext(), Launcher.getRuntimeAppsDir()).startScan();
                     }
                 }
             } catch (Exception e) {
             }
             this.launcher.getApplicationContext();
             this.launcher.handler.sendMessage(this.launcher.handler.obtainMessage(4, null));
-            if (!this.launcher.runVersionCheck()) {
+            if (!this.launcher.checkApkVersion()) {
                 return;
             }
         }

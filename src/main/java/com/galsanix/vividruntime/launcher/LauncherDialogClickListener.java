@@ -24,6 +24,6 @@ final class LauncherDialogClickListener implements DialogInterface.OnClickListen
 	 * @param which Index
 	 */
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.launcher.fallback();
+		this.launcher.currentDialog = null;
 	}
 }

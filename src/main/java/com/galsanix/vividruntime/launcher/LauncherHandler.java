@@ -50,7 +50,7 @@ final class LauncherHandler extends Handler {
                 try {
                     // When no ticket loader is used, the runtime starts directly. Otherwise, a
                     // null app id does nothing.
-                    if (!RuntimeUtils.usesTicketLoader(this.launcher.getApplicationContext())) {
+                    if (!RuntimeUtils.isNotLauncherPackage(this.launcher.getApplicationContext())) {
                         launchRuntime(message.obj);
                         return;
                     } else if (message.obj != null) {
@@ -65,10 +65,10 @@ final class LauncherHandler extends Handler {
                 }
             case 3:
                 try {
-                    // Case 3 with no market URL restarts at the top of the given app through
+                    // Case 3 with no ggee URL restarts at the top of the given app through
                     // IntentReceiverActivity and ends this process.
-                    if (this.launcher.marketUrl == null) {
-                        this.launcher.shutdown();
+                    if (this.launcher.ggeeUrl == null) {
+                        this.launcher.releaseResources();
                         Intent intent = new Intent("android.intent.action.MAIN");
                         intent.setComponent(new ComponentName(this.launcher.getPackageName(), IntentReceiverActivity.class.getName()));
                         if (message.obj != null) {
@@ -82,32 +82,32 @@ final class LauncherHandler extends Handler {
                         if (message.obj != null) {
                             // With an app id, the market page for prefix plus id opens and the
                             // process is left running. If that fails, the next fallback is tried.
-                            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(RuntimeConstants.marketPrefix + TicketLoaderConfig.getPackagePrefix(this.launcher) + ((String) message.obj)));
+                            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(RuntimeConstants.marketPrefix + TicketLoaderConfig.getTicketLoaderPackageBase(this.launcher) + ((String) message.obj)));
                             this.launcher.startActivity(intent2);
                             return;
                         }
                     } catch (Exception e3) {
                     }
                     try {
-                        // marketComponent holds "package class" separated by one space. If parsing
-                        // or starting fails, the market URL is opened instead.
-                        String[] split = this.launcher.marketComponent.split(" ");
+                        // ggeePackage holds "package class" separated by one space. If parsing
+                        // or starting fails, the ggee URL is opened instead.
+                        String[] split = this.launcher.ggeePackage.split(" ");
                         Intent intent3 = new Intent("android.intent.action.MAIN");
                         intent3.setClassName(split[0], split[1]);
                         this.launcher.startActivity(intent3);
-                        this.launcher.shutdown();
+                        this.launcher.releaseResources();
                         Process.killProcess(Process.myPid());
                     } catch (Exception e4) {
                     }
-                    Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse(this.launcher.marketUrl));
+                    Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse(this.launcher.ggeeUrl));
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                     intent4.setFlags(268435456);
                     this.launcher.startActivity(intent4);
-                    if (this.launcher.player != null) {
-                        this.launcher.player.stop();
+                    if (this.launcher.extensionManager != null) {
+                        this.launcher.extensionManager.stop();
                     }
+                    this.launcher.releaseResources();
                     Process.killProcess(Process.myPid());
-                    this.launcher.shutdown();
                     return;
                 } catch (Exception e5) {
                     new StringBuilder("HANDLER_TYPE_LAUNCH_MARKET error:").append(e5.toString());
@@ -143,19 +143,15 @@ final class LauncherHandler extends Handler {
                 } catch (Exception e8) {
                     this.launcher.progressDialog = null;
                 }
-                // Case 1 starts the launch one second after the loader reports ready. Otherwise,
-                // the load error shows.
-                if (this.launcher.isLoaderReady()) {
-                    this.launcher.waiting = false;
+                // Case 1 starts the launch one second later unless the activity is finishing.
+                if (!this.launcher.isFinishing()) {
                     new Timer(true).schedule(new DelayedStartTask(this), 1000);
-                    return;
                 }
-                this.launcher.showLoadError();
                 return;
             case 5:
                 // While the launcher is suspended, the update prompt is posted again every second
                 // until it resumes.
-                if (this.launcher.suspended) {
+                if (this.launcher.paused) {
                     this.launcher.handler.sendMessageDelayed(this.launcher.handler.obtainMessage(5, null), 1000);
                     return;
                 }
@@ -171,7 +167,7 @@ final class LauncherHandler extends Handler {
             // Case 6 shuts the launcher down and ends the process.
             case 6:
                 try {
-                    this.launcher.shutdown();
+                    this.launcher.releaseResources();
                     Process.killProcess(Process.myPid());
                     return;
                 } catch (Exception e9) {
@@ -179,7 +175,7 @@ final class LauncherHandler extends Handler {
                 }
             case 7:
                 try {
-                    this.launcher.shutdown();
+                    this.launcher.releaseResources();
                     Intent intent5 = new Intent("android.intent.action.MAIN");
                     // Case 7 starts the ticket loader in this package as a new task, then ends
                     // this process.
@@ -204,7 +200,7 @@ final class LauncherHandler extends Handler {
     private void launchTicketLoader(Object obj) {
         Intent intent;
         try {
-            String str = TicketLoaderConfig.getPackagePrefix(this.launcher);
+            String str = TicketLoaderConfig.getTicketLoaderPackageBase(this.launcher);
             String str2 = (String) obj;
             try {
                 intent = new Intent("android.intent.action.MAIN");
@@ -212,17 +208,17 @@ final class LauncherHandler extends Handler {
                 intent.setFlags(268435456);
                 // 2097152 is Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
                 intent.addFlags(2097152);
-                if (this.launcher.resultIntent != null) {
-                    new StringBuilder("mResultIntent:").append(this.launcher.resultIntent);
-                    if (this.launcher.resultIntent.hasExtra("playtype")) {
-                        intent.putExtra("playtype", this.launcher.resultIntent.getStringExtra("playtype"));
+                if (this.launcher.pendingIntent != null) {
+                    new StringBuilder("mResultIntent:").append(this.launcher.pendingIntent);
+                    if (this.launcher.pendingIntent.hasExtra("playtype")) {
+                        intent.putExtra("playtype", this.launcher.pendingIntent.getStringExtra("playtype"));
                     }
-                    if (this.launcher.resultIntent.hasExtra("arguments")) {
-                        intent.putExtra("arguments", this.launcher.resultIntent.getStringArrayExtra("arguments"));
+                    if (this.launcher.pendingIntent.hasExtra("arguments")) {
+                        intent.putExtra("arguments", this.launcher.pendingIntent.getStringArrayExtra("arguments"));
                     }
                     // The stored result extras are forwarded once, then cleared so a later launch
                     // does not reuse them.
-                    Launcher.clearResultIntent(this.launcher);
+                    this.launcher.pendingIntent = null;
                 }
                 this.launcher.startActivity(intent);
             } catch (Exception e) {
@@ -239,8 +235,8 @@ final class LauncherHandler extends Handler {
      */
     private void launchRuntime(Object obj) {
         String appId = (String) obj;
-        String rootDirectory = Launcher.getRootDirectory();
-        this.launcher.shutdown();
+        String rootDirectory = Launcher.getRuntimeAppsDir();
+        this.launcher.releaseResources();
         // "finish" only ends the process; anything else (also null) starts the runtime.
         boolean z = true;
         try {
@@ -258,15 +254,15 @@ final class LauncherHandler extends Handler {
             // Defaults to an empty argument list. Arguments from the result intent below replace
             // it.
             intent.putExtra("arguments", new String[0]);
-            if (this.launcher.resultIntent != null) {
-                new StringBuilder("mResultIntent:").append(this.launcher.resultIntent);
-                if (this.launcher.resultIntent.hasExtra("playtype")) {
-                    intent.putExtra("playtype", this.launcher.resultIntent.getStringExtra("playtype"));
+            if (this.launcher.pendingIntent != null) {
+                new StringBuilder("mResultIntent:").append(this.launcher.pendingIntent);
+                if (this.launcher.pendingIntent.hasExtra("playtype")) {
+                    intent.putExtra("playtype", this.launcher.pendingIntent.getStringExtra("playtype"));
                 }
-                if (this.launcher.resultIntent.hasExtra("arguments")) {
-                    intent.putExtra("arguments", this.launcher.resultIntent.getStringArrayExtra("arguments"));
+                if (this.launcher.pendingIntent.hasExtra("arguments")) {
+                    intent.putExtra("arguments", this.launcher.pendingIntent.getStringArrayExtra("arguments"));
                 }
-                Launcher.clearResultIntent(this.launcher);
+                this.launcher.pendingIntent = null;
             }
             // Display and debug options are forwarded only when the launching intent's playtype is
             // "manager".

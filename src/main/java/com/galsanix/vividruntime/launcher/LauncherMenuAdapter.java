@@ -35,14 +35,13 @@ public final class LauncherMenuAdapter extends ArrayAdapter {
 			final TextView title = (TextView)v.findViewById(R.id.finish_dialog_title);
 			final ImageView icon = (ImageView)v.findViewById(R.id.finish_dialog_icon);
 			title.setText((String)items.get(position));
-			switch(position) {
+			switch(position + launcher.finishMenuShift) {
 			case 0:
-				if (RuntimeUtils.isNotLauncherPackage(launcher.getApplicationContext()))
+				if(launcher.resourceCheck) {
+					icon.setImageResource(android.R.drawable.ic_menu_preferences);
+				} else if (RuntimeUtils.isNotLauncherPackage(launcher.getApplicationContext()))
 				{
 					icon.setImageResource(R.drawable.menu_social);
-				}
-				else if(launcher.settingsMenuEnabled) {
-					icon.setImageResource(android.R.drawable.ic_menu_preferences);
 				} else {
 					icon.setImageResource(android.R.drawable.ic_menu_edit);
 				}

@@ -12,6 +12,6 @@ final class LauncherStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.task.launcher.start();
+        this.task.launcher.checkStatusBarSize();
     }
 }

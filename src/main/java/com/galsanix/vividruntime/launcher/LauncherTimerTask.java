@@ -11,7 +11,7 @@ final class LauncherTimerTask extends TimerTask {
 	}
 	
 	public final void run() {
-		launcher.uiHandler.post(new LauncherStartRunnable(this));
+		launcher.handler.post(new LauncherStartRunnable(this));
 	}
 
 }

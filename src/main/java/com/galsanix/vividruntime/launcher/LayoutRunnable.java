@@ -44,11 +44,11 @@ import android.widget.RelativeLayout;
 		 * Running
 		 */
 		public final void run() {
-	  		  RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.target.iconWidth, this.target.iconHeight);
+	  		  RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.target.width, this.target.height);
 	  		  params.addRule(this.leftRule);
 	  		  params.addRule(this.rightRule);
 
 	  		  ((Jacket) this.target.getParent()).updateViewLayout((View) this.child, params);
-	  		  this.target.refresh();
+	  		  this.target.invalidate();
 		}
 	}

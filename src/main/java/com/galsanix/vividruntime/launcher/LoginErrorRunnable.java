@@ -17,7 +17,7 @@ final class LoginErrorRunnable implements Runnable {
 				setIcon(R.drawable.apk_icon).
 				setTitle(R.string.jacket_login_error_title).
 				setMessage(R.string.jacket_login_error_message).
-				setPositiveButton("OK", new LoginErrorOkListener(this));
+				setPositiveButton("OK", new DismissListener(this));
 		dialogBuilder.show();
 		this.jacket.fallbackDisabled = true;
 	}

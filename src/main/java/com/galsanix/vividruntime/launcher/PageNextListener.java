@@ -12,7 +12,7 @@ final class PageNextListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(final View v) {
-		this.owner.offset += this.owner.showTextPage(this.owner.licenseText, this.owner.offset);
+		this.owner.offset += this.owner.appendChunk(this.owner.licenseText, this.owner.offset, 5000);
 		if (this.owner.offset >= this.owner.licenseText.length()) {
 			this.owner.nextButton.setVisibility(View.GONE);
 		}

@@ -6,13 +6,13 @@ final class PostLoadRunnable implements Runnable {
 	/**
 	 *  class owner
 	 */
-	private LoadSequence owner;
+	private NoClickListener owner;
 
 	/**
 	 *  Constructor
 	 * @param owner Owner
 	 */
-	PostLoadRunnable(final LoadSequence owner) {
+	PostLoadRunnable(final NoClickListener owner) {
 		this.owner = owner;
 	}
 
@@ -20,8 +20,7 @@ final class PostLoadRunnable implements Runnable {
 	 * Running state
 	 */
     public final void run() {
-        this.owner.parent.host.handler.sendMessage(this.owner.parent.host.handler.obtainMessage(0, null));
-        this.owner.parent.host.ready.booleanValue();
-        this.owner.parent.host.handler.sendMessage(this.owner.parent.host.handler.obtainMessage(1, null));
+        this.owner.state.launcher.handler.sendMessage(this.owner.state.launcher.handler.obtainMessage(0, null));
+        this.owner.state.launcher.handler.sendMessage(this.owner.state.launcher.handler.obtainMessage(1, null));
     }
 }

@@ -105,7 +105,7 @@ public final class ResourceCheckView extends RelativeLayout {
 		try {
 			String isScoreDisplayStr = RuntimeUtils.loadSecurePref(
 					this.getContext(), "resource_check_information",
-					"YOUR_PREFERENCE_KEY");
+					"REPLACE_WITH_KEY");
 			if (isScoreDisplayStr.equals("false")) {
 				this.showInfo = false;
 			}
@@ -115,7 +115,7 @@ public final class ResourceCheckView extends RelativeLayout {
 		try {
 			String isCpuDisplayStr = RuntimeUtils.loadSecurePref(
 					this.getContext(), "resource_check_cpu_graph",
-					"YOUR_PREFERENCE_KEY");
+					"REPLACE_WITH_KEY");
 			if (isCpuDisplayStr.equals("false")) {
 				this.showCpuGraph = false;
 			}
@@ -124,7 +124,7 @@ public final class ResourceCheckView extends RelativeLayout {
 
 		try {
 			String isLogModeStr = RuntimeUtils.loadSecurePref(this.getContext(),
-					"resource_check_log_mode", "YOUR_PREFERENCE_KEY");
+					"resource_check_log_mode", "REPLACE_WITH_KEY");
 			if (isLogModeStr.equals("true")) {
 				this.logMode = true;
 			}
@@ -209,7 +209,7 @@ public final class ResourceCheckView extends RelativeLayout {
 		toggleButton.setChecked(this.showInfo);
 		cpuToggleButton.setChecked(this.showCpuGraph);
 		logToggleButton.setChecked(this.logMode);
-		builder.setPositiveButton("OK", new ResourceCheckSettingListener(this, toggleButton, cpuToggleButton, logToggleButton));
+		builder.setPositiveButton("OK", new DebugOptionsClickListener(this, toggleButton, cpuToggleButton, logToggleButton));
 
 		builder.show();
 	}
@@ -231,7 +231,7 @@ public final class ResourceCheckView extends RelativeLayout {
 
 		try {
 			if (this.showInfo || this.showCpuGraph) {
-				this.handler.post(new ResourceCheckUpdater(this));
+				this.handler.post(new DebugDialogUpdater(this));
 			}
 		} catch (Exception e) {
 		}

@@ -104,17 +104,17 @@ public final class Runtime {
     }
 
     public static boolean isUseLocation() {
-        return launcher.isUseLocation();
+        return launcher.isTicketValid();
     }
 
     public static boolean isUseRecord() {
-        return launcher.isUseRecord();
+        return launcher.isPaidUser();
     }
 
     static void appFinish() {
         try {
             if (launcher != null) {
-                launcher.appFinish();
+                launcher.requestSuspend();
             }
         } catch (Exception e) {
         }
@@ -137,21 +137,21 @@ public final class Runtime {
     }
 
     static void updateResourceCheck(String dir, float[] points) {
-        launcher.updateResourceCheck(dir, points);
+        launcher.dispatchSensorData(dir, points);
     }
 
     static void stereoSetView(boolean enabled) {
-        launcher.stereoSetView(enabled);
+        launcher.setUpdateFlag(enabled);
     }
 
     static float stereoGetDepth() {
-        return launcher.stereoGetDepth();
+        return launcher.getBrightness();
     }
 
     static int stereoIsAvailability() {
         int ret = 0;
         try {
-            ret = launcher.stereoIsAvailability();
+            ret = launcher.getPaymentState();
         } catch (Exception e) {
         }
         return ret;
@@ -162,18 +162,18 @@ public final class Runtime {
     }
 
     public static void launchFinish() {
-        launcher.launchFinish();
+        launcher.requestFinishAll();
     }
 
     public static void vibrate(boolean mode) {
-        launcher.vibrate(mode);
+        launcher.setVibration(mode);
     }
 
     static void trialSetTime(int limit) {
-        launcher.trialSetTime(limit);
+        launcher.startUpdate(limit);
     }
 
     public static void invisibleRuntimeLogo() {
-        launcher.invisibleRuntimeLogo();
+        launcher.postViewReady();
     }
 }

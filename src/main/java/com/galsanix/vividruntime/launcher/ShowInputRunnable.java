@@ -16,8 +16,8 @@ final class ShowInputRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            holder.splash.overlayView.setVisibility(View.VISIBLE);
-            holder.splash.overlayView.requestFocus();
+            holder.splash.contentView.setVisibility(View.VISIBLE);
+            holder.splash.contentView.requestFocus();
         } catch (Exception e) {
         }
     }

@@ -30,7 +30,7 @@ final class SplashLogoRunnable implements Runnable {
         ImageView logoImageViewA = (ImageView) host.splash.findViewById(R.id.game_menu_image_splash_logo2);
         logoImageViewA.setVisibility(View.VISIBLE);
         Animation splashImageAnimation = AnimationUtils.loadAnimation(host.splash.getContext(), R.anim.splash);
-        splashImageAnimation.setAnimationListener(host.splash.splashAnimationListener);
+        splashImageAnimation.setAnimationListener(host.splash);
         logoImageViewA.startAnimation(splashImageAnimation);
     }
 }

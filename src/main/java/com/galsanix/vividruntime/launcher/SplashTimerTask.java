@@ -17,6 +17,6 @@ final class SplashTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        splash.handler.post(new SplashTimerRunnable(this));
+        splash.handler.post(new ShowInputRunnable(this));
     }
 }

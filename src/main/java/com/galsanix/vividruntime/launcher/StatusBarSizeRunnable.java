@@ -13,9 +13,9 @@ final class StatusBarSizeRunnable implements Runnable {
 	public final void run() {
 		final Rect r = new Rect();
         launcher.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        launcher.statusBarSize = r.top;
-        String s = "post mStatusBarSize:" + launcher.statusBarSize;
-        launcher.applyStatusBarSize();
+        launcher.statusBarHeight = r.top;
+        String s = "post mStatusBarSize:" + launcher.statusBarHeight;
+        launcher.startRuntimeThread();
 	}
 
 }

@@ -71,7 +71,7 @@ final class StereoHelper {
 	final void setStereoView(final boolean enable) {
 		String msg = "setStereoView enabled:" + enable; //$NON-NLS-1$
 
-		if (this.launcher.surfaceView == null) {
+		if (this.launcher.gameSurface == null) {
 			return;
 		}
 
@@ -80,14 +80,14 @@ final class StereoHelper {
 		}
 
 		try {
-			this.setStereoViewMethod.invoke(this.launcher.surfaceView, enable);
+			this.setStereoViewMethod.invoke(this.launcher.gameSurface, enable);
 		} catch (Exception e) {
 
 		}
 	}
 
 	final float get3dDepth() {
-		if (this.launcher.surfaceView == null) {
+		if (this.launcher.gameSurface == null) {
 			return 1.0f;
 		}
 

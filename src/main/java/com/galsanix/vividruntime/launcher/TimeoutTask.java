@@ -24,7 +24,7 @@ final class TimeoutTask extends TimerTask {
 	 */
 	public final void run() {
 		if (!this.launcher.isFinishing()) {
-			this.launcher.onTimeout();
+			this.launcher.releaseResources();
 		}
 	}
 }

@@ -15,9 +15,9 @@ final class ToastRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		launcher.rollbackView.setVisibility(View.VISIBLE);
-		launcher.rollbackView.setBackgroundColor(0x01000000);
-		launcher.rollbackView.invalidate();
+		launcher.blankView.setVisibility(View.VISIBLE);
+		launcher.blankView.setBackgroundColor(0x01000000);
+		launcher.blankView.invalidate();
 		final Bitmap transparentBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		final ImageView t = new ImageView(launcher.getApplicationContext());
 		t.setImageBitmap(transparentBitmap);
@@ -26,7 +26,7 @@ final class ToastRunnable implements Runnable {
 		toast.setView(t);
 		toast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
 		toast.show();
-		launcher.uiHandler.postDelayed(new ToastHideRunnable(this, toast), 1000);	// 1秒後に非表示に
-		launcher.uiHandler.postDelayed(new ScreenRevealRunnable(this), 2000);
+		launcher.handler.postDelayed(new ToastHideRunnable(this, toast), 1000);	// 1秒後に非表示に
+		launcher.handler.postDelayed(new ScreenRevealRunnable(this), 2000);
 	}
 }

@@ -18,11 +18,11 @@ final class TrialTimeToast implements Runnable {
     @Override
     public final void run() {
         String str = "";
-        if (this.timer.limitSeconds / 60 > 0) {
-            str = str + this.timer.activity.getString(R.string.trial_time_minute, new Object[]{Integer.valueOf(this.timer.limitSeconds / 60)});
+        if (this.timer.limitTime / 60 > 0) {
+            str = str + this.timer.activity.getString(R.string.trial_time_minute, new Object[]{Integer.valueOf(this.timer.limitTime / 60)});
         }
-        if (this.timer.limitSeconds % 60 != 0) {
-            str = str + this.timer.activity.getString(R.string.trial_time_second, new Object[]{Integer.valueOf(this.timer.limitSeconds % 60)});
+        if (this.timer.limitTime % 60 != 0) {
+            str = str + this.timer.activity.getString(R.string.trial_time_second, new Object[]{Integer.valueOf(this.timer.limitTime % 60)});
         }
         // 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.timer.activity, this.timer.activity.getString(R.string.trial_start_loader, new Object[]{str}), 1).show();

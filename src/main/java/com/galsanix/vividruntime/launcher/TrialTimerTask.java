@@ -13,12 +13,12 @@ final class TrialTimerTask extends TimerTask {
     public final void run() {
         // Play time only counts while the window has focus.
         if (this.timer.activity.hasWindowFocus()) {
-            this.timer.elapsedSeconds++;
+            this.timer.elapsed++;
             // Once the limit is reached, the task cancels itself so the expiry is posted only
             // once, and handles it on the handler's thread.
-            if (this.timer.limitSeconds <= this.timer.elapsedSeconds) {
+            if (this.timer.limitTime <= this.timer.elapsed) {
                 cancel();
-                this.timer.handler.post(new TrialExpiredRunnable(this));
+                this.timer.handler.post(new CallbackRunnable(this));
             }
         }
     }

@@ -13,7 +13,7 @@ final class ViewHideAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(final Animation animation) {
-		holder.parent.splashView.setVisibility(View.GONE);
+		holder.host.splash.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ final class ViewUpdateRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		launcher.viewUpdater.update(launcher.pendingUpdate);
+		launcher.pauseController.setStereoView(launcher.restartPending);
 	}
 
 }

@@ -29,7 +29,7 @@ final class YesClickListener implements DialogInterface.OnClickListener {
             }
         }
         // Exit happens whether or not either page opened.
-        state.launcher.prepareExit();
+        state.launcher.exiting = true;
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 }
