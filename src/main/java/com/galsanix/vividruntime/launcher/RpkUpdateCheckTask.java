@@ -49,7 +49,7 @@ final class RpkUpdateCheckTask
 	          if (stat.equals("ok"))
 	            if (Integer.parseInt(total) != 0)
 	            {
-	            	launcher.uiHandler.post(new RpkUpdateToast(this));
+	            	launcher.handler.post(new RpkUpdateToast(this));
 	            }
 	        }
 	      }
