@@ -57,7 +57,7 @@ implements DSInterface
 				return true;
 			}
 			
-			// Five strings in order, passed straight to insertApp; changing the read order shifts
+			// Five strings in order, passed straight to addInstallItem; changing the read order shifts
 			// every argument.
 			case 1:
 			{
@@ -72,12 +72,12 @@ implements DSInterface
 				_arg3 = data.readString();
 				String _arg4;
 				_arg4 = data.readString();
-				this.insertApp(_arg0, _arg1, _arg2, _arg3, _arg4);
+				this.addInstallItem(_arg0, _arg1, _arg2, _arg3, _arg4);
 				reply.writeNoException();
 				return true;
 			}
 			
-			// Two strings for updateApp.
+			// Two strings for addUninstallItem.
 			case 2:
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
@@ -85,12 +85,12 @@ implements DSInterface
 				_arg0 = data.readString();
 				String _arg1;
 				_arg1 = data.readString();
-				this.updateApp(_arg0, _arg1);
+				this.addUninstallItem(_arg0, _arg1);
 				reply.writeNoException();
 				return true;
 			}
 			
-			// Six strings for insertAppDetails.
+			// Six strings for addFileDownload.
 			case 3:
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
@@ -100,7 +100,7 @@ implements DSInterface
 				String _arg3 = data.readString();
 				String _arg4 = data.readString();
 				String _arg5 = data.readString();
-				this.insertAppDetails(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
+				this.addFileDownload(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
 				reply.writeNoException();
 				return true;
 			}
@@ -112,7 +112,7 @@ implements DSInterface
 				_arg0 = data.readString();
 				String _arg1;
 				_arg1 = data.readString();
-				this.setSetting(_arg0, _arg1);
+				this.addFileUninstallItem(_arg0, _arg1);
 				reply.writeNoException();
 				return true;
 			}
@@ -121,7 +121,7 @@ implements DSInterface
 			case 5:
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
-				int _result = this.getInstalledCount();
+				int _result = this.getQueueState();
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
@@ -132,7 +132,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				int _result = this.getAppStatus(_arg0);
+				int _result = this.getDownloadStatus(_arg0);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
@@ -142,7 +142,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				int _result = this.getFlag(_arg0);
+				int _result = this.getDownloadProgress(_arg0);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
@@ -154,7 +154,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				String _result = this.getAppTitle(_arg0);
+				String _result = this.getDownloadTitle(_arg0);
 				reply.writeNoException();
 				reply.writeString(_result);
 				return true;
@@ -164,7 +164,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				String _result = this.getAppDeveloper(_arg0);
+				String _result = this.getDownloadDeveloper(_arg0);
 				reply.writeNoException();
 				reply.writeString(_result);
 				return true;
@@ -174,7 +174,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				String _result = this.getAppIcon(_arg0);
+				String _result = this.getDownloadArg1(_arg0);
 				reply.writeNoException();
 				reply.writeString(_result);
 				return true;
@@ -184,7 +184,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				String _result = this.getAppPath(_arg0);
+				String _result = this.getDownloadAppId(_arg0);
 				reply.writeNoException();
 				reply.writeString(_result);
 				return true;
@@ -194,7 +194,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				String _result = this.getAppName(_arg0);
+				String _result = this.getDownloadFilename(_arg0);
 				reply.writeNoException();
 				reply.writeString(_result);
 				return true;
@@ -204,7 +204,7 @@ implements DSInterface
 			case 13:
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
-				this.clearCache();
+				this.pauseDownloads();
 				reply.writeNoException();
 				return true;
 			}
@@ -214,7 +214,7 @@ implements DSInterface
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				String _arg0;
 				_arg0 = data.readString();
-				this.removeApp(_arg0);
+				this.cancelDownload(_arg0);
 				reply.writeNoException();
 				return true;
 			}
@@ -230,7 +230,7 @@ implements DSInterface
 			case 16:
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
-				this.startService();
+				this.resumeDownloads();
 				reply.writeNoException();
 				return true;
 			}
@@ -238,7 +238,7 @@ implements DSInterface
 			case 17:
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
-				int _result = this.getLaunchCount();
+				int _result = this.getPausedState();
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
@@ -247,7 +247,7 @@ implements DSInterface
 			case 18:
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
-				int _result = this.getPlayTime();
+				int _result = this.getPendingCount();
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
@@ -257,7 +257,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				int _result = this.getDownloadState(_arg0);
+				int _result = this.getDownloadType(_arg0);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
@@ -275,7 +275,7 @@ implements DSInterface
 			case 21:
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
-				int _result = this.getJacketCount();
+				int _result = this.getNotificationId();
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;
@@ -285,7 +285,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				String _result = this.getJacketId(_arg0);
+				String _result = this.getPendingAppId(_arg0);
 				reply.writeNoException();
 				reply.writeString(_result);
 				return true;
@@ -294,7 +294,7 @@ implements DSInterface
 			case 23:
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
-				this.resetAll();
+				this.stopIfIdle();
 				reply.writeNoException();
 				return true;
 			}
@@ -303,7 +303,7 @@ implements DSInterface
 			{
 				data.enforceInterface("com.galsanix.vividruntime.launcher.DSInterface");
 				int _arg0 = data.readInt();
-				int _result = this.getJacketState(_arg0);
+				int _result = this.getDownloadSize(_arg0);
 				reply.writeNoException();
 				reply.writeInt(_result);
 				return true;

@@ -15,15 +15,15 @@ final class DownloadListStub extends DSInterfaceStub {
     @Override
     public final void addInstallItem(String title, String path, String filename, String size, String type) {
         String nm = "addInstallList:" + title;
-        DownloadService.prepareQueue(this.dLService);
+        DownloadService.markStopped(this.dLService);
         DownloadService downloadService = this.dLService;
-        QueueItem item = new QueueItem(0);
-        item.init(this.dLService.getApplicationContext(), 0, title, path, this.dLService.runtimeDirectory, this.dLService.apkPath, this.dLService.rootDirectory, filename, size, type, "", "", null);
+        InstallTask item = new InstallTask(0);
+        item.init(this.dLService.getApplicationContext(), 0, title, path, this.dLService.runtimedirectory, this.dLService.apkPath, this.dLService.rootdirectory, filename, size, type, "", "", null);
         downloadService.appList.add(item);
         String nm2 = "package size:" + this.dLService.appList.size();
         for (int i = 0; i < this.dLService.appList.size(); i++) {
             if (((StateHolder) this.dLService.appList.get(i)).getState() == 0) {
-                String nm3 = "i:" + i + "title : " + ((QueueItem) this.dLService.appList.get(i)).getTitle();
+                String nm3 = "i:" + i + "title : " + ((InstallTask) this.dLService.appList.get(i)).getTitle();
             } else {
                 String nm4 = "not install i:" + i;
             }
@@ -37,10 +37,10 @@ final class DownloadListStub extends DSInterfaceStub {
     @Override
     public final void addUninstallItem(String title, String packageName) {
         new StringBuilder().append("addUninstallList title:").append(title).append(" appid:").append(packageName).toString();
-        DownloadService.prepareQueue(this.dLService);
+        DownloadService.markStopped(this.dLService);
         DownloadService downloadService = this.dLService;
-        QueueItem item = new QueueItem(1);
-        item.init(this.dLService.getApplicationContext(), 1, title, "", this.dLService.runtimeDirectory, this.dLService.apkPath, this.dLService.rootDirectory, packageName, "", "", "", "", null);
+        InstallTask item = new InstallTask(1);
+        item.init(this.dLService.getApplicationContext(), 1, title, "", this.dLService.runtimedirectory, this.dLService.apkPath, this.dLService.rootdirectory, packageName, "", "", "", "", null);
         downloadService.appList.add(item);
         if (this.dLService.appList.size() == 1) {
             DownloadService downloadService2 = this.dLService;
@@ -52,7 +52,7 @@ final class DownloadListStub extends DSInterfaceStub {
     public final void addFileDownload(String filename, String id, String type, String mime, String product, String size) {
         try {
             String nm = "addFileDownloadlist:" + filename;
-            DownloadService.prepareQueue(this.dLService);
+            DownloadService.markStopped(this.dLService);
             this.dLService.ready = true;
             int num = this.dLService.taskList.size();
             for (int i = 0; i < num; i++) {
@@ -78,12 +78,12 @@ final class DownloadListStub extends DSInterfaceStub {
     public final void addFileUninstallItem(String title, String packageName) {
         String nm = "addFileUninstallList title:" + title + " appid:" + packageName;
         addUninstallItem(title, packageName);
-        DownloadService.prepareQueue(this.dLService);
+        DownloadService.markStopped(this.dLService);
     }
 
     @Override
     public final void stopService() {
-        DownloadService.releaseResources(this.dLService);
+        DownloadService.cancelNotification(this.dLService);
         this.dLService.stopSelf();
         Process.killProcess(Process.myPid());
     }
@@ -194,7 +194,7 @@ final class DownloadListStub extends DSInterfaceStub {
         for (int i = 0; i < this.dLService.appList.size(); i++) {
             if (((StateHolder) this.dLService.appList.get(i)).getState() == 1) {
                 if (count == pos) {
-                    return ((QueueItem) this.dLService.appList.get(i)).getAppId();
+                    return ((InstallTask) this.dLService.appList.get(i)).getAppId();
                 }
                 count++;
             }

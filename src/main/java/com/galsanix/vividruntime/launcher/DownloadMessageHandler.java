@@ -25,11 +25,11 @@ final class DownloadMessageHandler extends Handler {
         if (msg.what == 4096 && this.service.appList.size() != 0) {
 
             // 種類:ダウンロード
-            int type = ((AppLaunchTask) this.service.appList.get(0)).getState();
+            int type = ((StateHolder) this.service.appList.get(0)).getState();
             if (type == 2) {
 
                 // ダウンロード
-                final DownloadTask http = ((DownloadTask) this.service.appList.get(0));
+                final RoDownloader http = ((RoDownloader) this.service.appList.get(0));
 
                 // ネットワークの接続状況を取得
                 this.service.ready = http.isNetworkAvailable();
@@ -46,7 +46,7 @@ final class DownloadMessageHandler extends Handler {
                         http.pause();
 
                         // 通知
-                        this.service.updateNotification(
+                        DownloadService.updateNotification(this.service, 
                                 android.R.drawable.stat_sys_download_done,
                                 this.service
                                         .getString(R.string.Download_Pause_Message),
@@ -78,8 +78,7 @@ final class DownloadMessageHandler extends Handler {
                             http.start2();
 
                             // 通知
-                            this.service
-                                    .showNotification(
+                            DownloadService.initNotification(this.service, 
                                             this.service
                                                     .getString(
                                                             R.string.Download_StartMessage,
@@ -91,10 +90,10 @@ final class DownloadMessageHandler extends Handler {
                         }
                             break;
                         case 10: {
-                            http.markProcessing();
+                            http.markWaiting();
 
                             // 別スレッドで処理を実行
-                            Runnable r = new DownloadTaskRunnable(this, http);
+                            Runnable r = new GameStartRunnable(this, http);
                             new Thread(r).start();
                         }
                             break;
@@ -103,7 +102,7 @@ final class DownloadMessageHandler extends Handler {
                                     + http.getFileName();
 
                             // リストを削除
-                            this.service.closeThread();
+                            DownloadService.cancelNotification(this.service);
                             this.service.appList.remove(0);
 
                             // 完了を表示
@@ -121,9 +120,9 @@ final class DownloadMessageHandler extends Handler {
                                     0,
                                     http.getProductId(),
                                     http.getStoreId(),
-                                    this.service.runtimeDirectory,
+                                    this.service.runtimedirectory,
                                     this.service.apkPath,
-                                    this.service.rootDirectory,
+                                    this.service.rootdirectory,
                                     http.getAppId(),
                                     http.getBuildNum(),
                                     RuntimeConstants.downloadDir
@@ -141,7 +140,7 @@ final class DownloadMessageHandler extends Handler {
                             this.service.progress = http.getErrorCode();
 
                             // リストを削除
-                            this.service.closeThread();
+                            DownloadService.cancelNotification(this.service);
                             this.service.appList.remove(0);
                             this.service.taskList.remove(0);
 
@@ -149,7 +148,7 @@ final class DownloadMessageHandler extends Handler {
                             if (DownloadService.class.getName().startsWith(
                                     this.service.getApplicationContext()
                                             .getPackageName())) {
-                                AppManager.reportInstallError(
+                                AppRegistry.insertFailedDownload(
                                         this.service
                                                 .getApplicationContext(),
                                         http.getAppId(),
@@ -180,8 +179,7 @@ final class DownloadMessageHandler extends Handler {
                             http.pause();
 
                             // 通知
-                            this.service
-                                    .updateNotification(
+                            DownloadService.updateNotification(this.service, 
                                             android.R.drawable.stat_sys_download_done,
                                             this.service
                                                     .getString(R.string.Download_Pause_Message),
@@ -194,8 +192,7 @@ final class DownloadMessageHandler extends Handler {
                             if (http.isNetworkAvailable()) {
 
                                 // 通知
-                                this.service
-                                        .updateNotification(
+                                DownloadService.updateNotification(this.service, 
                                                 android.R.drawable.stat_sys_download,
                                                 this.service
                                                         .getString(R.string.Download_Message),
@@ -211,7 +208,7 @@ final class DownloadMessageHandler extends Handler {
                                     + http.getFileName();
 
                             // リストを削除
-                            this.service.closeThread();
+                            DownloadService.cancelNotification(this.service);
                             this.service.appList.remove(0);
                             this.service.taskList.remove(0);
                             this.service
@@ -222,7 +219,7 @@ final class DownloadMessageHandler extends Handler {
                         case 13: {
 
                             // リストを削除
-                            this.service.closeThread();
+                            DownloadService.cancelNotification(this.service);
                             this.service.appList.remove(0);
 
                             // 完了を表示
@@ -240,9 +237,9 @@ final class DownloadMessageHandler extends Handler {
                                     3,
                                     http.getProductId(),
                                     http.getStoreId(),
-                                    this.service.runtimeDirectory,
+                                    this.service.runtimedirectory,
                                     this.service.apkPath,
-                                    this.service.rootDirectory,
+                                    this.service.rootdirectory,
                                     http.getAppId(),
                                     http.getBuildNum(),
                                     RuntimeConstants.downloadDir
@@ -272,8 +269,7 @@ final class DownloadMessageHandler extends Handler {
 
                         // 通知
                         if (type == 0) {
-                            this.service
-                                    .showNotification(
+                            DownloadService.initNotification(this.service, 
                                             this.service
                                                     .getString(
                                                             R.string.install_StartMessage,
@@ -300,10 +296,10 @@ final class DownloadMessageHandler extends Handler {
                         if (this.service.taskList.size() != 0
                                 && type == 0) {
                             if (he.getStatus() == 2) {
-                                final DownloadTask si = (DownloadTask) this.service.taskList
+                                final RoDownloader si = (RoDownloader) this.service.taskList
                                         .get(0);
 
-                                AppManager.reportInstallError(
+                                AppRegistry.insertFailedDownload(
                                         this.service
                                                 .getApplicationContext(),
                                         si.getAppId(), si.getProductId(),
@@ -313,12 +309,12 @@ final class DownloadMessageHandler extends Handler {
                         }
 
                         if (type == 0) {
-                            this.service.closeThread();
+                            DownloadService.cancelNotification(this.service);
                         }
 
                         // リストを削除
                         if (this.service.taskList.size() != 0
-                                && ((DownloadTask) this.service.taskList.get(0)).getAppId()
+                                && ((RoDownloader) this.service.taskList.get(0)).getAppId()
                                         .equals(he.getAppId())) {
                             this.service.taskList.remove(0);
                         }

@@ -21,8 +21,8 @@ public class DownloadService extends Service {
     NotificationManager notificationmanager;
     PendingIntent contentintent;
     Notification notification;
-    List applist = new ArrayList();
-    List tasklist = new ArrayList();
+    List appList = new ArrayList();
+    List taskList = new ArrayList();
     private ExtensionManager exendsionManager = null;
     String rootdirectory = null;
     String runtimedirectory = null;
@@ -52,7 +52,7 @@ public class DownloadService extends Service {
             String cookie = CookieManager.getInstance().getCookie(rodownloader.getRoUrl());
             if (cookie == null) {
                 cookie = "session";
-                com.galsanix.vividruntime.utils.CookieUtils.setupSessionCookie(getApplicationContext(), rodownloader.getRoUrl(), true, true);
+                com.galsanix.vividruntime.utils.CookieUtils.getSessionKey(getApplicationContext(), rodownloader.getRoUrl(), true, true);
             }
             String response = Runtime.rorequest(runtimedirectory, apkPath, rodownloader.getAppId(), rodownloader.getBuildNum(), cookie, getPackageManager().getPackageInfo(getPackageName(), 64));
             result = response;
@@ -130,14 +130,14 @@ public class DownloadService extends Service {
         try {
             if (intent.hasExtra("cookie_url")) {
                 String cookieUrl = intent.getStringExtra("cookie_url");
-                String cookieValue = com.galsanix.vividruntime.utils.RuntimeUtils.loadSecurePref(getApplicationContext(), "local_lsik", "nvme0oda4tyu3gjs");
+                String cookieValue = com.galsanix.vividruntime.utils.RuntimeUtils.loadSecurePref(getApplicationContext(), "local_lsik", "REPLACE_WITH_KEY");
                 if (cookieValue.length() > 0) {
                     try {
                         CookieSyncManager.getInstance();
                     } catch (Exception e) {
                         CookieSyncManager.createInstance(getApplicationContext());
                     }
-                    com.galsanix.vividruntime.utils.CookieUtils.copyCookie(cookieUrl, cookieValue);
+                    com.galsanix.vividruntime.utils.CookieUtils.setKeyCookie(cookieUrl, cookieValue);
                 }
             }
         } catch (Exception exception) {

@@ -16,7 +16,7 @@ final class GameStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        host.setSignature(source.service.fetch(host));
+        host.setSignature(source.service.sendRoRequest(host));
         host.cancelWaiting();
     }
 }

@@ -29,12 +29,12 @@ public class LauncherShortcut extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         ShortcutItem item = (ShortcutItem) l.getItemAtPosition(position);
 
-        if (item.appId.length() != 0) {
-            Intent shortCutIntent = RuntimeUtils.addShortcut(
-                    item.context.getApplicationContext(),
-                    item.appId,
-                    item.title,
-                    item.iconPath
+        if (item.id.length() != 0) {
+            Intent shortCutIntent = RuntimeUtils.createInstallShortcutIntent(
+                    item.owner.getApplicationContext(),
+                    item.id,
+                    item.label,
+                    item.icon
             );
 
             setResult(RESULT_OK, shortCutIntent);

@@ -3,7 +3,7 @@
  * install, uninstall or run roinstall through Runtime, updating AppRegistry and home-screen
  * shortcuts and posting lifecycle events to an optional server. onPostExecute then runs on the UI
  * thread, deletes the downloaded package after an install, shows a result toast and writes state
- * and errorCode into the shared PackageOwner. The constructor's int picks the operation: 0
+ * and errorCode into the shared InstallTask. The constructor's int picks the operation: 0
  * install, 1 uninstall, 3 roinstall; any other value does nothing and is reported as success.
  */
 package com.galsanix.vividruntime.launcher;
@@ -33,13 +33,13 @@ final class PackageTask
 	private String mInstallType;
 	private String mId;
 	private String mPath;
-	private PackageOwner owner;
+	private InstallTask owner;
 	private Context mContext;
 	private String mShortcutFlag;
 	private String mVersionCode;
 	private String mServerUrl = null;
 
-	public PackageTask(PackageOwner packageowner,
+	public PackageTask(InstallTask packageowner,
 		Context context,
 		int i,
 		String title,

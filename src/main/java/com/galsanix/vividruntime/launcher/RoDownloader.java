@@ -135,12 +135,12 @@ public class RoDownloader extends StateHolder implements Runnable {
 
 			if( !RuntimeConstants.apiRoot.equals(RuntimeConstants.primaryHost) && conn instanceof HttpsURLConnection ){
 				HttpsURLConnection httpsConneciton = (HttpsURLConnection)conn;
-				TrustAllX509Manager trustAllX509Manager = new TrustAllX509Manager(this);
+				TrustAllManager trustAllX509Manager = new TrustAllManager(this);
 				try {
 					SSLContext sslContext = SSLContext.getInstance("TLS");
 					sslContext.init(null, new X509TrustManager[] { trustAllX509Manager }, null);
 					httpsConneciton.setSSLSocketFactory( sslContext.getSocketFactory());
-					httpsConneciton.setHostnameVerifier(new AcceptAllHostnames(this));
+					httpsConneciton.setHostnameVerifier(new AcceptAllHostnameVerifier(this));
 				} catch (Exception e) {
 					// ignore
 				}

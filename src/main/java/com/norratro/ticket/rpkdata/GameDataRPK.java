@@ -217,7 +217,7 @@ public final class GameDataRPK implements RpkDataInterface {
             }
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                RuntimeUtils.setDialogStyle(builder);
+                RuntimeUtils.attachBackKeyListener(builder);
                 builder.setTitle(R.string.application_game_name);
                 builder.setCancelable(false);
                 if (finishOnSizeError) {
@@ -258,7 +258,7 @@ public final class GameDataRPK implements RpkDataInterface {
             this.progressDialog.setMax(this.appSize);
             this.progressDialog.setCancelable(false);
             this.cancelled = false;
-            if (TicketManager.isDownloadCancelable()) {
+            if (TicketManager.isCancelRpkDownload()) {
                 this.progressDialog.setButton(-1, this.activity.getString(R.string.ticket_rpk_cancel), new CancelDownloadClickListener(this));
             }
             DebugLog.info("mProgress show");

@@ -15,7 +15,7 @@ final class UpdateCheckRunnable implements Runnable {
         try {
             this.owner.handler.sendMessage(this.owner.handler.obtainMessage(1, null));
             if (this.owner.checkUpdateAvailable()) {
-                EventLogger.log("updategame");
+                EventLogger.trackPage("updategame");
                 this.owner.installMode = "update";
                 this.owner.startDownloadThread();
             }

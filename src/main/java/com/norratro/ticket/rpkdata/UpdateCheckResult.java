@@ -1,0 +1,13 @@
+package com.norratro.ticket.rpkdata;
+
+/** What getUpdateInfo said: a newer APK (and its page) and newer game data. */
+final class UpdateCheckResult {
+    boolean apkUpdated;
+    String apkUpdateUrl;
+    boolean applicationUpdated;
+    private final GameDataRPKUpdateCheckService owner;
+
+    UpdateCheckResult(GameDataRPKUpdateCheckService owner) {
+        this.owner = owner;
+    }
+}
