@@ -2059,6 +2059,9 @@ public class Launcher extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (extensionManager != null) {
+            handleFocusChange(hasFocus);
+        }
         if (dummyView != null) {
             String strDebug = "hasFocus:" + hasFocus + " mDummy h:" + dummyView.getHeight();
             if (Build.MODEL.startsWith("Kindle")) {
