@@ -1,5 +1,7 @@
 package com.galsanix.vividruntime.launcher;
 
+import android.webkit.JavascriptInterface;
+
 import com.galsanix.vividruntime.utils.DeviceTokenFetcher;
 import com.galsanix.vividruntime.utils.noProguardInterface;
 import com.norratro.vividruntime.gg_1249.R;
@@ -11,19 +13,20 @@ class BillingActivity$JsObj implements noProguardInterface {
 		billingActivity = billingactivity;
 	}
 
-	public void result(String status, String paymentId) {
+	@JavascriptInterface public void result(String status, String paymentId) {
 		try {
 			String log = "result status:" + status + " paymentId:" + paymentId;
 			billingActivity.status = Integer.parseInt(status);
 			billingActivity.paymentId = paymentId;
+			billingActivity.resultSet = true;
 		} catch(Exception e) {};
 	}
 
-	public void close() {
+	@JavascriptInterface public void close() {
 		billingActivity.finishWithResult();
 	}
 
-	public String getDeviceTokenForPayPal() {
+	@JavascriptInterface public String getDeviceTokenForPayPal() {
 		String ret = "";
 		try {
 			final DeviceTokenFetcher dtf = new DeviceTokenFetcher();

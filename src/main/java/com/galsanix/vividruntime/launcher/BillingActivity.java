@@ -24,6 +24,7 @@ public class BillingActivity extends Activity {
     final Handler handler = new Handler();
 
 	boolean resultSet;
+	boolean plainErrorPage;
 	int status;
 	String paymentId;
 	final void finishWithResult() {
@@ -53,7 +54,7 @@ public class BillingActivity extends Activity {
 
 		webView = (WebView)findViewById(R.id.webview);
         webView.clearCache(true);
-        webView.setWebChromeClient(new BillingWebChromeClient(this));
+        webView.setWebChromeClient(new BillingChromeClient(this));
         webView.setWebViewClient(new BillingWebViewClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
@@ -118,7 +119,7 @@ public class BillingActivity extends Activity {
 				AlertDialog.Builder ad = new AlertDialog.Builder(this);
 				RuntimeUtils.attachBackKeyListener(ad);
 				ad.setMessage(R.string.billing_finish_message);
-				ad.setPositiveButton(getString(R.string.Main_Yes), new FinishConfirmListener(this));
+				ad.setPositiveButton(getString(R.string.Main_Yes), new BillingDialogListener(this));
 				ad.setNegativeButton(getString(R.string.Main_No), null);
 				ad.setCancelable(false);
 			    ad.show();

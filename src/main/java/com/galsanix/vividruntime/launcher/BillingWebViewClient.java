@@ -28,7 +28,7 @@ final class BillingWebViewClient extends SslIgnoringWebViewClient {
         } else {
             webView.loadData("ERROR: Please back key", "text/plain", "utf8");
         }
-        BillingActivity.handleLoadError(this.activity);
+        BillingActivity.markResultSet(this.activity);
     }
 
     @Override

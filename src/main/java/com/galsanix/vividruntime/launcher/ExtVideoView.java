@@ -419,6 +419,10 @@ public class ExtVideoView extends SurfaceView implements MediaController.MediaPl
 		return cachedDuration;
 	}
 
+	public int getAudioSessionId() {
+		return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+	}
+
 	public boolean isPlaying() {
 		return isInPlaybackState() && mediaPlayer.isPlaying();
 	}

@@ -1,11 +1,12 @@
 package com.galsanix.vividruntime.launcher;
 
 import android.widget.ImageView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.norratro.vividruntime.gg_1249.R;
 
-final class FirstSectionFocusCallback implements FocusCallback {
+final class FirstSectionFocusCallback implements SlidingDrawer.OnDrawerOpenListener {
 
 	private GameMenu owner;
 	
@@ -13,7 +14,7 @@ final class FirstSectionFocusCallback implements FocusCallback {
 		owner = menu;
 	}
 	
-	public final void onFirstSectionSelected() {
+	public final void onDrawerOpened() {
 		owner.titleView.requestFocus();
  	   	((ImageView)owner.drawer.findViewById(R.id.bg_menu_section_image)).setImageResource(R.drawable.section_01);
  	   	owner.ready = true;

@@ -46,7 +46,7 @@ public abstract class GameMenu {
 	private boolean pageShown = false;
 
 	/** ハンドラ **/
-	final Handler handler = new GameMenuHandler(this);
+	final Handler handler = new GameHandler(this);
 
 	/** オプションメニューの項目を追加 **/
 	public static void addMenuItems(Menu menu, boolean isDownload,
@@ -92,7 +92,12 @@ public abstract class GameMenu {
 		}
 	}
 
-	public abstract void onGameStart();
+	public abstract void onStart();
+
+	final void setReadyState(boolean ready) {
+		this.ready = ready;
+		setDrawerOpened(this, ready);
+	}
 
 	/** バージョン表示を更新 **/
 	public final void refreshVersionInfo(final Activity activity) {
@@ -103,7 +108,7 @@ public abstract class GameMenu {
 			((LinearLayout) activity
 					.findViewById(R.id.menu_main_layout_share_visible))
 					.setVisibility(View.VISIBLE);
-			AppInfo appInfo = AppManager.getAppInfo(activity, this.gameId);
+			AppInfo appInfo = AppRegistry.getAppInfo(activity, this.gameId);
 			this.versionView = (TextView) activity
 					.findViewById(R.id.menu_main_game_version);
 			this.versionView.setText("Ver. " + appInfo.versionName);
@@ -119,7 +124,7 @@ public abstract class GameMenu {
 					.findViewById(R.id.game_menu_progressbar);
 			initWebView(activity, gameId, url, progressBar);
 
-			AppInfo appInfo = AppManager.getAppInfo(activity, gameId);
+			AppInfo appInfo = AppRegistry.getAppInfo(activity, gameId);
 			this.webView
 					.setPageParameter("targetPageCode=AMLAUNCH&refererPageCode=1");
 
@@ -153,8 +158,8 @@ public abstract class GameMenu {
 		} catch (Exception e) {
 		}
 		this.drawer.open();
-		this.drawer.setOnDrawerOpenListener(new DrawerOpenListener(this));
-		this.drawer.setOnDrawerCloseListener(new DrawerCloseListener(this));
+		this.drawer.setOnDrawerOpenListener(new FirstSectionFocusCallback(this));
+		this.drawer.setOnDrawerCloseListener(new SecondSectionFocusCallback(this));
 		
 		try {
 			((RelativeLayout) activity
@@ -165,15 +170,15 @@ public abstract class GameMenu {
 
 			Button startBtn = (Button) activity
 					.findViewById(R.id.menu_main_btn_start);
-			startBtn.setOnClickListener(new StartButtonListener(this));
+			startBtn.setOnClickListener(new MenuCancelListener(this));
 
 			Button updateBtn = (Button) activity
 					.findViewById(R.id.menu_main_btn_update);
-			updateBtn.setOnClickListener(new UpdateButtonListener(this));
+			updateBtn.setOnClickListener(new MenuOptionListener(this));
 
 			Button refrectAvatarBtn = (Button) activity
 					.findViewById(R.id.menu_main_btn_share);
-			refrectAvatarBtn.setOnClickListener(new ShareButtonListener(this));
+			refrectAvatarBtn.setOnClickListener(new MenuLinkListener(this));
 			
 			TextView gameTitle = (TextView) activity
 					.findViewById(R.id.menu_main_game_title);
@@ -195,7 +200,7 @@ public abstract class GameMenu {
 			this.gameId = gameId;
 			String getGameName = "";
 			try {
-				AppInfo appInfo = AppManager.getAppInfo(activity, gameId);
+				AppInfo appInfo = AppRegistry.getAppInfo(activity, gameId);
 				portraitString = appInfo.orientation;
 				getGameName = appInfo.title;
 			} catch (Exception e) {
@@ -209,7 +214,7 @@ public abstract class GameMenu {
 			
 			ImageButton imagebtn = (ImageButton) activity
 					.findViewById(R.id.menu_main_btn_image);
-			imagebtn.setOnClickListener(new ImageButtonListener(this));
+			imagebtn.setOnClickListener(new MenuButtonListener(this));
 		} catch (Exception e) {
 
 		}
@@ -297,7 +302,7 @@ public abstract class GameMenu {
 			
 			builder.setMessage(context.getString(R.string.MainFinish_Title));
 			builder.setPositiveButton(context.getString(R.string.Main_Yes),
-					new FinishConfirmListener(this));
+					new DialogDismissListener(this));
 			builder.show();
 			break;
 		case 4:
@@ -312,7 +317,7 @@ public abstract class GameMenu {
 			builder.setMessage(context
 					.getString(R.string.jacket_webview_game_init_message));
 			builder.setPositiveButton(context.getString(R.string.Main_Yes),
-					new GameInitConfirmListener(this));
+					new ConfirmDialogListener(this));
 			builder.show();
 			return false;
 		case 7:
@@ -336,7 +341,7 @@ public abstract class GameMenu {
 					.setMessage(context
 							.getString(R.string.jacket_webview_clean_message));
 			builder.setPositiveButton(context.getString(R.string.Main_Yes),
-					new CleanConfirmListener(this));
+					new MenuRefreshListener(this));
 			builder.show();
 			return true;
 
@@ -391,7 +396,7 @@ public abstract class GameMenu {
 	
 	public final String[] getParameters() {
 		String tag = "getParameters:" + this.parameters;
-		DebugLog.log(tag);
+		DebugLog.debug(tag);
 		return this.parameters;
 	}
 

@@ -34,7 +34,7 @@ public class GameMenuActivity extends Activity {
                 return;
             }
         } catch (Exception e) {
-            DebugLog.log("not use mMenu");
+            DebugLog.debug("not use mMenu");
         }
         startGameRequested = true;
         Intent intent = getIntent();
@@ -67,9 +67,9 @@ public class GameMenuActivity extends Activity {
                 intent.setComponent(new ComponentName(activity.getPackageName(), IntentReceiverActivity.class.getName()));
                 intent.putExtra("appid", appid);
                 intent.putExtra("playtype", "direct");
-                if (activity.menu != null && activity.menu.getArguments() != null) {
-                    intent.putExtra("arguments", activity.menu.getArguments());
-                    activity.menu.clearArguments();
+                if (activity.menu != null && activity.menu.getParameters() != null) {
+                    intent.putExtra("arguments", activity.menu.getParameters());
+                    activity.menu.clearParameters();
                 }
                 activity.startActivity(intent);
                 android.os.Process.killProcess(android.os.Process.myPid());

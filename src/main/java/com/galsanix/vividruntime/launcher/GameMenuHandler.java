@@ -30,7 +30,7 @@ public final class GameMenuHandler extends GameMenu {
 
 	@Override
 	public final void onPageChange(String url) {
-		activity.setUrlText(url);
+		GameMenuActivity.launchDirectMarket(activity, url);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class GameMenuHandler extends GameMenu {
 			super.initMenu(activity, this.activity.appId, RuntimeConstants.apiUrl);
 			final AppInfo app = AppRegistry.getAppInfo(this.activity.activityContext, this.activity.appId);
 			final ImageView view = (ImageView) this.activity.findViewById(R.id.menu_main_btn_appli);
-			final String path1 = app.icon.replaceFirst ("/res", Launcher.getAppBasePath());
+			final String path1 = app.icon.replaceFirst ("/res", Launcher.getRuntimeAppsDir());
 			final File file = new File(path1);
 			final FileInputStream is = new FileInputStream(file);
 			final Bitmap icon = BitmapFactory.decodeStream(is);
@@ -58,7 +58,7 @@ public final class GameMenuHandler extends GameMenu {
 
 	@Override
 	public final void onGameLoad(final String url) {
-		activity.onFinish(url);
+		GameMenuActivity.launchDirectRuntime(activity, url);
 	}
 
 	@Override
@@ -72,25 +72,25 @@ public final class GameMenuHandler extends GameMenu {
 
 	@Override
 	public final void onMenuClose() {
-		activity.onClose();
+		GameMenuActivity.launchDirectMarketLogin(activity);
 	}
 
 	public final boolean checkRequirementVersion() {
 		try {
-			DebugLog.log("checkRequirementVersion start");
+			DebugLog.debug("checkRequirementVersion start");
 
-			final String strPlatformVersion = RuntimeUtils.readXmlAttribute( Launcher.getAppBasePath() + "/" + activity.appId + "/config.xml", "application", "platformversion");
+			final String strPlatformVersion = RuntimeUtils.readXmlAttribute( Launcher.getRuntimeAppsDir() + "/" + activity.appId + "/config.xml", "application", "platformversion");
 			final PackageInfo pinfo = (activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_META_DATA));
 			final String strApkVersion = pinfo.versionName.replace(".", "").replaceAll("[ _]trunk", "");
-			DebugLog.log("apkversion:" + strApkVersion);
+			DebugLog.debug("apkversion:" + strApkVersion);
 			try {
 				final int platformVersion = Integer.decode(strPlatformVersion);
 				final int apkVersion = Integer.decode(strApkVersion);
-				DebugLog.log("platform version : " + platformVersion);
-				DebugLog.log("apk      version : " + apkVersion);
+				DebugLog.debug("platform version : " + platformVersion);
+				DebugLog.debug("apk      version : " + apkVersion);
 				if (platformVersion > apkVersion) {
 					final ApkDownloadListener listener = new ApkDownloadListener(this);
-					DebugLog.log("APK Version UP");
+					DebugLog.debug("APK Version UP");
 					new AlertDialog.Builder(activity).
 					setMessage(R.string.Main_versionup_mandatory_msg).
 					setPositiveButton("OK", listener).
@@ -98,7 +98,7 @@ public final class GameMenuHandler extends GameMenu {
 					return false;
 				}
 			} catch( Exception e ) {
-				DebugLog.log("not use platformversion");
+				DebugLog.debug("not use platformversion");
 			}
 		} catch( Exception e ) {
 			DebugLog.error("checkRequirementVersion error:" + e.toString());

@@ -109,7 +109,7 @@ public class GameMenuWebView extends JacketView {
     public final void showErrorPage() {
         String URL = "file:///android_asset/jacket/%locale%/view/error_social.html";
         URL = RuntimeUtils.replaceLocale(this.getContext(), URL);
-        postToUrl(URL);
+        loadPage(URL);
     }
 
     public final void setupWebView(final Handler handler, final String type,

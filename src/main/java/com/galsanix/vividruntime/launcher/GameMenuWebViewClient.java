@@ -26,7 +26,7 @@ extends JacketWebViewClient
 
 	public final void onPageFinished(WebView webview, String url)
 	{
-	  GameMenuWebView.access$1400(view);
+	  view.pageLoading = false;
 	  String msg="onPageFinished url:" + url;
 	}
 
@@ -34,7 +34,6 @@ extends JacketWebViewClient
 	{
 		String msg;
 		msg="onPageStarted url:" + url;
-	  GameMenuWebView.access$1000(view);
 
 	  // After an error, a message is sent only once loading is no longer in progress; without an
 	  // error, every page start sends the other message.
@@ -55,7 +54,7 @@ extends JacketWebViewClient
 		String url;
 		// Page flags are reset before the error page loads, so that load starts from a clean
 		// state; replaceLocale fills the %locale% placeholder.
-		view.resetPageState();
+		view.pageErrorOccurred = true;
 		url = "file:///android_asset/jacket/%locale%/view/error_nojacket.html";
 		url = RuntimeUtils
 			.replaceLocale(view.getContext(), url);

@@ -17,8 +17,7 @@ final class HidePageTask implements Runnable {
 	@Override
 	public final void run() {
 		MultiWebView.progressBar.setVisibility(View.GONE);
-		MultiWebView.pageHolders[index].getView().setVisibility(View.GONE);
-		MultiWebView.pageHolders[index].shown = false;
-		MultiWebView.pageHolders[index].ready = false;
+		MultiWebView.pageHolders[index].getWebView().setVisibility(View.GONE);
+		MultiWebView.pageHolders[index].visible = false;
 	}
 }

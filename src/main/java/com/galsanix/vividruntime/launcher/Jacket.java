@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
 import com.galsanix.vividruntime.utils.CookieUtils;
@@ -18,8 +19,8 @@ import com.galsanix.vividruntime.utils.noProguardInterface;
  * 渡されたViewの上にバナーView(0: バー, 1: アイコン)を重ねるレイアウト。
  */
 public final class Jacket extends RelativeLayout {
-    private int displayWidth;
-    private int displayHeight;
+    int displayWidth;
+    int displayHeight;
     private String orientation;
     String appId;
     private String cookieUrl;
@@ -157,8 +158,8 @@ public final class Jacket extends RelativeLayout {
     private boolean hasCookieData() {
         boolean hasData = false;
         try {
-		    CookieUtils.initialize(getContext());
-		    String cookie = CookieUtils.getCookie(getContext(), cookieUrl, true, true);
+		    CookieUtils.initCookieSync(getContext());
+		    String cookie = CookieUtils.getSessionKey(getContext(), cookieUrl, true, true);
             if (cookie.length() > 0) {
                 hasData = true;
             }
@@ -254,8 +255,8 @@ public final class Jacket extends RelativeLayout {
     }
 
     public class JI implements noProguardInterface {
-        public void jacket_goSocial() {
-            EventLogger.log("gosocial");
+        @JavascriptInterface public void jacket_goSocial() {
+            EventLogger.trackPage("gosocial");
             launchApp(appId);
         }
     }

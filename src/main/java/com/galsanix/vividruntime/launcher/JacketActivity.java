@@ -35,9 +35,9 @@ public class JacketActivity extends Activity {
                 intent.putExtra("appid", appid);
             }
             intent.putExtra("playtype", "direct");
-            if (menuController != null && menuController.getLaunchArguments() != null) {
-                intent.putExtra("arguments", menuController.getLaunchArguments());
-                menuController.clearLaunchArguments();
+            if (menuController != null && menuController.getParameters() != null) {
+                intent.putExtra("arguments", menuController.getParameters());
+                menuController.clearParameters();
             }
             setResult(131078, intent);
             finish();
@@ -69,7 +69,7 @@ public class JacketActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        JacketMenu.setupOptionsMenu(menu, false, true);
+        JacketMenu.addMenuItems(menu, false, true);
         return true;
     }
 
@@ -82,7 +82,7 @@ public class JacketActivity extends Activity {
         case KeyEvent.KEYCODE_MENU:
             break;
 	case KeyEvent.KEYCODE_BACK:
-            menuController.onBackKeyDown(event);
+            menuController.sendKeyToWebView(event);
             break;
         default:
             break;
@@ -102,7 +102,7 @@ public class JacketActivity extends Activity {
 	case KeyEvent.KEYCODE_BACK:
 
             if (menuController != null) {
-                menuController.onBackKeyUp(event);
+                menuController.sendKeyToWebViewAlt(event);
                 return true;
             }
             break;

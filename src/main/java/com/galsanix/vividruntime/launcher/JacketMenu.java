@@ -22,7 +22,7 @@ public final class JacketMenu extends GameMenu {
         try {
             // The progress bar is looked up on the Activity passed in, but the WebView and the
             // views hidden below belong to the JacketActivity.
-            initWebView(activity, this.activity.webView, str, (ProgressBar) activity.findViewById(R.id.game_menu_progressbar_ingame));
+            initWebView(activity, this.activity.appId, str, (ProgressBar) activity.findViewById(R.id.game_menu_progressbar_ingame));
             // 8 is View.GONE. It hides the main menu, the splash, the header and the border so
             // that only the WebView page shows.
             this.activity.findViewById(R.id.menu_main).setVisibility(8);
@@ -56,7 +56,7 @@ public final class JacketMenu extends GameMenu {
 
     @Override
     public final void onGameLoad(String str) {
-        JacketActivity.loadGame(this.activity, str);
+        this.activity.finishAndLaunch(str);
     }
 
     @Override

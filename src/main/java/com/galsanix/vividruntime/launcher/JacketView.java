@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -74,7 +75,7 @@ public class JacketView extends WebView {
         this.scaleAnimation.setDuration(300);
     }
 
-    public final void show() {
+    public final void startPage() {
         /* make visible with the scale animation */
         this.setVisibility(View.VISIBLE);
         try {
@@ -119,7 +120,7 @@ public class JacketView extends WebView {
             }
             CookieSyncManager.getInstance().sync();
 
-            CookieUtils.setCookie(RuntimeConstants.jacketViewUrl , this.cookieUrl);
+            CookieUtils.copyKey(RuntimeConstants.jacketViewUrl , this.cookieUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,7 +138,7 @@ public class JacketView extends WebView {
     }
 
 
-    public final void setExtraPostData(String aExtraPostData) {
+    public final void setPageParameter(String aExtraPostData) {
         this.extraPostData = aExtraPostData;
     }
     /**
@@ -151,7 +152,7 @@ public class JacketView extends WebView {
      * 引数のURLへPostデータを送信する。
      * @param url ユーザが表示したいURL
      */
-    public final void postToUrl(String url){
+    public final void loadPage(String url){
         String msg = "loadUrl url:" + url;
 
         try {
@@ -201,7 +202,7 @@ public class JacketView extends WebView {
 
     public class JI implements noProguardInterface {
 
-        public void jacket_browserLaunch(String uri_name) {
+        @JavascriptInterface public void jacket_browserLaunch(String uri_name) {
             String msg = "jacket_browserLaunch uri_name:" + uri_name;
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_name));
@@ -212,15 +213,15 @@ public class JacketView extends WebView {
             }
         }
 
-        public int jacket_displayHeight(){
+        @JavascriptInterface public int jacket_displayHeight(){
             return getHeight();
         }
 
-        public int jacket_displayWidth(){
+        @JavascriptInterface public int jacket_displayWidth(){
             return getWidth();
         }
 
-        public void jacket_initializeApp(){
+        @JavascriptInterface public void jacket_initializeApp(){
             try {
                 handler.sendMessage(handler.obtainMessage(327686, null));
             } catch (Exception e) {
@@ -228,23 +229,23 @@ public class JacketView extends WebView {
             }
         }
 
-        public void jacket_launchApp(String name , String url){
+        @JavascriptInterface public void jacket_launchApp(String name , String url){
             String msg = "jacket_launchApp name:" + name + " url:" + url;
             String[] msgArg = {name,url};
             Message message = handler.obtainMessage(327685, msgArg);
             handler.sendMessage(message);
         }
 
-        public void jacket_launchGameByID(String appid){
+        @JavascriptInterface public void jacket_launchGameByID(String appid){
             String msg = "jacket_launchGameByID appid:" + appid;
             Message message = handler.obtainMessage(2, appid);
             handler.sendMessage(message);
         }
-        public void jacket_screenshotTake(){ }
+        @JavascriptInterface public void jacket_screenshotTake(){ }
 
-        public void jacket_screenshotUpload(){ }
+        @JavascriptInterface public void jacket_screenshotUpload(){ }
 
-        public void jacket_setLaunchParameter(String value){
+        @JavascriptInterface public void jacket_setLaunchParameter(String value){
              try {
                 handler.sendMessage(handler.obtainMessage(327684, value));
             } catch (Exception e) {
@@ -252,14 +253,14 @@ public class JacketView extends WebView {
             }
         }
 
-        public void jacket_storeLaunch(String appId) {
+        @JavascriptInterface public void jacket_storeLaunch(String appId) {
             String msg = "jacket_storeLaunch appid:" + appId;
 
             Message message = handler.obtainMessage(3, appId);
             handler.sendMessage(message);
         }
 
-        public void jacket_syncCookie(){
+        @JavascriptInterface public void jacket_syncCookie(){
             CookieSyncManager csManager;
             try {
                 csManager = CookieSyncManager.getInstance();
@@ -269,20 +270,20 @@ public class JacketView extends WebView {
             csManager.sync();
         }
 
-        public void jacket_viewAdd(String name , int x , int y , int width , int height , boolean visible){ }
+        @JavascriptInterface public void jacket_viewAdd(String name , int x , int y , int width , int height , boolean visible){ }
 
-        public void jacket_viewLoadUrl(String name , String url){ }
+        @JavascriptInterface public void jacket_viewLoadUrl(String name , String url){ }
 
-        public void jacket_viewRemove(String name){
+        @JavascriptInterface public void jacket_viewRemove(String name){
             Message message = handler.obtainMessage(6, null);
             handler.sendMessage(message);
         }
 
-        public void jacket_viewSetLayout(String name , int x , int y , int width , int height){ };
+        @JavascriptInterface public void jacket_viewSetLayout(String name , int x , int y , int width , int height){ };
 
-        public void jacket_viewSetVisibility(String name , boolean visible){ };
+        @JavascriptInterface public void jacket_viewSetVisibility(String name , boolean visible){ };
 
-        public void ticket_openLocalMenu(boolean open) {
+        @JavascriptInterface public void ticket_openLocalMenu(boolean open) {
             String msg = "ticket_openLocalMenu:" + open;
             if (open) {
                 onClose();

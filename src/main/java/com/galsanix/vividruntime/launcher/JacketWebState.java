@@ -18,9 +18,9 @@ final class JacketWebState {
     private WebView webView;
     String name;
     private MultiWebView multiWebView;
-    private int width;
-    private int height;
-    private int progress;
+    int width;
+    int height;
+    int progress;
 
     public JacketWebState(MultiWebView multiWebView, Context context) {
         this.multiWebView = multiWebView;

@@ -27,7 +27,7 @@ public class JacketWebView extends WebView {
 		settings.setSupportZoom(false);
 		settings.setAppCacheEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_NORMAL);
-		this.addJavascriptInterface(new Jacket.JI(jacket), "vividruntime");
+		this.addJavascriptInterface(jacket.new JI(), "vividruntime");
 		try {
 			Method setLayerTypeMethod = View.class.getMethod("setLayerType",  new Class[] {int.class, Paint.class });
 			setLayerTypeMethod.invoke(this,  new Object[] {View.LAYER_TYPE_SOFTWARE, null});
@@ -52,7 +52,7 @@ public class JacketWebView extends WebView {
 
 	public void release() {
 		try {
-			this.hideAnimation.setAnimationListener(new WebViewHideListener(this, this));
+			this.hideAnimation.setAnimationListener(new HideOnAnimationEnd(this, this));
 			this.startAnimation(this.hideAnimation);
 		} catch (Exception e) {
 			String msg = "invisibleAnimation:" + e.toString(); //$NON-NLS-1$

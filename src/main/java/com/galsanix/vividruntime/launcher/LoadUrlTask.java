@@ -17,6 +17,6 @@ final class LoadUrlTask implements Runnable {
 	@Override
 	public final void run() {
 		String dbgmsg = "loadUrl load:" + url;
-		MultiWebView.pageHolders[index].getView().loadUrl(url);
+		MultiWebView.pageHolders[index].getWebView().loadUrl(url);
 	}
 }

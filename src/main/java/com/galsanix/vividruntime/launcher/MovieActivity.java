@@ -18,7 +18,6 @@ import com.norratro.vividruntime.gg_1249.R;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 public class MovieActivity extends Activity {
     private long movieOffset = 0;
@@ -75,14 +74,14 @@ public class MovieActivity extends Activity {
                     String strNewMarket = getString(R.string.MainFinish_GoMarket, new Object[]{getString(R.string.service_name)});
                     String strOK = getString(R.string.MainFinish_OKButton);
                     String strCancel = getString(R.string.MainFinish_OKCancel);
-                    DialogInterface.OnClickListener listener = new MenuItemClickListener(this);
+                    DialogInterface.OnClickListener listener = new MovieDialogListener(this);
                     String nm = "mTitle:" + this.title;
                     if (this.title.length() > 0) {
                         builder.setTitle(this.title);
                     } else {
                         builder.setTitle(getString(R.string.MainFinish_Title));
                     }
-                    List<String> items = new ArrayList<>();
+                    ArrayList<String> items = new ArrayList<>();
                     items.add(strOK);
                     items.add(strCancel);
                     items.add(strNewMarket);

@@ -1,6 +1,6 @@
 /*
  * Media player completion callback that passes the end of playback to
- * MovieActivity.handleCompletion for its activity.
+ * MovieActivity.stopMovie for its activity.
  */
 package com.galsanix.vividruntime.launcher;
 
@@ -15,6 +15,6 @@ final class MovieCompletionListener implements MediaPlayer.OnCompletionListener 
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        MovieActivity.handleCompletion(activity);
+        MovieActivity.stopMovie(activity);
     }
 }

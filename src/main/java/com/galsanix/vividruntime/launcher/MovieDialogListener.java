@@ -16,17 +16,17 @@ final class MovieDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String log = "onClick:" + which;
-        MovieActivity.closeDialog(activity);
-        MovieActivity.resetDialogState(activity);
-        // BUTTON_POSITIVE (-1) and list item 0 both resume the movie and item 2 exits it; any
+        MovieActivity.clearExitDialog(activity);
+        MovieActivity.clearDialogShown(activity);
+        // BUTTON_POSITIVE (-1) and list item 0 both finish the game and item 2 goes to the market; any
         // other value only closes the dialog.
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
         case 0:
-            MovieActivity.resumeMovie(activity);
+            MovieActivity.finishGame(activity);
             break;
         case 2:
-            MovieActivity.exitMovie(activity);
+            MovieActivity.finishForMarket(activity);
             break;
         }
     }

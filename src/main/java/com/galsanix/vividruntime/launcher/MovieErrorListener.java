@@ -15,7 +15,8 @@ final class MovieErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        MovieActivity.handleError(activity);
+        MovieActivity.setCancelled(activity);
+        MovieActivity.stopMovie(activity);
         return false;
     }
 }

@@ -126,7 +126,7 @@ public final class MultiWebView extends RelativeLayout {
 			 */
 			public static int setPageData(final int type, final String message, final String title) {
 		    	if (2 > type && type >= 0) {
-			    	if (MultiWebView.pageHolders[type].failed == false) {
+			    	if (MultiWebView.pageHolders[type].loaded == false) {
 			    		return -2;
 			    	}
 			    	MultiWebView.pageHolders[type].url = message;
@@ -151,16 +151,16 @@ public final class MultiWebView extends RelativeLayout {
 					return;
 				}
 
-				if (MultiWebView.pageHolders[progress] != null && MultiWebView.pageHolders[progress].failed) {
+				if (MultiWebView.pageHolders[progress] != null && MultiWebView.pageHolders[progress].loaded) {
 					return;
 				}
-				MultiWebView.pageHolders[progress].failed = true;
+				MultiWebView.pageHolders[progress].loaded = true;
 				MultiWebView.pageHolders[progress].loading = false;
 
-				MultiWebView.pageHolders[progress].maxProgress = opened;
-				MultiWebView.pageHolders[progress].maxProgress = closed;
-				MultiWebView.pageHolders[progress].maxProgress = pending;
-				MultiWebView.pageHolders[progress].maxProgress = current;
+				MultiWebView.pageHolders[progress].posX = opened;
+				MultiWebView.pageHolders[progress].posY = closed;
+				MultiWebView.pageHolders[progress].width = pending;
+				MultiWebView.pageHolders[progress].height = current;
 			}
 			/**
 			 * Add interface
@@ -169,7 +169,7 @@ public final class MultiWebView extends RelativeLayout {
 			 * @param classObj the class obj
 			 */
 			public static void addInterface(final int type, final String interfaceString, final Object classObj) {
-				if (2 <= type || type < 0 || MultiWebView.pageHolders[type].failed == false) {
+				if (2 <= type || type < 0 || MultiWebView.pageHolders[type].loaded == false) {
 					return;
 				}
 				String toastMessage = "addJavascriptInterface type:" + type + " If:" + interfaceString;
@@ -185,7 +185,7 @@ public final class MultiWebView extends RelativeLayout {
 					  return -1;
 				}
 
-				if (MultiWebView.pageHolders[pageIndex].failed == false) {
+				if (MultiWebView.pageHolders[pageIndex].loaded == false) {
 					return -2;
 				}
 
@@ -199,7 +199,7 @@ public final class MultiWebView extends RelativeLayout {
 			 */
 			public static void reloadPage(final int pageIndex) {
 		    	if (2 > pageIndex && pageIndex >= 0) {
-					MultiWebView.pageHolders[pageIndex].getWebView().loadUrl(MultiWebView.pageHolders[pageIndex].message);
+					MultiWebView.pageHolders[pageIndex].getWebView().loadUrl(MultiWebView.pageHolders[pageIndex].name);
 				}
 			}
 			/**
@@ -211,7 +211,7 @@ public final class MultiWebView extends RelativeLayout {
 		    	if (2 <= pageIndex || pageIndex < 0) {
 		    		return false;
 		    	}
-		    	return MultiWebView.pageHolders[pageIndex].ready;
+		    	return MultiWebView.pageHolders[pageIndex].visible;
 			}
 			/**
 			 * Is page ready boolean
@@ -252,11 +252,11 @@ public final class MultiWebView extends RelativeLayout {
 		    		  return -1;
 		    	}
 
-		    	if (MultiWebView.pageHolders[pageIndex].failed == false) {
+		    	if (MultiWebView.pageHolders[pageIndex].loaded == false) {
 		    		return -2;
 		    	}
 
-		    	if (MultiWebView.pageHolders[pageIndex].ready != (showPage == 1 ? true : false)) {
+		    	if (MultiWebView.pageHolders[pageIndex].visible != (showPage == 1 ? true : false)) {
 		    		backPending = false;
 		    	}
 				if (showPage == 0) {
@@ -284,12 +284,12 @@ public final class MultiWebView extends RelativeLayout {
 					  return -1;
 				}
 
-				if (MultiWebView.pageHolders[type].failed == false) {
+				if (MultiWebView.pageHolders[type].loaded == false) {
 					return -2;
 				}
 
 				MultiWebView.pageHolders[type].progress = 0;
-				MultiWebView.pageHolders[type].message = url2;
+				MultiWebView.pageHolders[type].name = url2;
 				MultiWebView.pageHolders[type].loading = false;
 				MultiWebView.handler.post(new LoadUrlTask(this, url2, type));
 				return 0;
@@ -310,7 +310,7 @@ public final class MultiWebView extends RelativeLayout {
 
 			  this.setPageVisibility(pageIndex, 0);
 
-			  page.failed = false;
+			  page.loaded = false;
 			}
 			/**
 			 * Dispatch key event
@@ -328,8 +328,8 @@ public final class MultiWebView extends RelativeLayout {
 					required = false;
 			    	for (int i = 0; i < 2; i++) {
 			    		if (MultiWebView.pageHolders[i] != null) {
-			    			if (MultiWebView.pageHolders[i].failed == true) {
-			    				if (MultiWebView.pageHolders[i].ready == true) {
+			    			if (MultiWebView.pageHolders[i].loaded == true) {
+			    				if (MultiWebView.pageHolders[i].visible == true) {
 			    					required = true;
 			    				}
 			    			}
@@ -346,9 +346,9 @@ public final class MultiWebView extends RelativeLayout {
 				    	} else {
 					    	for (int i = 0; i < 2; i++) {
 					    		if (MultiWebView.pageHolders[i] != null) {
-					    			if (MultiWebView.pageHolders[i].failed == true) {
-					    				if (MultiWebView.pageHolders[i].ready == true && MultiWebView.pageHolders[i].getWebView().canGoBack()) {
-						    				toastMessage = "goBack:" + i + " " + MultiWebView.pageHolders[i].failed + " " + MultiWebView.pageHolders[i].ready;
+					    			if (MultiWebView.pageHolders[i].loaded == true) {
+					    				if (MultiWebView.pageHolders[i].visible == true && MultiWebView.pageHolders[i].getWebView().canGoBack()) {
+						    				toastMessage = "goBack:" + i + " " + MultiWebView.pageHolders[i].loaded + " " + MultiWebView.pageHolders[i].visible;
 					    					MultiWebView.pageHolders[i].getWebView().goBack();
 					    					MultiWebView.pageHolders[i].loading = false;
 					    				}

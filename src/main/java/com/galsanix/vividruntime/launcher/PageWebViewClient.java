@@ -58,12 +58,12 @@ final class PageWebViewClient extends SslIgnoringWebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         String log = "onReceivedError:" + errorCode + "  " + description + "  " + failingUrl;
-        String base = "errbase:" + MultiWebView.pageHolders[index].baseUrl;
-        MultiWebView.pageHolders[index].errorCode = errorCode;
+        String base = "errbase:" + MultiWebView.pageHolders[index].url;
+        MultiWebView.pageHolders[index].progress = errorCode;
         // An empty data string means the slot has no stored HTML, so the error page is left as it
         // is.
-        if (!MultiWebView.pageHolders[index].data.equals("")) {
-            view.loadDataWithBaseURL(MultiWebView.pageHolders[index].baseUrl, MultiWebView.pageHolders[index].data, "text/html", "utf-8", null);
+        if (!MultiWebView.pageHolders[index].title.equals("")) {
+            view.loadDataWithBaseURL(MultiWebView.pageHolders[index].url, MultiWebView.pageHolders[index].title, "text/html", "utf-8", null);
         }
     }
 

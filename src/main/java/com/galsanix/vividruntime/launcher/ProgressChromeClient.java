@@ -29,7 +29,7 @@ final class ProgressChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(final WebView WebViewObj, final int progress) {
         MultiWebView.progressBar.setProgress(progress);
-        if (MultiWebView.pageHolders[this.index].ready) {
+        if (MultiWebView.pageHolders[this.index].visible) {
         	if (WebViewObj.getVisibility() == View.GONE) {
         		MultiWebView.progressBar.setVisibility(View.GONE);
         	} else {

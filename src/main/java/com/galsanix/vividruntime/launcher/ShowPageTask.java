@@ -17,14 +17,13 @@ final class ShowPageTask implements Runnable {
 	@Override
 	public final void run() {
 		page.setVisibility(View.VISIBLE);
-		MultiWebView.pageHolders[index].getView().setVisibility(View.VISIBLE);
-		MultiWebView.pageHolders[index].getView().requestFocus(View.FOCUS_DOWN);
-		MultiWebView.pageHolders[index].shown = true;
-		MultiWebView.pageHolders[index].ready = false;
+		MultiWebView.pageHolders[index].getWebView().setVisibility(View.VISIBLE);
+		MultiWebView.pageHolders[index].getWebView().requestFocus(View.FOCUS_DOWN);
+		MultiWebView.pageHolders[index].visible = true;
 		if (0 == index) {
-			MultiWebView.pageHolders[1].getView().setVisibility(View.GONE);
+			MultiWebView.pageHolders[1].getWebView().setVisibility(View.GONE);
 		} else {
-			MultiWebView.pageHolders[0].getView().setVisibility(View.GONE);
+			MultiWebView.pageHolders[0].getWebView().setVisibility(View.GONE);
 		}
 	}
 }
