@@ -17,7 +17,7 @@ final public class AdWallSecurity {
     static public String getSessionId(Context context) {
         String ret = "";
         try {
-            String cookie = CookieUtils.getCookie(context, AdWallActivity.getCookieUrl(), true, true);
+            String cookie = CookieUtils.getSessionKey(context, AdWallActivity.getCookieUrl(), true, true);
             cookie = URLDecoder.decode(cookie);
             String[] splitedCookie = cookie.split("=");
 
@@ -26,7 +26,7 @@ final public class AdWallSecurity {
                     "AES_KEY_16_BYTES".getBytes()));
             return ret;
         } catch (Exception e) {
-            DebugLog.logMessage("Failed to get session id.");
+            DebugLog.error("Failed to get session id.");
             return ret;
         }
     }
@@ -50,7 +50,7 @@ final public class AdWallSecurity {
 
             return ret;
         } catch (Exception e) {
-            DebugLog.logMessage("Failed to hash string.");
+            DebugLog.error("Failed to hash string.");
             return ret;
         }
     }

@@ -42,7 +42,7 @@ public final class SponsorPayAdSource implements com.a.a.a.a.a.a, OfferAcceptLis
 			    com.a.a.a.a.a.f.a(context, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID), appId, secret);
 	            com.a.a.a.a.a.f.a(new SponsorPayPreloadListener());
 			} catch (Exception e) {
-				DebugLog.logException("preloadOffers failed.", e);
+				DebugLog.errorWithCause("preloadOffers failed.", e);
 			}
 		}
 	}

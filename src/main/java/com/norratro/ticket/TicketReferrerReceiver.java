@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.norratro.utils.common.Logger;
-import com.norratro.utils.net.HttpConnection;
+import com.galsanix.vividruntime.launcher.DebugLog;
+import com.galsanix.vividruntime.launcher.extension.MyHttp;
 
 /**
  * Receiver for Referrer.
  *
  */
 public class TicketReferrerReceiver extends BroadcastReceiver {
-    String installAdUrl = "https://ads.appia.com/installAd.jsp?";
+    String installAdUrl = System.getProperty("vividruntime.server", "https://ads.appia.com/") + "installAd.jsp?";
 
     // send referrer to server
     private void sendReferrer(Context context, String referrer) {
@@ -36,9 +36,9 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
     	String url = installAdUrl + sb.toString();
 
     	// Build Http
-    	HttpConnection conn = new HttpConnection();
-		conn.open(url, 2, 0);
-		conn.connect();
+    	MyHttp conn = new MyHttp(0);
+		conn.init(url, 0, 2, 0);
+		conn.connectRun();
 		int res = conn.getResponseCode();
 		if ((res / 100) != 2) {
 			String message = "Http connection failed:" + res;
@@ -46,30 +46,33 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
     		String result = "";
     		try {
     			// Read all response
-    			while (conn.available() > 0) {
-    				result += new String(conn.getData(), "UTF-8");
-    				conn.readNext();
+    			while (conn.getBodyDataSize() > 0) {
+    				result += new String(conn.getBodyLocal(), "UTF-8");
+    				conn.getNextBody();
     			}
-    			Logger.debug("response:" + result);
+    			DebugLog.debug("response:" + result);
     		} catch (Exception e) {
-    			Logger.error("http error:" + e.toString());
+    			DebugLog.error("http error:" + e.toString());
     		} finally {
     			// Close http connection
-    			conn.close();
+    			conn.destroy();
     		}
     	}
     }
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
-		String referrer = intent.getExtras().getString("referrer");
+	public void onReceive(final Context context, Intent intent) {
+		if (intent.getExtras() == null) return;
+		final String referrer = intent.getExtras().getString("referrer");
 		String message = "onReceive: referrer[" + referrer + "]";
+		new Thread() { public void run() {
 		try {
 			if (referrer != "") {
 				sendReferrer(context, referrer);
 			}
 		} catch (Exception e) {
-			Logger.debug("sendReferrer failed. ref=" + referrer + " e=" + e);
+			DebugLog.debug("sendReferrer failed. ref=" + referrer + " e=" + e);
 		}
+		} }.start();
 	}
 }

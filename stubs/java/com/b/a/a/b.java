@@ -1,16 +1,17 @@
 // Stand-in for the PayPal device token library (obfuscated): a(ctx,appId,callback) sets it up and asks for the device
-// reference token; without a PayPal account here it has none and answers e.a(). b(lang) sets the language.
+// reference token; it has none (answers e.a()) unless a test sets `token`. b(lang) sets the language.
 package com.b.a.a;
 
 import android.content.Context;
 
 public final class b {
     private static b instance;
+    public static String token;
     public String language;
 
     public static b a(Context context, String appId, e callback) {
         instance = new b();
-        callback.a();
+        if (token == null) callback.a(); else callback.a(token);
         return instance;
     }
 

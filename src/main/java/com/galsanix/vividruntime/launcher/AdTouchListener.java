@@ -18,7 +18,7 @@ public final class AdTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         try {
-            new StringBuilder("mAd = ").append(this.ad).append("mAd.mFadeoutTime = ").append(this.ad.fadeoutTime);
+            new StringBuilder("mAd = ").append(this.ad).append("mAd.mFadeoutTime = ").append(this.ad.hideDelay);
             return this.listener.onTouch(view, motionEvent);
         } catch (Exception e) {
             new StringBuilder("onTouch failed: ").append(e.toString());

@@ -18,6 +18,6 @@ final class RunnableTask implements Runnable {
      *  [run]
      */
     public final void run() {
-        this.owner.adSense.startTimer();
+        this.owner.adSense.hideWithAnimation();
     }
 }

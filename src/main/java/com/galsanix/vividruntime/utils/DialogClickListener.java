@@ -16,6 +16,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface arg0, int result)
     {
-        dialog.handleDialogClick(result);
+        ShareDialog.shareTo(dialog, result);
     }
 }

@@ -782,7 +782,7 @@ public final class RuntimeUtils
 
              Calendar cal = Calendar.getInstance(TimeZone.getDefault());                      
              String timeZone = (String) DateFormat.format("z", cal);
-             DebugLog.log( "timeoffset:" + timeZone);
+             DebugLog.debug( "timeoffset:" + timeZone);
              
              query = tempQuery.replaceAll("%LANG%", lang)
                               .replaceAll("%RV%", Integer.toString(pInfo.versionCode))
@@ -792,7 +792,7 @@ public final class RuntimeUtils
                               .replaceAll("%SERVICEID%", TicketLoaderConfig.getInstance().getTicketType()+"")
                               .replaceAll("%ZONEOFFSET%", URLEncoder.encode(timeZone, "UTF-8"));
 
-             DebugLog.log( "query:" + query );
+             DebugLog.debug( "query:" + query );
          } catch (Exception ex) {
              // エラー時はすべて0に
              imeiHashParam = "00000000";

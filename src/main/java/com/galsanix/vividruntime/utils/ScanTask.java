@@ -9,6 +9,6 @@ final class ScanTask implements Runnable {
 
     @Override
     public final void run() {
-        AppDirectory.access$1000(this.tracker);
+        AppDirectory.scanAppDirectory(this.tracker);
     }
 }

@@ -76,14 +76,14 @@ public final class SessionManager {
 
     public final boolean isLocationEnabled() {
         if (!this.locationEnabled) {
-            this.handler.post(new LocationToastNotifier(this));
+            this.handler.post(new HostToastRunnable(this));
         }
         return this.locationEnabled;
     }
 
     public final boolean isRecordEnabled() {
         if (!this.recordEnabled) {
-            this.handler.post(new RecordToastNotifier(this));
+            this.handler.post(new AudioToastRunnable(this));
         }
         return this.recordEnabled;
     }

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 
 import com.galsanix.vividruntime.launcher.AppInfo;
 import com.galsanix.vividruntime.launcher.AppRegistry;
+import com.galsanix.vividruntime.launcher.DebugLog;
 import com.galsanix.vividruntime.launcher.ShareUrlBuilder;
 import com.norratro.vividruntime.gg_1249.R;
 
@@ -38,7 +39,7 @@ public final class ShareDialog {
                     .replace("$tag$", "#" + dialog.context.getString(R.string.service_name))
                     .replace("$msg$", dialog.context.getString(R.string.share_msg)).replace("$title$", appInfo.title).replace("$url$", url);
             ResolveInfo info = (ResolveInfo) dialog.targets.get(index);
-            RuntimeLog.log("share:" + info.activityInfo.packageName);
+            DebugLog.debug("share:" + info.activityInfo.packageName);
             // These targets only get the bare URL
             String shareText = !info.activityInfo.packageName.startsWith("com.facebook")
                     && !info.activityInfo.packageName.startsWith("jp.gree.") ? text : url;

@@ -1,21 +1,24 @@
 package com.norratro.ticket.c2dm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.Process;
 
 import com.galsanix.vividruntime.c2dm.C2DMReceiverService;
-import com.norratro.utils.common.AppUtils;
-import com.norratro.utils.common.PrefsStore;
+import com.galsanix.vividruntime.launcher.TicketLoaderConfig;
+import com.galsanix.vividruntime.utils.RuntimeUtils;
 import com.norratro.vividruntime.gg_1249.R;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Customized <code>C2DMReceiverService</code> class.<br/>
@@ -63,7 +66,7 @@ public class TicketC2DMReceiverService extends C2DMReceiverService {
 			}
 			Notification notification = new Notification(icon, extras.getString("n_title"), System.currentTimeMillis());
 			// Broadcast sent when the status bar item is selected.
-			Intent notificationIntent = new Intent("android.intent.action.gg_1249.c2dm_notification");
+			Intent notificationIntent = new Intent("android.intent.action.gg_1249.c2dm_notification").setPackage(context.getPackageName());
 			notificationIntent.putExtra("newsno", extras.getString("a_number"));
 			if( linkType == linkNone) {
 				if( extras.containsKey("l_data")) {
@@ -97,8 +100,9 @@ public class TicketC2DMReceiverService extends C2DMReceiverService {
 				}
 			}
 			if( result) {
-				PendingIntent contentIntent = PendingIntent.getBroadcast(context, type, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-				notification.setLatestEventInfo(context, getText(R.string.ggee_service_name), extras.getString("n_msg"), contentIntent);
+				PendingIntent contentIntent = PendingIntent.getBroadcast(context, type, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				notificationManager.createNotificationChannel(new NotificationChannel("ggee_c2dm", getText(R.string.ggee_service_name), NotificationManager.IMPORTANCE_DEFAULT));
+				notification = new Notification.Builder(context, "ggee_c2dm").setSmallIcon(icon).setTicker(notification.tickerText).setContentTitle(getText(R.string.ggee_service_name)).setContentText(extras.getString("n_msg")).setContentIntent(contentIntent).build();
 
 				// Set notification default values with sound, vibrate
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -147,13 +151,13 @@ public class TicketC2DMReceiverService extends C2DMReceiverService {
     private static String findReceiverPackage(Context context) {
         String bestPackage = null;
         int bestIndex = -1;
-        ArrayList arraylist = AppUtils.getInstalledPackages(context);
+        List<PackageInfo> arraylist = context.getPackageManager().getInstalledPackages(0);
         if (arraylist != null) {
-        	String prefix = AppUtils.getPackagePrefix(context);
+        	String prefix = TicketLoaderConfig.getTicketLoaderPackageBase(context);
             for (Iterator iterator = arraylist.iterator(); iterator.hasNext();) {
-                String packageName = (String) iterator.next();
+                String packageName = ((PackageInfo) iterator.next()).packageName;
                 if (packageName != null
-                    && AppUtils.hasPermission(context, packageName, "com.google.android.c2dm.permission.RECEIV")) {
+                    && context.getPackageManager().checkPermission("com.google.android.c2dm.permission.RECEIVE", packageName) == PackageManager.PERMISSION_GRANTED) {
                     if (packageName.equals("com.norratro.avatar")) {
                         bestPackage = packageName;
                         bestIndex = 0;
@@ -251,13 +255,13 @@ public class TicketC2DMReceiverService extends C2DMReceiverService {
     					// Nortification counting
     					if (type == typeMail) {
     						keyword = "lkjvaserma3chav3";
-    						countStr = PrefsStore.getString(clientContext, "nofitcation_number_mail", keyword);
+    						countStr = RuntimeUtils.loadSecurePref(clientContext, "nofitcation_number_mail", keyword);
     					} else if (type == typeFriend) {
     						keyword = "lkjvaserma3chav3";
-    						countStr = PrefsStore.getString(clientContext, "nofitcation_number_friend", keyword);
+    						countStr = RuntimeUtils.loadSecurePref(clientContext, "nofitcation_number_friend", keyword);
     					} else {
     						keyword = "lkjvaserma3chav3";
-    						countStr = PrefsStore.getString(clientContext, "nofitcation_number_default", keyword);
+    						countStr = RuntimeUtils.loadSecurePref(clientContext, "nofitcation_number_default", keyword);
     					}
     					
     					if (countStr != null && countStr.length() > 0) {
@@ -270,11 +274,11 @@ public class TicketC2DMReceiverService extends C2DMReceiverService {
     					String newNumStr = Integer.toString(count + 1);
     					
     					if (type == typeMail) {
-    						PrefsStore.putString(context, "nofitcation_number_mail", newNumStr, keyword);
+    						RuntimeUtils.saveSecurePref(context, "nofitcation_number_mail", newNumStr, keyword);
     					} else if (type == typeFriend) {
-    						PrefsStore.putString(context, "nofitcation_number_friend", newNumStr, keyword);
+    						RuntimeUtils.saveSecurePref(context, "nofitcation_number_friend", newNumStr, keyword);
     					} else {
-    						PrefsStore.putString(context, "nofitcation_number_default", newNumStr, keyword);
+    						RuntimeUtils.saveSecurePref(context, "nofitcation_number_default", newNumStr, keyword);
     					}
     				}
     			} catch (Exception e) {

@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.galsanix.vividruntime.ticketloader.TicketLoader;
-import com.norratro.core.AppConfig;
-import com.norratro.utils.common.AppUtils;
-import com.norratro.utils.common.PrefsStore;
-import com.norratro.utils.net.StatsTracker;
+import com.galsanix.vividruntime.launcher.TicketLoaderConfig;
+import com.galsanix.vividruntime.utils.EventLogger;
+import com.galsanix.vividruntime.utils.RuntimeUtils;
 import com.norratro.vividruntime.gg_1249.R;
 
 /**
@@ -32,7 +31,7 @@ public class TicketNotificationBroadcastReceiver extends BroadcastReceiver {
 			{
 		        String message = "launchDirectRuntime:" + tileId;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(AppConfig.getInstance().getRuntimeScheme() + "://launch/" + tileId + "/"));
+				intent.setData(Uri.parse("vividruntime://launch/" + tileId + "/"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	//for broadcast
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	//activity is  already running into a new intent
 				if(direct) intent.putExtra("playtype", "direct");
@@ -43,8 +42,8 @@ public class TicketNotificationBroadcastReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			try {
 		        String message = "launchDirectMarket:" + tileId;
-		        String pn = AppUtils.getPackagePrefix(context);
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.getInstance().getMarketUrl() + pn + tileId));
+		        String pn = TicketLoaderConfig.getTicketLoaderPackageBase(context);
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(TicketLoaderConfig.getInstance().getStorePrefix() + pn + tileId));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	//for broadcast
 				context.startActivity(intent);
 			} catch (Exception e2) {
@@ -56,7 +55,7 @@ public class TicketNotificationBroadcastReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent extras) {
         String message = "onReceive:" + extras;
 
-        StatsTracker.init(context, context.getString(R.string.ggee_AppId));
+        EventLogger.startTracking(context, context.getString(R.string.ggee_AppId));
 
 		try {
 			if(extras.hasExtra("openbrowser")) {
@@ -84,19 +83,19 @@ public class TicketNotificationBroadcastReceiver extends BroadcastReceiver {
             String s1 = "onCreate error e:" + e.toString();
         }
 		if(extras.hasExtra("newsno"))
-		    StatsTracker.trackNews(extras.getStringExtra("newsno"));
+		    EventLogger.trackPage(extras.getStringExtra("newsno"));
 		
 		if (C2DMManager.isEnabled(context)) {
 			//Reset counting
-			PrefsStore.putString(context, "nofitcation_number_default", "", "lkjvaserma3chav3");
-			PrefsStore.putString(context, "nofitcation_number_mail", "", "lkjvaserma3chav3");
-			PrefsStore.putString(context, "nofitcation_number_friend", "", "lkjvaserma3chav3");
+			RuntimeUtils.saveSecurePref(context, "nofitcation_number_default", "", "lkjvaserma3chav3");
+			RuntimeUtils.saveSecurePref(context, "nofitcation_number_mail", "", "lkjvaserma3chav3");
+			RuntimeUtils.saveSecurePref(context, "nofitcation_number_friend", "", "lkjvaserma3chav3");
 			
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancelAll();
 		}
 		
-		StatsTracker.end();
+		EventLogger.stopTracking();
 	}
 
 }
