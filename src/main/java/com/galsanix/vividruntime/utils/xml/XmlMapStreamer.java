@@ -14,39 +14,30 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Reads and writes a preferences map as a {@code <map>} XML document (string, int, long, float, boolean, set). */
+/** Reads and writes a preference map as XML: &lt;map&gt; with one element per value, named by its type. */
 public final class XmlMapStreamer {
-
-    public static Map read(InputStream in) throws XmlPullParserException, IOException {
+    public static HashMap read(InputStream in) throws XmlPullParserException, IOException {
         XmlPullParser p = Xml.newPullParser();
         p.setInput(in, "UTF-8");
-        Map map = new HashMap();
-        Set set = null;
+        HashMap map = new HashMap();
+        Set<String> set = null;
         String setName = null;
-        for (int ev = p.getEventType(); ev != XmlPullParser.END_DOCUMENT; ev = p.next()) {
-            if (ev == XmlPullParser.END_TAG && "set".equals(p.getName())) {
+        for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
+            if (e == XmlPullParser.END_TAG && "set".equals(p.getName())) {
                 map.put(setName, set);
                 set = null;
             }
-            if (ev != XmlPullParser.START_TAG) continue;
+            if (e != XmlPullParser.START_TAG) continue;
             String tag = p.getName(), name = p.getAttributeValue(null, "name"), v = p.getAttributeValue(null, "value");
-            if (tag.equals("set")) {
-                set = new HashSet();
+            if (tag.equals("string")) {
+                if (set != null) set.add(p.nextText()); else map.put(name, p.nextText());
+            } else if (tag.equals("set")) {
+                set = new HashSet<String>();
                 setName = name;
-            } else if (tag.equals("string")) {
-                String text = p.nextText();
-                if (set != null) set.add(text); else map.put(name, text);
-            } else if (tag.equals("int")) {
-                map.put(name, Integer.valueOf(v));
-            } else if (tag.equals("long")) {
-                map.put(name, Long.valueOf(v));
-            } else if (tag.equals("float")) {
-                map.put(name, Float.valueOf(v));
-            } else if (tag.equals("boolean")) {
-                map.put(name, Boolean.valueOf(v));
-            } else if (!tag.equals("map")) {
-                throw new XmlPullParserException("unknown tag " + tag);
-            }
+            } else if (tag.equals("int")) map.put(name, Integer.valueOf(v));
+            else if (tag.equals("long")) map.put(name, Long.valueOf(v));
+            else if (tag.equals("float")) map.put(name, Float.valueOf(v));
+            else if (tag.equals("boolean")) map.put(name, Boolean.valueOf(v));
         }
         return map;
     }
@@ -57,15 +48,15 @@ public final class XmlMapStreamer {
         s.startDocument("UTF-8", true);
         s.startTag(null, "map");
         for (Object o : map.entrySet()) {
-            Map.Entry e = (Map.Entry) o;
-            String name = String.valueOf(e.getKey());
-            Object v = e.getValue();
-            if (v instanceof String) {
-                s.startTag(null, "string").attribute(null, "name", name).text((String) v).endTag(null, "string");
-            } else if (v instanceof Set) {
+            Map.Entry entry = (Map.Entry) o;
+            Object v = entry.getValue();
+            String name = (String) entry.getKey();
+            if (v instanceof Set) {
                 s.startTag(null, "set").attribute(null, "name", name);
-                for (Object item : (Set) v) s.startTag(null, "string").text(String.valueOf(item)).endTag(null, "string");
+                for (Object item : (Set) v) s.startTag(null, "string").text((String) item).endTag(null, "string");
                 s.endTag(null, "set");
+            } else if (v instanceof String) {
+                s.startTag(null, "string").attribute(null, "name", name).text((String) v).endTag(null, "string");
             } else if (v != null) {
                 String tag = v instanceof Integer ? "int" : v instanceof Long ? "long" : v instanceof Float ? "float" : "boolean";
                 s.startTag(null, tag).attribute(null, "name", name).attribute(null, "value", v.toString()).endTag(null, tag);
@@ -73,6 +64,5 @@ public final class XmlMapStreamer {
         }
         s.endTag(null, "map");
         s.endDocument();
-        out.flush();
     }
 }
