@@ -84,14 +84,14 @@ public class DownloadService extends Service {
             intent.putExtra("appid", appId);
             intent.putExtra("title", title);
             intent.putExtra("install_notification_id", R.string.install_StartMessage);
-            service.contentintent = PendingIntent.getBroadcast(service.getApplicationContext(), 0, intent, 0);
+            service.contentintent = PendingIntent.getBroadcast(service.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setClassName(service.getApplicationContext().getPackageName(),
                     "com.galsanix.vividruntime.ticketloader.TicketLoader");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            service.contentintent = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, 270532608);
+            service.contentintent = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, 270532608 | PendingIntent.FLAG_IMMUTABLE);
         }
         try {
             service.notification.setLatestEventInfo(service.getApplicationContext(), title, message, service.contentintent);

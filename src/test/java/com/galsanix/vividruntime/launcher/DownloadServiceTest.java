@@ -1,0 +1,83 @@
+package com.galsanix.vividruntime.launcher;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File root = new File(app.getFilesDir(), "RuntimeApps");
+
+    /** The service's binder as a client in another process sees it (the service runs in ":download"). */
+    private DSInterface bind() {
+        new File(RuntimeConstants.downloadDir).mkdirs();
+        Intent intent = new Intent(app, DownloadService.class).putExtra("rootdirectory", root.getPath());
+        final IBinder stub = Robolectric.buildService(DownloadService.class, intent).create().get().onBind(intent);
+        return DSInterfaceStub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return stub.transact(code, data, reply, flags);
+            }
+        });
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(30);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void downloadsInstallsAndUninstallsThroughTheBinder() throws Exception {
+        GameServer server = GameServer.shared();
+        DSInterface ds = bind();
+        ds.addFileDownload(server.base() + "app/gs/1.0.0/api/ticket/application.download.ro", "1249", "1", "Game", "Dev", "install");
+        assertEquals(1, ds.getDownloadCount());
+        assertEquals("Game", ds.getDownloadTitle(0));
+        assertEquals("install", ds.getDownloadArg1(0));
+
+        waitFor(() -> { try { return ds.getDownloadCount() == 0; } catch (RemoteException e) { throw new AssertionError(e); } });
+        assertTrue(AppRegistry.hasExecutable(app, "1249", root.getPath()));
+        assertEquals("1", AppRegistry.getAppInfo(app, "1249").versionCode);
+        assertTrue(server.log.stream().anyMatch(l -> l.contains("application.installed") && l.contains("applicationId=1249")));
+        assertEquals(0, ds.getNotificationId());
+
+        ds.addUninstallItem("Game", "1249");
+        assertEquals("1249", ds.getPendingAppId(0));
+        waitFor(() -> !new File(root, "1249").exists());
+        assertFalse(AppRegistry.isAppRegistered(app, "1249"));
+    }
+
+    @Test
+    public void cancelStopsAQueuedDownload() throws Exception {
+        GameServer server = GameServer.shared();
+        DSInterface ds = bind();
+        ds.addFileDownload(server.base() + "app/gs/1.0.0/api/ticket/application.download.ro", "77", "1", "Game", "Dev", "install");
+        ds.cancelDownload("77");
+        waitFor(() -> { try { return ds.getDownloadCount() == 0; } catch (RemoteException e) { throw new AssertionError(e); } });
+        assertFalse(AppRegistry.isAppRegistered(app, "77"));
+        assertFalse(server.log.stream().anyMatch(l -> l.contains("appid=77")));
+    }
+}
