@@ -34,7 +34,7 @@ public final class SignatureVerifier
 		return nonce;
 	}
 
-	private static PublicKey decodePublicKey(String encodedPublicKey)
+	private static PublicKey decodePublicKey(String encodedPublicKey) throws InvalidKeyException
 	{
 		try
 		{
@@ -50,9 +50,8 @@ public final class SignatureVerifier
 		catch (InvalidKeySpecException e)
 		{
 			DebugLog.warn("Invalid key specification.");
-			// A bad key in the configuration surfaces as an unchecked exception out of
-			// verifySignature, because only checked exceptions are caught there.
-			throw new IllegalArgumentException(e);
+			// A bad key reaches the InvalidKeyException catch of verifySignature, which refuses.
+			throw new InvalidKeyException(e);
 		}
 	}
 
