@@ -30,6 +30,7 @@ public class LauncherAnalyticsTest {
     public void pageViewIsSentWithUserVarsWhenTrackingStops() {
         Context context = RuntimeEnvironment.getApplication();
         GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
+        tracker.sent.clear();
         EventLogger.startTracking(context, "1249");
         EventLogger.trackPage("finishpopup");
         String page = "/1249/finishpopup [UID=" + Long.toHexString(crc("000000000000000")) + ", LOGIN=NO]";
