@@ -1,0 +1,65 @@
+package com.galsanix.vividruntime.launcher.extension;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyHttpTest {
+    private String base;
+
+    @Before
+    public void start() throws Exception {
+        Engine.start();
+        base = GameServer.shared().base();
+    }
+
+    @Test
+    public void engineGetReadsTheBodyChunkByChunk() throws Exception {
+        MyHttp http = new MyHttp(1);
+        assertEquals(0, http.init(base + "ext/bytes?n=10000", 0, 0, 3));
+        http.setUserPtr(9);
+        assertEquals(0, http.connect());
+        Engine.until(() -> http.checkBody() == 0);
+        assertEquals(200, http.getResponseCode());
+        assertEquals("application/octet-stream", http.getHeader("Content-Type"));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        while (http.getBodyDataSize() > 0) {
+            assertTrue(http.getBodyDataSize() <= 4096);
+            body.write(http.getBodyLocal());
+            http.getNextBody();
+        }
+        byte[] b = body.toByteArray();
+        assertEquals(10000, b.length);
+        assertEquals((byte) (9999 % 251), b[9999]);
+        http.destroy();
+    }
+
+    @Test
+    public void javaCallersPostSynchronously() throws Exception {
+        MyHttp http = new MyHttp(0);
+        http.init(base + "ext/echo", 0, 2, 0);
+        http.SetPostKey("name");
+        http.SetPostValue("a b&c");
+        http.connectRun();
+        assertEquals(200, http.getResponseCode());
+        String body = new String(http.getBodyLocal(), "UTF-8");
+        assertTrue(body, body.startsWith("POST\n"));
+        assertTrue(body, body.contains("\nname=a b&c"));
+    }
+
+    @Test
+    public void anUnreachableHostGivesMinusOne() throws Exception {
+        MyHttp http = new MyHttp(0);
+        http.init("http://127.0.0.1:1/ext/echo", 0, 0, 0);
+        http.connectRun();
+        assertEquals(-1, http.getResponseCode());
+    }
+}
