@@ -37,6 +37,7 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 
     	// Build Http
     	MyHttp conn = new MyHttp(0);
+    	conn.setContext(context);
 		conn.init(url, 0, 2, 0);
 		conn.connectRun();
 		int res = conn.getResponseCode();
