@@ -1,6 +1,6 @@
 /*
  * WebView client for the game menu that forwards page start and finish to GameMenuWebView hooks
- * and notifies its handler on page start. Load errors reset the view's page state and show a
+ * and notifies its handler on page start. Load errors mark the view's page state and show a
  * localized error page instead.
  */
 package com.galsanix.vividruntime.launcher;
@@ -52,8 +52,8 @@ extends JacketWebViewClient
 	public final void onReceivedError(WebView webview, int errCode, String description, String failingUrl)
 	{
 		String url;
-		// Page flags are reset before the error page loads, so that load starts from a clean
-		// state; replaceLocale fills the %locale% placeholder.
+		// The error flag is set before the error page loads, so its start closes the drawer;
+		// replaceLocale fills the %locale% placeholder.
 		view.pageErrorOccurred = true;
 		url = "file:///android_asset/jacket/%locale%/view/error_nojacket.html";
 		url = RuntimeUtils

@@ -1,6 +1,5 @@
 /*
- * Playback error callback that calls MovieActivity.handleError. Returning false tells MediaPlayer
- * the error was not handled, so the completion listener is called as well.
+ * Playback error callback that cancels and stops the movie through MovieActivity.
  */
 package com.galsanix.vividruntime.launcher;
 
