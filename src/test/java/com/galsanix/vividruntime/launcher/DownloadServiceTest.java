@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+
+import com.norratro.vividruntime.gg_1249.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.GameServer;
 
@@ -79,5 +84,15 @@ public class DownloadServiceTest {
         waitFor(() -> { try { return ds.getDownloadCount() == 0; } catch (RemoteException e) { throw new AssertionError(e); } });
         assertFalse(AppRegistry.isAppRegistered(app, "77"));
         assertFalse(server.log.stream().anyMatch(l -> l.contains("appid=77")));
+    }
+
+    @Test
+    public void serviceCheckWithoutTheServiceDropsTheNotification() {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        nm.notify(R.string.install_StartMessage, new Notification());
+        new RPKPackageReceiver().onReceive(app, new Intent("android.intent.action.vividruntime.servicecheck")
+                .putExtra("title", "Game").putExtra("install_notification_id", R.string.install_StartMessage));
+        assertEquals(0, shadowOf(nm).size());
+        assertEquals(app.getString(R.string.install_error, "Game"), ShadowToast.getTextOfLatestToast());
     }
 }
