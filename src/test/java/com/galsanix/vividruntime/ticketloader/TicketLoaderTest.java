@@ -1,0 +1,211 @@
+package com.galsanix.vividruntime.ticketloader;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galsanix.vividruntime.launcher.AppRegistry;
+import com.galsanix.vividruntime.launcher.Launcher;
+import com.norratro.ticket.dialog.TicketDialogs;
+import com.norratro.vividruntime.gg_1249.R;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import stub.server.GameServer;
+import stub.server.PostingWebView;
+import stub.server.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingWebView.class)
+public class TicketLoaderTest {
+    private static PostingWebView web(TicketLoader a) {
+        return Shadow.extract(a.findViewById(R.id.ticket_webview));
+    }
+
+    private static void install(Context c, String platformVersion) throws Exception {
+        File dir = new File(TicketDialogs.getRuntimeAppsDir(), "1249");
+        dir.mkdirs();
+        new File(dir, "game.exe").createNewFile();
+        try (FileWriter w = new FileWriter(new File(dir, "config.xml"))) {
+            w.write("<config><application build=\"3\" version=\"1.0\" platformversion=\"" + platformVersion + "\"/><executable>game.exe</executable></config>");
+        }
+        AppRegistry.insertApp(c, TicketDialogs.getRuntimeAppsDir(), "1249", "Game", "Dev", "3");
+    }
+
+    @Test
+    public void loggedOutStartPostsTheLoginPage() throws Exception {
+        TicketLoader a = (TicketLoader) StartApp.start(StartApp.launchIntent());
+        assertEquals(StartApp.cookieUrl() + "view/ticket/signIn.html", web(a).postedUrl);
+        assertTrue(web(a).postedData, web(a).postedData.contains("&applicationId=1249&imsi="));
+        assertTrue(new File(TicketDialogs.getRuntimeAppsDir(), "data").isDirectory());
+        assertTrue(new File(TicketDialogs.getRuntimeAppsDir(), ".nomedia").isFile());
+    }
+
+    @Test
+    public void timeoutOfflineShowsTheTrialOverPageOfTheLocale() throws Exception {
+        Intent intent = StartApp.launchIntent().putExtra("timeout", true);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TicketLoader a = (TicketLoader) StartApp.start(intent);
+        assertEquals("file:///android_asset/webview/en/view/error_freetoplay.html", web(a).postedUrl);
+    }
+
+    @Test
+    public void loggedInWithTheGameShowsTheGameMenu() throws Exception {
+        Intent intent = StartApp.launchIntent();
+        StartApp.logIn();
+        install(app(), "100");
+        TicketLoader a = (TicketLoader) StartApp.start(intent);
+        assertNull(a.findViewById(R.id.ticket_webview));
+        assertNotNull(a.findViewById(R.id.menu_main_btn_start));
+        assertNotNull(a.gameMenu);
+    }
+
+    @Test
+    public void loggedInWithoutTheGameStartsItsDownload() throws Exception {
+        Intent intent = StartApp.launchIntent();
+        StartApp.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        TicketLoader a = (TicketLoader) StartApp.start(intent);
+        assertNull(web(a).postedUrl);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertTrue(GameServer.shared().log.stream().anyMatch(r -> r.contains("application.getInfo") && r.contains("applicationId=1249")));
+        // the download thread ends (service unbound) before the next test
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void noSdCardShowsTheDialogAndFinishes() throws Exception {
+        Intent intent = StartApp.launchIntent();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        TicketLoader a = (TicketLoader) StartApp.start(intent);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.Main_no_sdcard_dlg_msg), shadowOf(d).getMessage());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void licensesMenuShowsTheLicenseTextPagedByNext() throws Exception {
+        TicketLoader a = (TicketLoader) StartApp.start(StartApp.launchIntent());
+        shadowOf(a).clickMenuItem(5);
+        ViewGroup page = (ViewGroup) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+        String text = new String(a.getAssets().open("licenses.txt").readAllBytes(), "UTF-8");
+        assertEquals(text, ((TextView) page.getChildAt(0)).getText().toString());
+        page.getChildAt(1).performClick();
+        assertEquals(View.GONE, page.getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void backGoesBackOrFinishesAfterAFailedPage() throws Exception {
+        TicketLoader a = (TicketLoader) StartApp.start(StartApp.launchIntent());
+        View w = a.findViewById(R.id.ticket_webview);
+        web(a).setCanGoBack(true);
+        back(w);
+        assertEquals(1, web(a).getGoBackInvocations());
+        web(a).getWebViewClient().onReceivedError((android.webkit.WebView) w, -2, "failed", "http://x.example/");
+        back(w);
+        assertTrue(a.isFinishing());
+    }
+
+    private static void back(View w) {
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void launchGameStartsTheLauncherWithTheTicketExtras() throws Exception {
+        TicketLoader a = (TicketLoader) StartApp.start(StartApp.launchIntent());
+        a.callback.launchGame();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), i.getComponent().getClassName());
+        assertEquals("1249", i.getStringExtra("appid"));
+        assertEquals("ticketloader", i.getStringExtra("playtype"));
+        assertEquals(StartApp.cookieUrl(), i.getStringExtra("cookie_url"));
+        assertEquals(TicketDialogs.getRuntimeAppsDir(), i.getStringExtra("rootdirectory"));
+        assertEquals("http://portal.example/global/view/top/index.html", i.getStringExtra("url_ggee"));
+        assertEquals("com.norratro.gamecenterglobal com.norratro.gamecenterglobal.GGeeGamecenter", i.getStringExtra("package_ggee"));
+        assertEquals(0, i.getStringArrayExtra("arguments").length);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void newerPlatformVersionRequiresTheVersionUp() throws Exception {
+        TicketLoader a = (TicketLoader) StartApp.start(StartApp.launchIntent());
+        install(a, "101");
+        a.callback.launchGame();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.Main_versionup_mandatory_msg), shadowOf(d).getMessage());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("market://details?id=com.norratro.vividruntime.gg_1249"), shadowOf(a).getNextStartedActivity().getData());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void otherTicketAppMissingOpensItsStorePage() throws Exception {
+        TicketLoader a = (TicketLoader) StartApp.start(StartApp.launchIntent());
+        shadowOf(a.getApplication()).checkActivities(true);
+        StartApp.handle(a, "market");
+        a.callback.launchMenuItem("1300");
+        assertEquals(Uri.parse("market://details?id=com.norratro.vividruntime.gg_1300"), shadowOf(a).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void returnFromTheBrowserOrANewViewIntentRestartsTheScreen() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("vividruntime://launch/1249/"));
+        StartApp.launchIntent();
+        ActivityController<TicketLoader> c = Robolectric.buildActivity(TicketLoader.class, view);
+        shadowOf(c.get()).setIsTaskRoot(false);
+        TicketLoader a = c.setup().get();
+        Intent again = shadowOf(a).getNextStartedActivity();
+        assertEquals(view.getData(), again.getData());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, again.getFlags());
+        assertTrue(a.isFinishing());
+
+        ActivityController<TicketLoader> d = Robolectric.buildActivity(TicketLoader.class, StartApp.launchIntent()).setup();
+        d.newIntent(view);
+        assertEquals(view.getData(), shadowOf(d.get()).getNextStartedActivity().getData());
+        assertTrue(d.get().isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
