@@ -11,7 +11,7 @@ public final class CoinBalanceRequest extends HttpRequest {
 	}
 	
 	protected final RequestStatus run() {
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 
 		RequestStatus result = connect();
 		if (RequestStatus.RESULT_OK == result) {

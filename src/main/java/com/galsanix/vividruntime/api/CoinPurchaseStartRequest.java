@@ -13,7 +13,7 @@ public final class CoinPurchaseStartRequest extends HttpRequest {
 	}
 	
 	public final RequestStatus run() {
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		
 		RequestStatus result = RequestStatus.OTHER_ERROR;
 		do {

@@ -33,7 +33,7 @@ public final class ItemDetailRequest extends HttpRequest {
 	}
 
 	public final RequestStatus run() {
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0) {
 			requestStatus = RequestStatus.PARAMETER_ERROR;

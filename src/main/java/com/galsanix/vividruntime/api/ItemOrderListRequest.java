@@ -43,7 +43,7 @@ public final class ItemOrderListRequest extends HttpRequest {
 	 * 注文一覧取得API要求
 	 */
 	protected final RequestStatus run() {
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0) {
 			requestStatus = RequestStatus.PARAMETER_ERROR;

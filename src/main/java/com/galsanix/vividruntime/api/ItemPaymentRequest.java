@@ -38,7 +38,7 @@ public final class ItemPaymentRequest extends HttpRequest {
 	 * アイテム決済API要求を行います。
 	 */
 	public final RequestStatus run() {
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0 ||
 			paymentId == null || paymentId.length() == 0)

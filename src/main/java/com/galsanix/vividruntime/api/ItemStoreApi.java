@@ -33,7 +33,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runItemGetList(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runItemGetList(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -43,7 +43,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runItemGetList(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runItemGetList(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -51,7 +51,7 @@ public final class ItemStoreApi {
     		responseHolder.setMessage(body);
     		
     		try {
-    			DebugLog.log("runItemGetList(): " + responseHolder.getMessage());
+    			DebugLog.debug("runItemGetList(): " + responseHolder.getMessage());
     			responseHolder.setResponse(new CoinItemListResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess()) {
     				responseHolder.getResponse().parse();
@@ -67,7 +67,7 @@ public final class ItemStoreApi {
     		break;
     	}
     	
-		DebugLog.log("runItemGetList(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runItemGetList(): result code= " + responseHolder.getPurchaseState());
     	
     	return responseHolder;
     }
@@ -81,7 +81,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runItemGetInfo(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runItemGetInfo(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -91,7 +91,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runItemGetInfo(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runItemGetInfo(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -99,7 +99,7 @@ public final class ItemStoreApi {
     		responseHolder.setMessage(body);
     		
     		try {
-    			DebugLog.log("runItemGetInfo(): " + responseHolder.getMessage());
+    			DebugLog.debug("runItemGetInfo(): " + responseHolder.getMessage());
     			responseHolder.setResponse(new ItemInfoResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess()) {
     				responseHolder.getResponse().parse();
@@ -115,7 +115,7 @@ public final class ItemStoreApi {
     		break;
     	}
     	
-		DebugLog.log("runItemGetInfo(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runItemGetInfo(): result code= " + responseHolder.getPurchaseState());
         
         return responseHolder;
     }
@@ -129,7 +129,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runPurchaseItemCoinPurchaseComplete(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runPurchaseItemCoinPurchaseComplete(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -144,7 +144,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runPurchaseItemCoinPurchaseComplete(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runPurchaseItemCoinPurchaseComplete(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -152,7 +152,7 @@ public final class ItemStoreApi {
     		responseHolder.setMessage(body);
     		
     		try {
-    			DebugLog.log("runPurchaseItemCoinPurchaseComplete(): " + responseHolder.getMessage());
+    			DebugLog.debug("runPurchaseItemCoinPurchaseComplete(): " + responseHolder.getMessage());
     			responseHolder.setResponse(new EmptyJsonResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess()) {
     				responseHolder.getResponse().parse();
@@ -168,7 +168,7 @@ public final class ItemStoreApi {
     		break;
     	}
     	
-		DebugLog.log("runPurchaseItemCoinPurchaseComplete(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runPurchaseItemCoinPurchaseComplete(): result code= " + responseHolder.getPurchaseState());
 
 		return responseHolder;
     }
@@ -182,7 +182,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runPurchaseItemPurchaseComplete(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runPurchaseItemPurchaseComplete(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -193,7 +193,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runPurchaseItemPurchaseComplete(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runPurchaseItemPurchaseComplete(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -201,7 +201,7 @@ public final class ItemStoreApi {
     		responseHolder.setMessage(body);
     		
     		try {
-    			DebugLog.log("runPurchaseItemPurchaseComplete(): " + responseHolder.getMessage());
+    			DebugLog.debug("runPurchaseItemPurchaseComplete(): " + responseHolder.getMessage());
     			responseHolder.setResponse(new EmptyJsonResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess() == false) {
     				responseHolder.setPurchaseState(ApiResultCode.JSON_RESULT_ERROR);
@@ -215,7 +215,7 @@ public final class ItemStoreApi {
     		break;
     	}
     	
-		DebugLog.log("runPurchaseItemPurchaseComplete(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runPurchaseItemPurchaseComplete(): result code= " + responseHolder.getPurchaseState());
 
 		return responseHolder;
     }
@@ -229,7 +229,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runItemGetItemPaymentHistory(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runItemGetItemPaymentHistory(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -240,7 +240,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runItemGetItemPaymentHistory(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runItemGetItemPaymentHistory(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -259,7 +259,7 @@ public final class ItemStoreApi {
     		break;
     	}
 
-		DebugLog.log("runItemGetItemPaymentHistory(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runItemGetItemPaymentHistory(): result code= " + responseHolder.getPurchaseState());
 		
 		return responseHolder;
     }
@@ -305,7 +305,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runUserGetCoinBalance(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runUserGetCoinBalance(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -315,7 +315,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runUserGetCoinBalance(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runUserGetCoinBalance(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -323,7 +323,7 @@ public final class ItemStoreApi {
     		responseHolder.setMessage(body);
     		
     		try {
-    			DebugLog.log("runUserGetCoinBalance(): " + responseHolder.getMessage());
+    			DebugLog.debug("runUserGetCoinBalance(): " + responseHolder.getMessage());
     			responseHolder.setResponse(new CoinBalanceResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess()) {
     				responseHolder.getResponse().parse();
@@ -339,7 +339,7 @@ public final class ItemStoreApi {
     		break;
     	}
     	
-		DebugLog.log("runUserGetCoinBalance(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runUserGetCoinBalance(): result code= " + responseHolder.getPurchaseState());
 		
 		return responseHolder;
 	}
@@ -353,7 +353,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runPurchaseCoinPurchaseStart(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runPurchaseCoinPurchaseStart(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -363,7 +363,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runPurchaseCoinPurchaseStart(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runPurchaseCoinPurchaseStart(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -371,7 +371,7 @@ public final class ItemStoreApi {
     		responseHolder.setMessage(body);
     		
     		try {
-    			DebugLog.log("runPurchaseCoinPurchaseStart(): " + responseHolder.getMessage());
+    			DebugLog.debug("runPurchaseCoinPurchaseStart(): " + responseHolder.getMessage());
     			responseHolder.setResponse(new CoinStatusResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess()) {
     				responseHolder.getResponse().parse();
@@ -387,7 +387,7 @@ public final class ItemStoreApi {
     		break;
     	}
     	
-		DebugLog.log("runPurchaseCoinPurchaseStart(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runPurchaseCoinPurchaseStart(): result code= " + responseHolder.getPurchaseState());
 		
 		return responseHolder;
 	}
@@ -401,7 +401,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runCoinGetList(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runCoinGetList(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -411,7 +411,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runCoinGetList(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runCoinGetList(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -419,7 +419,7 @@ public final class ItemStoreApi {
     		responseHolder.setMessage(body);
     		
     		try {
-    			DebugLog.log("runCoinGetList(): " + responseHolder.getMessage());
+    			DebugLog.debug("runCoinGetList(): " + responseHolder.getMessage());
     			responseHolder.setResponse(new CoinListResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess()) {
     				responseHolder.getResponse().parse();
@@ -435,7 +435,7 @@ public final class ItemStoreApi {
     		break;
     	}
     	
-		DebugLog.log("runCoinGetList(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runCoinGetList(): result code= " + responseHolder.getPurchaseState());
 		
 		return responseHolder;
     }
@@ -449,7 +449,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runPurchaseGetOptions(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runPurchaseGetOptions(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -459,7 +459,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runPurchaseGetOptions(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runPurchaseGetOptions(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -467,7 +467,7 @@ public final class ItemStoreApi {
     		responseHolder.setMessage(body);
     		
     		try {
-    			DebugLog.log("runPurchaseGetOptions(): " + responseHolder.getMessage());
+    			DebugLog.debug("runPurchaseGetOptions(): " + responseHolder.getMessage());
     			responseHolder.setResponse(new PurchaseOptionsResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess()) {
     				responseHolder.getResponse().parse();
@@ -483,7 +483,7 @@ public final class ItemStoreApi {
     		break;
     	}
     	
-		DebugLog.log("runPurchaseGetOptions(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runPurchaseGetOptions(): result code= " + responseHolder.getPurchaseState());
 		
 		return responseHolder;
     }
@@ -497,7 +497,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runItemGetPaymentId(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runItemGetPaymentId(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -508,7 +508,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runItemGetPaymentId(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runItemGetPaymentId(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -516,7 +516,7 @@ public final class ItemStoreApi {
     		responseHolder.setMessage(body);
     		
     		try {
-    			DebugLog.log("runItemGetPaymentId(): " + responseHolder.getMessage());
+    			DebugLog.debug("runItemGetPaymentId(): " + responseHolder.getMessage());
     			responseHolder.setResponse(new PaymentIdResponse(responseHolder.getMessage()));
     			if (responseHolder.getResponse().isSuccess()) {
     				responseHolder.getResponse().parse();
@@ -532,7 +532,7 @@ public final class ItemStoreApi {
     		break;
     	}
     	
-		DebugLog.log("runItemGetPaymentId(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runItemGetPaymentId(): result code= " + responseHolder.getPurchaseState());
 		
 		return responseHolder;
     }
@@ -546,7 +546,7 @@ public final class ItemStoreApi {
 		if (isNetworkConnected(context) == false) {
 			responseHolder.setPurchaseState(ApiResultCode.NETWORK_NOT_CONNECTED);
 			
-			DebugLog.log("runItemIsPurchased(): result code= " + responseHolder.getPurchaseState());
+			DebugLog.debug("runItemIsPurchased(): result code= " + responseHolder.getPurchaseState());
 			
 			/* ネットワーク接続がない場合 */
 			return responseHolder;
@@ -557,7 +557,7 @@ public final class ItemStoreApi {
     	RequestStatus runResult = request.run();
     	
 		responseHolder.setStatus(request.getResponseCode());
-		DebugLog.log("runItemIsPurchased(): http response code= " + responseHolder.getStatus());
+		DebugLog.debug("runItemIsPurchased(): http response code= " + responseHolder.getStatus());
     	
     	switch (runResult) {
     	case RESULT_OK:
@@ -576,7 +576,7 @@ public final class ItemStoreApi {
     		break;
     	}
 
-		DebugLog.log("runItemIsPurchased(): result code= " + responseHolder.getPurchaseState());
+		DebugLog.debug("runItemIsPurchased(): result code= " + responseHolder.getPurchaseState());
 		
 		return responseHolder;
     }

@@ -30,7 +30,7 @@ public final class ItemTypeRequest extends HttpRequest {
 	 * アイテム種別操作API要求
 	 */
 	public final RequestStatus run() {
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0 ||
 			type == null || type.length() == 0)

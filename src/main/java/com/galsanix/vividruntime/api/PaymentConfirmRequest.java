@@ -35,7 +35,7 @@ public final class PaymentConfirmRequest extends HttpRequest {
 	 * 決済確認API要求
 	 */
 	protected final RequestStatus run() {
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		RequestStatus requestStatus;
 		if(paymentId == null || paymentId.length() == 0) {
 			requestStatus = RequestStatus.PARAMETER_ERROR;

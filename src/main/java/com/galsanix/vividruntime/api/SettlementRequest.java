@@ -64,7 +64,7 @@ public final class SettlementRequest extends HttpRequest {
 	 * 決済API要求
 	 */
 	public final RequestStatus run() {
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		RequestStatus requestStatus;
 		if(itemCode == null || itemCode.length() == 0 ||
 			coinId < 0 ||

@@ -14,7 +14,7 @@ public final class SimpleRequest extends HttpRequest {
 	}
 
 	protected final RequestStatus run() {
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		RequestStatus requestStatus = connect();
 		if(RequestStatus.RESULT_OK == requestStatus) {
 			requestStatus = execute();

@@ -36,10 +36,6 @@ public final class DebugLog {
         }
     }
 
-    public static void log(String log) {
-        debug(log);
-    }
-
     public static void warn(String log) {
         if (isLoggable(Log.WARN)) {
             Log.w("VIVIDRuntime", log);

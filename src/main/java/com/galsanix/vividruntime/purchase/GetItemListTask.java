@@ -29,11 +29,11 @@ final class GetItemListTask extends AsyncTask<Object, Object, Object> {
         ApiResponse apires = (ApiResponse)result;
         
         if (activity.isFinishing()) {
-            DebugLog.log("GetItemListTask:isFinishing()==true");
+            DebugLog.debug("GetItemListTask:isFinishing()==true");
             return;
         }
 
-        DebugLog.log("GetItemListTask: result=" + apires.getPurchaseState());
+        DebugLog.debug("GetItemListTask: result=" + apires.getPurchaseState());
         CoinItemListResponse res = (CoinItemListResponse) apires.getResponse();
         
         switch (apires.getPurchaseState()) {
@@ -43,7 +43,7 @@ final class GetItemListTask extends AsyncTask<Object, Object, Object> {
             activity.balance = res.getCoinBalance();
             if (null == activity.items || activity.items.isEmpty()
                     || null == activity.balance || activity.balance.length() == 0) {
-                DebugLog.log("GetItemListTask: Some JSON elements are empty. ");
+                DebugLog.debug("GetItemListTask: Some JSON elements are empty. ");
                 ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromApiResult(ApiResultCode.JSON_ERROR_OTHERS));
                 activity.showDialog(1205);
             } else {

@@ -102,7 +102,7 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
     final void shutdownScheduler() {
         if ((this.scheduler != null) && !this.scheduler.isShutdown()) {
             this.scheduler.shutdownNow();
-            DebugLog.log("mScheduler.shutdownNow()");
+            DebugLog.debug("mScheduler.shutdownNow()");
         }
     }
 
@@ -125,7 +125,7 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        DebugLog.log("onCreate()");
+        DebugLog.debug("onCreate()");
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.purchase_wait);
 
@@ -162,17 +162,17 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
 
     @Override
     public void onDestroy() {
-        DebugLog.log("onDestroy()");
+        DebugLog.debug("onDestroy()");
         super.onDestroy();
         this.unbindBillingService();
     }
 
     @Override
     public void onRestart() {
-        DebugLog.log("onRestart()");
+        DebugLog.debug("onRestart()");
         super.onRestart();
 
-        DebugLog.log("Start request timer.");
+        DebugLog.debug("Start request timer.");
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         this.scheduler.schedule(
                 new RequestTimeoutTask(this),
@@ -183,13 +183,13 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
 
     @Override
     public void onResume() {
-        DebugLog.log("onResume()");
+        DebugLog.debug("onResume()");
         super.onResume();
     }
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder binder) {
-        DebugLog.log("onServiceConnected()");
+        DebugLog.debug("onServiceConnected()");
         this.bound = true;
         this.serviceMessenger = new Messenger(binder);
         Message message = null;
@@ -216,7 +216,7 @@ public class InAppBillingActivity extends PurchaseActivityBase implements Servic
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        DebugLog.log("onServiceDisconnected()");
+        DebugLog.debug("onServiceDisconnected()");
         this.serviceMessenger = null;
     }
 

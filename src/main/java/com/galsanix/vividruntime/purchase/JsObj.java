@@ -17,7 +17,7 @@ class JsObj implements noProguardInterface {
     
     @JavascriptInterface
     public void close() {
-        DebugLog.log("JsObj:close()");
+        DebugLog.debug("JsObj:close()");
         if (!activity.purchaseSucceeded) {
             activity.finish();
         }
@@ -25,14 +25,14 @@ class JsObj implements noProguardInterface {
     
     @JavascriptInterface
     public String getDeviceTokenForPayPal() {
-        DebugLog.log("JsObj:getDeviceTokenForPayPal()");
+        DebugLog.debug("JsObj:getDeviceTokenForPayPal()");
         String deviceReferenceToken;
         try {
             deviceReferenceToken =
                     new DeviceTokenFetcher().fetchDeviceReferenceToken(activity.handler, activity.getApplicationContext(),
                             activity.getString(R.string.main_wait_message));
         } catch (Exception e) {
-            DebugLog.log("getDeviceTokenForPayPal error:" + e.toString());
+            DebugLog.debug("getDeviceTokenForPayPal error:" + e.toString());
             deviceReferenceToken = "";
         }
         return deviceReferenceToken;
@@ -43,27 +43,27 @@ class JsObj implements noProguardInterface {
      */
     @JavascriptInterface
     public void result(String callback) {
-        DebugLog.log("JsObj:result()=" + callback);
+        DebugLog.debug("JsObj:result()=" + callback);
         
         if ("1".equals(callback)) {
             
             // Success
             activity.purchaseSucceeded = true;
-            DebugLog.log("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
+            DebugLog.debug("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
             new Thread(new PurchaseResultRunnable(this)).start();
         
         } else if ("2".equals(callback)) {
             
             // User cancel
             activity.purchaseSucceeded = false;
-            DebugLog.log("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
+            DebugLog.debug("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
             activity.finish();
             
         } else {
             
             // Failed
             activity.purchaseSucceeded = false;
-            DebugLog.log("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
+            DebugLog.debug("mIsPurchaseSucceeded=" + activity.purchaseSucceeded);
             ErrorLogger.setLastErrorCode(ErrorLogger.errorCodeFromPurchaseError(PurchaseErrorKind.FAILED));
             activity.finishWithCode(201);
         }

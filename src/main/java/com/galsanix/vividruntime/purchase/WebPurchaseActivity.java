@@ -86,7 +86,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
         webView.addJavascriptInterface(new JsObj(this), "vividruntime");
         webView.setWebViewClient(new PurchaseWebViewClient(this));
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        DebugLog.log("REQUEST_URL=" + purchaseTopUrl);
+        DebugLog.debug("REQUEST_URL=" + purchaseTopUrl);
         webView.postUrl(purchaseTopUrl, postData.getBytes());
     }
 

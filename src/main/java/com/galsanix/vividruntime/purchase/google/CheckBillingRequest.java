@@ -18,7 +18,7 @@ public final class CheckBillingRequest extends BillingRequest
 	@Override
 	protected final Message execute(IMarketBillingService billingService) throws RemoteException
 	{
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		Bundle request = createRequestBundle("CHECK_BILLING_SUPPORTED");
 		Bundle response = billingService.sendBillingRequest(request);
 		// The response bundle is passed to clients unchanged in message 8193, the same code used

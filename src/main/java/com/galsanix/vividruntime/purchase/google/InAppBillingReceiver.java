@@ -11,10 +11,10 @@ public class InAppBillingReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		DebugLog.log("onReceive()");
+		DebugLog.debug("onReceive()");
 
 		String action = intent.getAction();
-		DebugLog.log("action=" + action);
+		DebugLog.debug("action=" + action);
 
 		if ("com.android.vending.billing.IN_APP_NOTIFY".equals(action) || // NOSONAR
 				"com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(action) ||// NOSONAR
@@ -32,7 +32,7 @@ public class InAppBillingReceiver extends BroadcastReceiver
 		}
 		else
 		{
-			DebugLog.log("Unexpected action.");
+			DebugLog.debug("Unexpected action.");
 		}
 	}
 }

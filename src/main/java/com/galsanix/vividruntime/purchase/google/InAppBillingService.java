@@ -43,7 +43,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 	public static void clearLastNotificationId2()
 	{
 		sLastNotificationId = "";
-		DebugLog.log("clearLastNotificationId():sLastNotificationId=" + sLastNotificationId);
+		DebugLog.debug("clearLastNotificationId():sLastNotificationId=" + sLastNotificationId);
 	}
 
 	/**
@@ -111,13 +111,13 @@ public class InAppBillingService extends Service implements ServiceConnection
 
 	public IBinder onBind(Intent paramIntent)
 	{
-		DebugLog.log("onBind()");
+		DebugLog.debug("onBind()");
 		return mMessenger.getBinder();
 	}
 
 	public void onCreate()
 	{
-		DebugLog.log("onCreate()");
+		DebugLog.debug("onCreate()");
 		super.onCreate();
 
 		RuntimeUtils.initQueryParams(this);
@@ -127,7 +127,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 
 	public void onDestroy()
 	{
-		DebugLog.log("onDestroy()");
+		DebugLog.debug("onDestroy()");
 		super.onDestroy();
 
 		try
@@ -148,7 +148,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
-		DebugLog.log("onServiceConnected()");
+		DebugLog.debug("onServiceConnected()");
 		// Connection is the point where queued requests run, oldest first, through runRequest.
 		sBillingService = IMarketBillingService.Stub.asInterface(service);
 
@@ -164,7 +164,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 			{
 				if (0 <= checkBillingFlag)
 				{
-					DebugLog.log("stopSelf()");
+					DebugLog.debug("stopSelf()");
 					stopSelf();
 				}
 				return;
@@ -194,7 +194,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 
 	public void onServiceDisconnected(ComponentName name)
 	{
-		DebugLog.log("onServiceDisconnected()");
+		DebugLog.debug("onServiceDisconnected()");
 		// Clearing the binder makes the next runRequest queue and rebind instead of calling a dead
 		// service.
 		sBillingService = null;
@@ -203,16 +203,16 @@ public class InAppBillingService extends Service implements ServiceConnection
 
 	public void onStart(Intent intent, int startId)
 	{
-		DebugLog.log("onStart()");
+		DebugLog.debug("onStart()");
 
 		String action = intent == null ? null : intent.getAction();
-		DebugLog.log("action=" + action);
+		DebugLog.debug("action=" + action);
 
 		if ("com.android.vending.billing.IN_APP_NOTIFY".equals(action))
 		{
 			String notificationId = intent.getStringExtra("notification_id");
 
-			DebugLog.log("getPurchaseInformation():notificationId=" + notificationId
+			DebugLog.debug("getPurchaseInformation():notificationId=" + notificationId
 					+ " sLastNotificationId=" + sLastNotificationId);
 
 			// A repeated notification id is not fetched again; instead the stored id is cleared,
@@ -236,7 +236,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 		}
 		else if ("com.android.vending.billing.PURCHASE_STATE_CHANGED".equals(action))
 		{
-			DebugLog.log("mClient.size(): " + mClients.size());
+			DebugLog.debug("mClient.size(): " + mClients.size());
 			// With no bound client, the purchase cannot belong to a flow started in this session,
 			// so the payment id is reset and the verifier treats orders as background coin
 			// purchases.
@@ -248,7 +248,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 			PurchaseVerifier chargeCoin = new PurchaseVerifier(getApplicationContext(), intent, mPurchaseListener, InAppBillingService.sPaymentId);
 			VerifyResult resultCode = chargeCoin.verifyPurchase();
 
-			DebugLog.log("chargeCoin.doCharge():resultCode=" + resultCode);
+			DebugLog.debug("chargeCoin.doCharge():resultCode=" + resultCode);
 
 			switch (resultCode)
 			{
@@ -289,7 +289,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 			int responseCodeIndex = intent.getIntExtra("response_code",
 					ResponseCode.RESULT_ERROR.ordinal());
 
-			DebugLog.log("checkResponseCode():requestId=" + requestId + " responseCode=" + responseCodeIndex);
+			DebugLog.debug("checkResponseCode():requestId=" + requestId + " responseCode=" + responseCodeIndex);
 
 			Message message = ResponseTracker.getResponseMessage(requestId, responseCodeIndex);
 
@@ -298,7 +298,7 @@ public class InAppBillingService extends Service implements ServiceConnection
 				sendToClients(message);
 			}
 
-			DebugLog.log("stopSelf()");
+			DebugLog.debug("stopSelf()");
 			stopSelf();
 		}
 	}

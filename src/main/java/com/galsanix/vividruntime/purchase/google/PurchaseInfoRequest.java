@@ -21,7 +21,7 @@ public final class PurchaseInfoRequest extends BillingRequest
 	@Override
 	protected final Message execute(IMarketBillingService billingService) throws RemoteException
 	{
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		// The nonce is registered before the call, so the signed response naming it passes
 		// isNonceKnown.
 		long nonce = SignatureVerifier.generateNonce();

@@ -64,7 +64,7 @@ public final class PurchaseVerifier
 		sb.append("\"purchaseState\":").append(order.getPurchaseState().ordinal()).append(',');
 		sb.append("\"developerPayload\":\"").append(order.getDeveloperPayload()).append("\"}]}");
 		String json = sb.toString();
-		DebugLog.log("createJson():json=" + json);
+		DebugLog.debug("createJson():json=" + json);
 		return json;
 	}
 
@@ -119,7 +119,7 @@ public final class PurchaseVerifier
 		// OTHER_ERROR is the default, so any exception path reports it through handleApiResult.
 		ApiResponse response = new ApiResponse();
 		((ResultHolder) response).setPurchaseState(ApiResultCode.OTHER_ERROR);
-		DebugLog.log("runGgeeWebApi()");
+		DebugLog.debug("runGgeeWebApi()");
 		boolean postOperation = false;
 		try
 		{
@@ -176,17 +176,17 @@ public final class PurchaseVerifier
 			String coinsString = productId.substring("gcoin_".length());
 			int coinUnitPrice = Integer.parseInt(coinsString);
 			String googleOrderId = order.getOrderId();
-			DebugLog.log("paymentId in the current purchase: " + verifier.paymentId);
-			DebugLog.log("paymentId in the Json: " + developerPaymentId);
+			DebugLog.debug("paymentId in the current purchase: " + verifier.paymentId);
+			DebugLog.debug("paymentId in the Json: " + developerPaymentId);
 			// A payment id equal to the one from this session's purchase request marks the
 			// purchase as started in the foreground (postOperation); otherwise only coins are
 			// credited.
 			postOperation = developerPaymentId.equals(verifier.paymentId);
-			DebugLog.log("isCurrentBilling=" + postOperation);
+			DebugLog.debug("isCurrentBilling=" + postOperation);
 			if (!postOperation)
 			{
 
-				DebugLog.log("Purchase coins only.");
+				DebugLog.debug("Purchase coins only.");
 				response = ItemStoreApi.runPurchaseItemCoinPurchaseComplete2(verifier.context, accessToken, sessionToken,
 						coinUnitPrice, developerPaymentId, coinUnitPriceCode, googleOrderId, payloadJson, true);
 
@@ -323,7 +323,7 @@ public final class PurchaseVerifier
 		}
 		else
 		{
-			DebugLog.log("signedData=" + signeddata);
+			DebugLog.debug("signedData=" + signeddata);
 			signedData = signeddata;
 			String sign = intent.getStringExtra("inapp_signature");
 			if (sign == null || sign.length() == 0)
@@ -333,7 +333,7 @@ public final class PurchaseVerifier
 			}
 			else
 			{
-				DebugLog.log("signature=" + sign);
+				DebugLog.debug("signature=" + sign);
 				signature = sign;
 				// The nonce is parsed before the signature check but is trusted only after the
 				// signature verifies.

@@ -29,7 +29,7 @@ public final class RequestPurchase extends BillingRequest
 	@Override
 	protected final Message execute(IMarketBillingService billingService) throws RemoteException
 	{
-		DebugLog.log("run()");
+		DebugLog.debug("run()");
 		Bundle request = createRequestBundle("REQUEST_PURCHASE");
 		request.putString("ITEM_ID", m_itemId);
 

@@ -21,14 +21,14 @@ final class ServiceHandler extends Handler
 		switch (msg.what)
 		{
 		case 8193:
-			DebugLog.log("MSG_CHECK_BILLING_SUPPOTED");
-			DebugLog.log("checkBillingSupported()");
+			DebugLog.debug("MSG_CHECK_BILLING_SUPPOTED");
+			DebugLog.debug("checkBillingSupported()");
 			CheckBillingRequest request = new CheckBillingRequest(service.getApplicationContext());
 			service.runRequest(request);
 			break;
 
 		case 8194:
-			DebugLog.log("MSG_REQUEST_PURCHASE");
+			DebugLog.debug("MSG_REQUEST_PURCHASE");
 			Bundle purchaseRequest = msg.getData();
 			String itemId = purchaseRequest.getString("itemId");
 			String developerPayload = purchaseRequest.getString("developerPayload");
@@ -36,11 +36,11 @@ final class ServiceHandler extends Handler
 			// this purchase can be matched as the current one.
 			InAppBillingService.sPaymentId = purchaseRequest.getString("paymentId");
 
-			DebugLog.log("itemId: " + itemId);
-			DebugLog.log("developerPayload: " + developerPayload);
-			DebugLog.log("paymentId: " + InAppBillingService.sPaymentId);
+			DebugLog.debug("itemId: " + itemId);
+			DebugLog.debug("developerPayload: " + developerPayload);
+			DebugLog.debug("paymentId: " + InAppBillingService.sPaymentId);
 
-			DebugLog.log("requestPurchase():itemId=" + itemId
+			DebugLog.debug("requestPurchase():itemId=" + itemId
 					+ " developerPayload=" + developerPayload);
 
 			RequestPurchase requestPurchase = new RequestPurchase(service
@@ -49,14 +49,14 @@ final class ServiceHandler extends Handler
 			break;
 
 		case 4097:
-			DebugLog.log("MSG_REGISTER_CLIENT");
+			DebugLog.debug("MSG_REGISTER_CLIENT");
 			// Clients register their replyTo Messenger to receive every message from
 			// sendToClients. Removal goes by equals on that Messenger.
 			service.mClients.add(msg.replyTo);
 			break;
 
 		case 33282:
-			DebugLog.log("MSG_UNREGISTER_CLIENT");
+			DebugLog.debug("MSG_UNREGISTER_CLIENT");
 			service.mClients.remove(msg.replyTo);
 			break;
 

@@ -17,7 +17,7 @@ final class VerifyThread extends Thread
 	@Override
 	public final void run()
 	{
-		DebugLog.log("threadId:" + this.getId());
+		DebugLog.debug("threadId:" + this.getId());
 
 		// The signature covers the whole signedData. With several orders, each is sent as rebuilt
 		// single-order JSON instead of the signed original.
