@@ -1,11 +1,13 @@
 package com.galsanix.vividruntime.launcher;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.galsanix.vividruntime.utils.RuntimeUtils;
@@ -66,6 +68,10 @@ public class ForegroundService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, gameIntent, PendingIntent.FLAG_IMMUTABLE);
 
             notification.setLatestEventInfo(this, getText(R.string.application_name), gameName, pendingIntent);
+            if (Build.VERSION.SDK_INT >= 26) {
+                notificationManager.createNotificationChannel(new NotificationChannel("foreground", getText(R.string.application_name), NotificationManager.IMPORTANCE_LOW));
+                notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("foreground").build();
+            }
 
             if (startForegroundMethod != null){
                 startForegroundArgs[0] = Integer.valueOf(R.string.application_name);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,10 +16,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.galsanix.vividruntime.launcher.extension.MyDevice;
+import com.galsanix.vividruntime.launcher.extension.MyGgee;
 import com.galsanix.vividruntime.utils.RuntimeUtils;
 import com.norratro.ticket.dialog.TicketDialogs;
 import com.norratro.vividruntime.gg_1249.R;
@@ -25,6 +32,8 @@ import com.norratro.vividruntime.gg_1249.R;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.GameServer;
 import stub.server.LauncherEndpoints;
@@ -121,6 +131,13 @@ public class LauncherTest {
 
     private static boolean killed() {
         return ShadowProcess.wasKilled(Process.myPid());
+    }
+
+    private static <T> T extension(Launcher launcher, Class<T> cls) {
+        for (Object e : (List<?>) ReflectionHelpers.getField(launcher.extensionManager, "extensions")) {
+            if (cls.isInstance(e)) return cls.cast(e);
+        }
+        throw new AssertionError(cls.getName());
     }
 
     @Test
@@ -312,11 +329,64 @@ public class LauncherTest {
     }
 
     @Test
-    public void foregroundServiceNotificationReturnsToTheTicketLoader() {
-        Intent bind = new Intent("com.norratro.FOREGROUND").setClass(app, ForegroundService.class)
-                .putExtra("title", "Game").putExtra("appid", "1249");
-        ForegroundService service = Robolectric.buildService(ForegroundService.class, bind).create().bind().get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+    public void foregroundServiceBoundByTheLauncherShowsTheNotification() throws Exception {
+        startGame(gameIntent("1249"));
+        Intent bind = null;
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
+            if ("com.norratro.FOREGROUND".equals(i.getAction())) bind = i;
+        }
+        Robolectric.buildService(ForegroundService.class, bind).create().bind();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getNotification(R.string.application_name);
+        assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
+        assertEquals("Game", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("com.galsanix.vividruntime.ticketloader.TicketLoader",
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void launchFinishBroadcastKillsTheProcess() {
+        app.sendBroadcast(new Intent().setClass(app, LaunchFinish.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(killed());
+    }
+
+    @Test
+    public void stereoCallbacksDoNothingWithoutTheVendorApi() throws Exception {
+        Launcher launcher = startGame(gameIntent("1249"));
+        assertEquals(0, Runtime.stereoIsAvailability());
+        assertEquals(1.0f, Runtime.stereoGetDepth(), 0f);
+        Runtime.stereoSetView(true);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.gameSurface.isShown());
+    }
+
+    @Test
+    public void focusRegainOverTheFixedSizeBackgroundFlashesTheCover() throws Exception {
+        Launcher launcher = startGame(gameIntent("1249"));
+        Thread engine = new Thread(() -> extension(launcher, MyGgee.class).setSurfaceFixedSize(240, 320, 0xFF000000));
+        engine.start();
+        waitFor(() -> !engine.isAlive());
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(View.VISIBLE, launcher.blankView.getVisibility());
+        Toast toast = ShadowToast.getLatestToast();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(toast).isCancelled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, launcher.blankView.getVisibility());
+    }
+
+    @Test
+    public void roamingReachesTheEngineThroughTheDevicesListener() throws Exception {
+        MyDevice device = extension(startGame(gameIntent("1249")), MyDevice.class);
+        TelephonyManager phone = ReflectionHelpers.getField(device, "telephonyManager");
+        assertTrue(shadowOf(phone).getListener() instanceof RoamingStateListener);
+        device.setRoamingEnable(1);
+        ServiceState roaming = new ServiceState();
+        roaming.setRoaming(true);
+        shadowOf(phone).setServiceState(roaming);
     }
 
     @Test
