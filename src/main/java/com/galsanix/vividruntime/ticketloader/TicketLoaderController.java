@@ -54,7 +54,7 @@ final class TicketLoaderController implements MenuCallback
                 {
                     VersionUpClickListener listener = new VersionUpClickListener(this);
                     DebugLog.debug("APK Version UP");
-                    new AlertDialog.Builder(activity.context).setMessage(R.string.Main_versionup_mandatory_msg).setPositiveButton("OK", listener).show();
+                    activity.runOnUiThread(() -> new AlertDialog.Builder(activity.context).setMessage(R.string.Main_versionup_mandatory_msg).setPositiveButton("OK", listener).show());
                     return false;
                 }
             } catch (Exception e)

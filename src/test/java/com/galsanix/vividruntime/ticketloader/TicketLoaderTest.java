@@ -168,7 +168,10 @@ public class TicketLoaderTest {
     public void newerPlatformVersionRequiresTheVersionUp() throws Exception {
         TicketLoader a = (TicketLoader) StartApp.start(StartApp.launchIntent());
         install(a, "101");
-        a.callback.launchGame();
+        Thread bridge = new Thread(a.callback::launchGame); // as the page's ticket_launchGame calls it
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.Main_versionup_mandatory_msg), shadowOf(d).getMessage());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
