@@ -2,7 +2,7 @@
  * The start command (README): starts the app under Robolectric as the home screen does, from the manifest's
  * MAIN/LAUNCHER intent, with the engine and game-server stand-ins, and prints what the screen shows.
  * Surefire runs it only when named: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- * -Dstart.loggedin=true starts with a signed-in session; -Dstart.timeout=true as the trial timer does.
+ * -Dstart.loggedin=true starts with a signed-in session and the game data installed; -Dstart.timeout=true as the trial timer does.
  */
 package stub.server;
 
@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,11 +24,21 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galsanix.vividruntime.launcher.AppRegistry;
+import com.norratro.ticket.dialog.TicketDialogs;
+import com.norratro.vividruntime.gg_1249.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +63,26 @@ public class StartApp {
         CookieManager.getInstance().setCookie(cookieUrl(), "ryoma_app_store_session_key=" + Long.toHexString(System.nanoTime()));
     }
 
-    /** The launcher's intent for this app, as the home screen builds it from the manifest. */
+    /** The game data as the download's install leaves it: the server's game package unpacked in <root>/1249, and its registry row. */
+    public static void installGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int build = DownloadEndpoints.build("1249");
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(DownloadEndpoints.rpk("1249", build)))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                File f = new File(TicketDialogs.getRuntimeAppsDir() + "/1249", e.getName());
+                f.getParentFile().mkdirs();
+                Files.copy(zip, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        AppRegistry.insertApp(app, TicketDialogs.getRuntimeAppsDir(), "1249", app.getString(R.string.application_game_name), "1249", "" + build);
+    }
+
+    /** The launcher's intent for this app, as the home screen builds it from the manifest; the app installed with the permissions it requests. */
     public static Intent launchIntent() throws Exception {
         GameServer.shared();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
@@ -82,7 +108,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Intent intent = launchIntent();
-        if (Boolean.getBoolean("start.loggedin")) logIn();
+        if (Boolean.getBoolean("start.loggedin")) {
+            logIn();
+            installGame();
+        }
         if (Boolean.getBoolean("start.timeout")) intent.putExtra("timeout", true);
         Activity a = start(intent);
         StringBuilder out = new StringBuilder("== " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : "") + "\n");

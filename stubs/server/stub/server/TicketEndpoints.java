@@ -1,6 +1,7 @@
 /*
  * Stand-in endpoints of the game server for the ticket loader's pages: sign-in (view/ticket/signIn.html),
- * account (view/ticket/accountTop.html) and trial over (view/ticket/trialOvertime.html). Each page is built
+ * account (view/ticket/accountTop.html), trial over (view/ticket/trialOvertime.html) and the game menu's social page
+ * (jacket/1.0.0/view/). Each page is built
  * from the posted form (applicationId, email, member_code) and calls the page bridge "vividruntime" as the real pages do.
  */
 package stub.server;
@@ -14,6 +15,8 @@ public class TicketEndpoints {
                 + "<button onclick='vividruntime.ticket_finish()'>Close</button>"));
         s.on("view/ticket/trialOvertime.html", r -> page("Trial over", "The trial of application " + r.params.get("applicationId")
                 + " is over.<button onclick='vividruntime.ticket_downloadRpk()'>Buy</button>"));
+        s.on("jacket/1.0.0/view/", r -> page("Game menu", "Application " + r.params.get("applicationId") + ", page " + value(r, "targetPageCode")
+                + "<button onclick='vividruntime.jacket_launchGameByID(\"" + r.params.get("applicationId") + "\")'>Play</button>"));
     }
 
     private static String value(GameServer.Request r, String name) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -88,16 +87,13 @@ public class TicketLoaderTest {
     }
 
     @Test
-    public void loggedInWithoutTheGameStartsItsDownload() throws Exception {
+    public void loggedInWithoutTheGameStartsItsDownloadWhichTheLicenceCheckRefuses() throws Exception {
         Intent intent = StartApp.launchIntent();
         StartApp.logIn();
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
         TicketLoader a = (TicketLoader) StartApp.start(intent);
-        assertNull(web(a).postedUrl);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertTrue(waitFor(() -> "file:///android_asset/webview/en/view/error.html".equals(web(a).postedUrl)));
         assertTrue(GameServer.shared().log.stream().anyMatch(r -> r.contains("application.getInfo") && r.contains("applicationId=1249")));
-        // the download thread ends (service unbound) before the next test
-        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static boolean waitFor(java.util.function.BooleanSupplier done) throws Exception {
