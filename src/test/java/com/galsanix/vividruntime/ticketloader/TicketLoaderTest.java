@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galsanix.vividruntime.launcher.AppRegistry;
+import com.galsanix.vividruntime.launcher.ExtSlidingDrawer;
 import com.galsanix.vividruntime.launcher.Launcher;
+import com.galsanix.vividruntime.launcher.RuntimeConstants;
 import com.norratro.ticket.dialog.TicketDialogs;
 import com.norratro.vividruntime.gg_1249.R;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,14 +79,44 @@ public class TicketLoaderTest {
     }
 
     @Test
-    public void loggedInWithTheGameShowsTheGameMenu() throws Exception {
+    public void loggedInWithTheGameShowsTheGameMenuAndItsActions() throws Exception {
         Intent intent = StartApp.launchIntent();
         StartApp.logIn();
-        install(app(), "100");
+        StartApp.installGame();
         TicketLoader a = (TicketLoader) StartApp.start(intent);
         assertNull(a.findViewById(R.id.ticket_webview));
-        assertNotNull(a.findViewById(R.id.menu_main_btn_start));
-        assertNotNull(a.gameMenu);
+        assertEquals("Game 1249", ((TextView) a.findViewById(R.id.menu_main_game_title)).getText().toString());
+        assertEquals("Ver. 1.1", ((TextView) a.findViewById(R.id.menu_main_game_version)).getText().toString());
+        assertTrue(((ExtSlidingDrawer) a.findViewById(R.id.menu_main)).isOpened());
+        PostingWebView page = Shadow.extract(a.findViewById(R.id.game_menu_web_view));
+        assertEquals(RuntimeConstants.jacketSocialUrl, page.postedUrl);
+        assertTrue(page.postedData, page.postedData.startsWith("applicationId=1249&") && page.postedData.endsWith("&targetPageCode=AMLAUNCH&refererPageCode=1"));
+
+        // menu key: the menu's options menu (help, finish, refresh, setting, more: clean, game init, licenses)
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        assertEquals(5, menu.size());
+        assertEquals(3, menu.findItem(6).getSubMenu().size());
+        shadowOf(a).clickMenuItem(1);
+        assertTrue(page.postedData.endsWith("&targetPageCode=HELP&refererPageCode=1"));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(a.getString(R.string.MainFinish_Title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        a.findViewById(R.id.menu_main_btn_share).performClick();
+        assertEquals(a.getString(R.string.share_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        // update: the data update, behind the licence check the server stand-in refuses
+        int seen = GameServer.shared().log.size();
+        a.findViewById(R.id.menu_main_btn_update).performClick();
+        String error = a.getString(R.string.ticket_rpk_update_error);
+        assertTrue(waitFor(() -> error.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(GameServer.shared().log.get(seen).contains("application.getInfo"));
+
+        a.findViewById(R.id.menu_main_btn_start).performClick();
+        Intent launch = shadowOf(a).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), launch.getComponent().getClassName());
+        assertEquals("1249", launch.getStringExtra("appid"));
+        assertTrue(a.isFinishing());
     }
 
     @Test
