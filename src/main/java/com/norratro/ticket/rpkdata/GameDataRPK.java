@@ -3,6 +3,7 @@ package com.norratro.ticket.rpkdata;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -77,7 +78,7 @@ public final class GameDataRPK implements RpkDataInterface {
             ApplicationsIntentReceiver applicationsIntentReceiver = this.updateReceiver;
             try {
                 IntentFilter localIntentFilter = new IntentFilter("android.intent.action.ggee.ticketloader.update.1249");
-                applicationsIntentReceiver.owner.activity.registerReceiver(applicationsIntentReceiver.owner.updateReceiver, localIntentFilter);
+                applicationsIntentReceiver.owner.activity.registerReceiver(applicationsIntentReceiver.owner.updateReceiver, localIntentFilter, Context.RECEIVER_EXPORTED);
             } catch (Exception e) {
                 DebugLog.error("ApplicationsIntentReceiver init e:" + e.toString());
             }

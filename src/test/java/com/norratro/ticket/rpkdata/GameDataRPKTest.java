@@ -140,7 +140,9 @@ public class GameDataRPKTest {
     @Test
     public void updateCheckServiceFlagsTheUpdateForTheMenu() throws Exception {
         installed(1);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true"); // registerReceiver as on Android 14
         open(new Intent());
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         List<Boolean> shown = new CopyOnWriteArrayList<>();
         data.setUpdateListener(() -> shown.add(true));
         LauncherEndpoints.rpkBuilds.put("1249", 2);
