@@ -583,10 +583,10 @@ public class RoDownloader extends StateHolder implements Runnable {
 				dbgmsg = "contentLength:" + contentLength;
 				if (status == STATE_CONNECTING) {
 					if (contentLength != -1) {
-						if (size != contentLength) {
+						if (size != downloaded + contentLength) {
 							failWithCode(ERRORCODE_BODY_MISSING_SIZE);
 						} else {
-							size = contentLength;
+							size = downloaded + contentLength;
 						}
 					}
 

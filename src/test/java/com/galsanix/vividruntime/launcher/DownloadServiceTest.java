@@ -16,7 +16,12 @@ import android.os.RemoteException;
 import com.norratro.vividruntime.gg_1249.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.DownloadEndpoints;
 import stub.server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +79,60 @@ public class DownloadServiceTest {
         assertEquals("1249", ds.getPendingAppId(0));
         waitFor(() -> !new File(root, "1249").exists());
         assertFalse(AppRegistry.isAppRegistered(app, "1249"));
+    }
+
+    interface Query { boolean get() throws RemoteException; }
+
+    private static BooleanSupplier remote(Query q) {
+        return () -> { try { return q.get(); } catch (RemoteException e) { throw new AssertionError(e); } };
+    }
+
+    @Test
+    public void pausedDownloadResumesWhereItStopped() throws Exception {
+        GameServer server = GameServer.shared();
+        byte[] rpk = new URL(server.base() + "api/ticket/application.body?appid=1249&buildnum=1").openStream().readAllBytes();
+        int half = rpk.length / 2;
+        CountDownLatch rest = new CountDownLatch(1);
+        // The body's first answer stops half way until the test lets the rest go.
+        server.on("application.body", r -> new GameServer.Reply(200, "application/octet-stream", rpk) {
+            @Override
+            public void write(OutputStream out) throws IOException {
+                out.write(rpk, 0, half);
+                out.flush();
+                try { rest.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+                out.write(rpk, half, rpk.length - half);
+            }
+        });
+        DSInterface ds = bind();
+        try {
+            ds.addFileDownload(server.base() + "app/gs/1.0.0/api/ticket/application.download.ro", "1249", "1", "Game", "Dev", "install");
+            waitFor(remote(() -> ds.getDownloadProgress(0) == half));
+            ds.pauseDownloads();
+            waitFor(remote(() -> ds.getDownloadStatus(0) == 5));
+            assertEquals(1, ds.getPausedState());
+            assertEquals(rpk.length, ds.getDownloadType(0));
+            assertEquals(half * 100 / rpk.length, ds.getDownloadSize(0));
+            rest.countDown();
+            waitFor(remote(() -> ds.getDownloadProgress(0) > half));
+        } finally {
+            rest.countDown();
+            DownloadEndpoints.register(server);
+        }
+        ds.resumeDownloads();
+        waitFor(remote(() -> ds.getDownloadCount() == 0));
+        assertEquals(0, ds.getNotificationId());
+        assertTrue(AppRegistry.hasExecutable(app, "1249", root.getPath()));
+    }
+
+    @Test
+    public void failedRoRequestIsRetriedThenLeftAsTheLastError() throws Exception {
+        GameServer server = GameServer.shared();
+        DSInterface ds = bind();
+        int seen = server.log.size();
+        ds.addFileDownload(server.base() + "app/gs/1.0.0/api/ticket/no.such.ro", "78", "1", "Game", "Dev", "install");
+        waitFor(remote(() -> ds.getDownloadCount() == 0));
+        assertEquals((17 << 16) + 404, ds.getNotificationId());
+        assertEquals(10, server.log.subList(seen, server.log.size()).stream().filter(l -> l.contains("no.such.ro")).count());
     }
 
     @Test

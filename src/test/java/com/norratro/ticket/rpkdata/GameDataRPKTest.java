@@ -112,11 +112,24 @@ public class GameDataRPKTest {
     }
 
     @Test
-    public void trialInTimeoutModeReturnsToTheGame() {
+    public void trialReturnsInTimeoutModeElseDownloadsOrPlays() throws Exception {
         open(new Intent().putExtra("timeout", true));
         data.playTrial();
         assertEquals(131077, shadowOf(data.activity).getResultCode());
         assertTrue(data.activity.isFinishing());
+
+        open(new Intent());
+        shadowOf(app).grantPermissions("com.android.vending.CHECK_LICENSE");
+        int seen = server.log.size();
+        data.playTrial();
+        waitFor(() -> !results.isEmpty());
+        assertTrue(server.log.get(seen).contains("application.getInfo"));
+        assertEquals(List.of(2), results);
+
+        installed(1);
+        results.clear();
+        data.playTrial();
+        assertEquals(List.of(0), results);
     }
 
     @Test
