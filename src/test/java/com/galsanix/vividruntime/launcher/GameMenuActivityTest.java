@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -103,6 +105,35 @@ public class GameMenuActivityTest {
         assertEquals(Launcher.class.getName(), launch.getComponent().getClassName());
         assertEquals("5001", launch.getStringExtra("appid"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void shareButtonSendsTheGameToTheChosenApp() throws Exception {
+        register(app, "5001", "100");
+        for (String pkg : new String[] {"com.example.mail", "com.facebook.katana"}) {
+            ResolveInfo target = new ResolveInfo();
+            target.activityInfo = new ActivityInfo();
+            target.activityInfo.packageName = pkg;
+            target.activityInfo.name = pkg + ".Share";
+            target.nonLocalizedLabel = pkg;
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+        }
+        GameMenuActivity a = open("5001");
+        String url = ShareUrlBuilder.getInstance().buildUrl(a, "5001");
+        String text = "Game 5001" + a.getString(R.string.share_msg) + " #" + a.getString(R.string.service_name) + " " + url
+                + " [" + a.getString(R.string.share_search) + "]";
+        String[] sent = {text, url};
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.menu_main_btn_share).performClick();
+            AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+            View item = chooser.getListView().getAdapter().getView(i, null, chooser.getListView());
+            assertEquals(i == 0 ? "com.example.mail" : "com.facebook.katana",
+                    ((TextView) item.findViewById(R.id.finish_dialog_title)).getText().toString());
+            shadowOf(chooser).clickOnItem(i);
+            Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(sent[i], send.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(a.getString(R.string.share_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        }
     }
 
     @Test
