@@ -3,6 +3,7 @@ package com.norratro.adwall;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -10,6 +11,10 @@ import android.widget.TextView;
 
 import com.flurry.android.ad;
 import com.flurry.android.af;
+import com.galsanix.vividruntime.utils.Base64Decoder;
+import com.galsanix.vividruntime.utils.CookieUtils;
+import com.galsanix.vividruntime.utils.RuntimeUtils;
+import com.galsanix.vividruntime.utils.SharedPreferencesImpl;
 import com.norratro.vividruntime.gg_1249.R;
 
 import org.junit.After;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -57,6 +63,20 @@ public class AdWallActivityTest {
 
         activity.findViewById(R.id.ggee_adwall_goback).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sessionKeptAsSecurePrefSignsTheOfferAfterCookiesAndAppPrefsAreLost() {
+        Context app = RuntimeEnvironment.getApplication();
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieUtils.setSharedKey(app, "ryoma_app_store_session_key=k42; path=/");
+        app.getSharedPreferences(app.getPackageName(), 0).edit().clear().commit();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SharedPreferencesImpl.class, "fileCache").clear();
+        af.offers.add(new ad(7, "Tower", "Install and play", 100, null));
+        ((AdWallListView) start().findViewById(R.id.ggee_adwall_list_view)).performItemClick(null, 0, 0);
+        byte[] session = new Base64Decoder().decode(af.accepted.get(7L).get("pub0"));
+        assertEquals("k42", new String(RuntimeUtils.decryptAes(session, "AES_KEY_16_BYTES".getBytes())));
+        assertTrue(CookieManager.getInstance().getCookie("https://store.example/").contains("ryoma_app_store_session_key=k42"));
     }
 
     @Test
