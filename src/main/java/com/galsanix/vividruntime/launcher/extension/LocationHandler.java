@@ -25,12 +25,12 @@ final class LocationHandler extends Handler {
         switch (msg.what) {
         // Start.
         case 0:
+            this.location.errorReported = true;
             this.location.startLocation();
-            if (this.location.maxAge != -1) {
+            if (this.location.maxAge != -1 && this.location.errorReported) {
                 Message timeoutMsg =
                     this.location.handler.obtainMessage(1);
                 this.location.handler.sendMessageDelayed(timeoutMsg, this.location.maxAge);
-                this.location.errorReported = true;
             }
             break;
 
