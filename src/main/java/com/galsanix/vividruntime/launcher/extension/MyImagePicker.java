@@ -39,6 +39,9 @@ public class MyImagePicker extends AbstractMyExtension {
 	 */
 	String			imagePath	= "";
 
+	/** MediaStore entry the camera writes to (a file:// Uri may not leave the app). */
+	Uri				cameraUri;
+
 	/**
 	 * 処理待ちを受け持つロック
 	 */
@@ -207,6 +210,13 @@ public class MyImagePicker extends AbstractMyExtension {
 
 		boolean isOK = false;
 
+		try {
+			if (resultCode == -1) {
+				RuntimeUtils.copyStream(getContext().getContentResolver().openInputStream(cameraUri), new FileOutputStream(imagePath));
+			}
+			getContext().getContentResolver().delete(cameraUri, null, null);
+		} catch (Exception e) {
+		}
 		if (resultCode == -1) {
 			if (data != null) {
 				Cursor cursor = null;

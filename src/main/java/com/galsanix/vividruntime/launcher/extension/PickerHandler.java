@@ -1,12 +1,10 @@
 package com.galsanix.vividruntime.launcher.extension;
 
+import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-
-import java.io.File;
 
 final class PickerHandler
     extends Handler {
@@ -40,8 +38,8 @@ final class PickerHandler
             try{
                 String actLog = "mAct:"+this.picker.getActivity();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, 
-                		Uri.fromFile(new File(this.picker.imagePath)));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, this.picker.cameraUri = this.picker.getContext()
+                        .getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
                 
                 this.picker.getActivity().startActivityForResult(intent, 65536);
                 String afterLog = "aaa mAct:"+this.picker.getActivity();
