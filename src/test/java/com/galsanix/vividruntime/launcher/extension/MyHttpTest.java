@@ -32,9 +32,9 @@ public class MyHttpTest {
         assertEquals("application/octet-stream", http.getHeader("Content-Type"));
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         while (http.getBodyDataSize() > 0) {
-            assertTrue(http.getBodyDataSize() <= 4096);
-            body.write(http.getBodyLocal());
-            http.getNextBody();
+            assertTrue(body.size() < 10000 && http.getBodyDataSize() <= 4096);
+            body.write(http.getBody());
+            Engine.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpThread));
         }
         byte[] b = body.toByteArray();
         assertEquals(10000, b.length);
