@@ -64,9 +64,11 @@ public class ExtensionManager implements MyExtensionInterface {
 	}
 
 	public void setJacketView(Jacket jacket) {
+		Runtime.ExtensionInit(jacket);
 	}
 
 	public void setAdSenseView(AdSense adSense) {
+		Runtime.ExtensionInit(adSense);
 	}
 
 	public void extActivityResult(int requestCode, int resultCode, Intent data) {
