@@ -1,5 +1,6 @@
 package com.galsanix.vividruntime.launcher;
 
+import stub.server.PostingWebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostShadow.class)
+@Config(shadows = PostingWebView.class)
 public class BillingActivityTest {
     private BillingActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillingActivity.class)
@@ -40,10 +41,10 @@ public class BillingActivityTest {
     public void postsThePaymentAndReturnsThePagesResult() {
         BillingActivity a = open();
         WebView web = a.findViewById(R.id.webview);
-        PostShadow post = Shadow.extract(web);
-        assertEquals("https://pay.example/billing", post.url);
-        assertTrue(post.data, post.data.startsWith("accessToken=t1&paymentId=p1&"));
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "lookup", post.url);
+        PostingWebView post = Shadow.extract(web);
+        assertEquals("https://pay.example/billing", post.postedUrl);
+        assertTrue(post.postedData, post.postedData.startsWith("accessToken=t1&paymentId=p1&"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "lookup", post.postedUrl);
         assertEquals("file:///android_asset/billing/en/view/error.html", shadowOf(web).getLastLoadedUrl());
 
         BillingActivity b = open();

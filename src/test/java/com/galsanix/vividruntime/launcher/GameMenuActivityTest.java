@@ -1,5 +1,6 @@
 package com.galsanix.vividruntime.launcher;
 
+import stub.server.PostingWebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostShadow.class)
+@Config(shadows = PostingWebView.class)
 public class GameMenuActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<GameMenuActivity> controller;
@@ -93,12 +94,12 @@ public class GameMenuActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.game_menu_image_splash_logo1).getVisibility());
         a.findViewById(R.id.menu_main_btn_share).performClick();
         assertEquals(app.getString(R.string.share_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        PostShadow web = Shadow.extract(a.findViewById(R.id.game_menu_web_view));
-        assertEquals(RuntimeConstants.jacketSocialUrl, web.url);
-        assertTrue(web.data, web.data.startsWith("applicationId=5001&vh=1&") && web.data.endsWith("&targetPageCode=AMLAUNCH&refererPageCode=1"));
+        PostingWebView web = Shadow.extract(a.findViewById(R.id.game_menu_web_view));
+        assertEquals(RuntimeConstants.jacketSocialUrl, web.postedUrl);
+        assertTrue(web.postedData, web.postedData.startsWith("applicationId=5001&vh=1&") && web.postedData.endsWith("&targetPageCode=AMLAUNCH&refererPageCode=1"));
 
         shadowOf(a).clickMenuItem(1);
-        assertTrue(web.data.endsWith("&targetPageCode=HELP&refererPageCode=1"));
+        assertTrue(web.postedData.endsWith("&targetPageCode=HELP&refererPageCode=1"));
 
         a.findViewById(R.id.menu_main_btn_start).performClick();
         Intent launch = shadowOf(a).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.galsanix.vividruntime.launcher;
 
+import stub.server.PostingWebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostShadow.class)
+@Config(shadows = PostingWebView.class)
 public class JacketTest {
     private static final String COOKIE_URL = "http://market.example/";
 
@@ -69,9 +70,9 @@ public class JacketTest {
                 .putExtra("appid", "5001").putExtra("cookie_url", COOKIE_URL).putExtra("jacket_add_post", "from=jacket");
         JacketActivity a = Robolectric.buildActivity(JacketActivity.class, intent).setup().get();
         GameMenuWebView web = a.findViewById(R.id.game_menu_web_view);
-        PostShadow post = Shadow.extract(web);
-        assertEquals(RuntimeConstants.jacketSocialUrl, post.url);
-        assertTrue(post.data, post.data.startsWith("applicationId=5001&") && post.data.endsWith("&from=jacket"));
+        PostingWebView post = Shadow.extract(web);
+        assertEquals(RuntimeConstants.jacketSocialUrl, post.postedUrl);
+        assertTrue(post.postedData, post.postedData.startsWith("applicationId=5001&") && post.postedData.endsWith("&from=jacket"));
         assertEquals(View.GONE, a.findViewById(R.id.menu_main).getVisibility());
 
         JacketView.JI js = (JacketView.JI) shadowOf(web).getJavascriptInterface("vividruntime");
