@@ -11,7 +11,7 @@ import android.view.View;
  */
 public abstract class AbstractMyExtension implements MyExtensionInterface {
 
-	private final ExtensionManager manager;
+	final ExtensionManager manager;
 
 	public AbstractMyExtension(ExtensionManager man) {
 		this.manager = man;

@@ -24,6 +24,8 @@ public class ExtensionManager implements MyExtensionInterface {
 	final View view;
 	final boolean marketMode;
 	String appId;
+	String rootDir;
+	String cookieURL;
 	final List<AbstractMyExtension> extensions = new ArrayList<AbstractMyExtension>();
 	private final MyAvatar avatar;
 	private boolean stopped;
@@ -45,6 +47,7 @@ public class ExtensionManager implements MyExtensionInterface {
 		add(new MyGgee(this));
 		add(new MyBilling(this));
 		add(avatar = new MyAvatar(this));
+		add(new MyDeviceUtil(this));
 	}
 
 	private void add(AbstractMyExtension extension) {
@@ -54,9 +57,11 @@ public class ExtensionManager implements MyExtensionInterface {
 
 	public void setExtData(String appId, String rootDir) {
 		this.appId = appId;
+		this.rootDir = rootDir;
 	}
 
 	public void setCookieURL(String url) {
+		this.cookieURL = url;
 	}
 
 	public void setAvatarView(MultiWebView view) {

@@ -1,6 +1,5 @@
 package com.galsanix.vividruntime.launcher.extension;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -13,10 +12,10 @@ import com.galsanix.vividruntime.launcher.DSInterface;
 
 /**
  * Client of the download service (DownloadService): queues game downloads and follows them by
- * app id. A subclass starts and binds the service with getConnection() and names its context,
- * cookie URL and root directory.
+ * app id. ExtensionManager makes one for the engine and names its context, cookie URL and root
+ * directory; a subclass names its own and starts and binds the service with getConnection().
  */
-public abstract class MyDeviceUtil {
+public class MyDeviceUtil extends AbstractMyExtension {
 
 	/** The market progress view and the animation it starts with when shown. */
 	static View util;
@@ -34,11 +33,21 @@ public abstract class MyDeviceUtil {
 		animation = AnimationUtils.loadAnimation(bar.getContext(), android.R.anim.fade_in);
 	}
 
-	protected abstract Context getContext();
+	protected MyDeviceUtil() {
+		super(null);
+	}
 
-	protected abstract String getCookieURL();
+	public MyDeviceUtil(ExtensionManager man) {
+		super(man);
+	}
 
-	protected abstract String getRootDir();
+	protected String getCookieURL() {
+		return manager.cookieURL;
+	}
+
+	protected String getRootDir() {
+		return manager.rootDir;
+	}
 
 	protected final ServiceConnection getConnection() {
 		return this.mServiceConnection;
@@ -103,6 +112,18 @@ public abstract class MyDeviceUtil {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/** Engine call: uninstalls the game id (title for the notice) through the bound service. */
+	public final void applicationUninstall(String id, String title) {
+		this.mThreadHandler.sendMessage(this.mThreadHandler.obtainMessage(4098,
+				new DeviceUtilApplicationData(null, id, null, title, null, null, null)));
+	}
+
+	/** Engine call: shows (1) or hides (0) the market spinner. */
+	public final int setMarketProgressVisible(int visible) {
+		this.mThreadHandler.post(new VisibilityRunnable(this, visible == 0 ? View.GONE : View.VISIBLE));
+		return 0;
 	}
 
 	public final void applicationDownloadCancel(String id) {

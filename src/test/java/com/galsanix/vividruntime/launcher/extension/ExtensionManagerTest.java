@@ -12,7 +12,7 @@ public class ExtensionManagerTest {
     public void theLauncherStopsTheExtensionsTwiceWithoutHarm() throws Exception {
         Engine.start();
         ExtensionManager manager = Engine.manager();
-        assertEquals(12, manager.extensions.size());
+        assertEquals(13, manager.extensions.size());
         assertSame(Engine.launcher, Engine.ext(MyGgee.class).getActivity());
         manager.runtime_stop();
         manager.stop();
