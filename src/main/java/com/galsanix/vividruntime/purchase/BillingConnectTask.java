@@ -1,7 +1,7 @@
 /*
  * First in-app billing step: on a worker thread it requests a payment ID for the activity's item
- * code and stores it on the activity and through savePaymentId. Back on the main thread it either
- * moves on with onPaymentIdReady or records an error code and then shows a dialog or finishes. The
+ * code and stores it on the activity and through setPaymentId. Back on the main thread it either
+ * moves on with bindBillingService or records an error code and then shows a dialog or finishes. The
  * activity.paymentId written here is what the success path of TimeoutHandler later reads.
  */
 package com.galsanix.vividruntime.purchase;

@@ -152,7 +152,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
                             activity.itemCode);
                     if (ApiResultCode.RESULT_OK == result.getPurchaseState()) {
                         // The payment id is saved before the completion call and passed to it, so
-                        // the same id is the one onPurchaseCompleted receives later.
+                        // the same id is the one setPurchaseResult receives later.
                         String paymentId = ((PaymentIdResponse) result
                                 .getResponse()).getPaymentId();
                         // save payment_id
@@ -168,7 +168,7 @@ final class PurchaseTask3 extends AsyncTask<Object, Integer, Object> {
                         if (ApiResultCode.RESULT_OK == result
                                 .getPurchaseState()) {
 
-                            // onPurchaseCompleted runs as soon as completion succeeds and before
+                            // setPurchaseResult runs as soon as completion succeeds and before
                             // the balance refresh; from here on the task returns the balance
                             // call's state, not the purchase's.
                             ItemInfoActivity.setPurchaseResult(paymentId);
