@@ -2,7 +2,7 @@
  * Stand-in endpoints of the game server for the game data (RPK): application.getInfo, getUpdateInfo,
  * download.ro (the rights object, RO XML), the RPK body (a stored zip of config.xml and the executable,
  * with Range) and the downloaded/installed/updated reports. The newest build of an app is
- * LauncherEndpoints.rpkBuilds (1 when unset); rpkPadding adds bytes to an app's executable.
+ * LauncherEndpoints.rpkBuilds (1 when unset).
  */
 package stub.server;
 
@@ -11,16 +11,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class DownloadEndpoints {
-    /** Extra bytes in an app's executable, per app id. */
-    public static final Map<String, Integer> rpkPadding = new HashMap<>();
-
     static int build(String appId) {
         return LauncherEndpoints.rpkBuilds.getOrDefault(appId, 1);
     }
@@ -67,7 +62,7 @@ public class DownloadEndpoints {
         String config = "<?xml version=\"1.0\" encoding=\"utf-8\"?><config><application build=\"" + build + "\" version=\"1." + build
                 + "\"/><executable>main.exe</executable><orientation>landscape</orientation><fixedsize>480x320</fixedsize>"
                 + "<aspect>fixed</aspect></config>";
-        byte[] exe = new byte[4096 + rpkPadding.getOrDefault(appId, 0)];
+        byte[] exe = new byte[4096];
         for (int i = 0; i < exe.length; i++) exe[i] = (byte) (appId.hashCode() + build + i);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {

@@ -1,5 +1,5 @@
 // Stand-in for the PayPal device token library (obfuscated): a(ctx,appId,callback) sets it up and asks for the device
-// reference token; it has none (answers e.a()) unless a test sets `token`. b(lang) sets the language.
+// reference token; it has none (answers e.a()) unless a test sets `token`. b(lang) sets the language, which it does not use.
 package com.b.a.a;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Context;
 public final class b {
     private static b instance;
     public static String token;
-    public String language;
 
     public static b a(Context context, String appId, e callback) {
         instance = new b();
@@ -20,6 +19,5 @@ public final class b {
     }
 
     public void b(String lang) {
-        language = lang;
     }
 }

@@ -5,9 +5,7 @@ final class UpdateCheckResult {
     boolean apkUpdated;
     String apkUpdateUrl;
     boolean applicationUpdated;
-    private final GameDataRPKUpdateCheckService owner;
 
     UpdateCheckResult(GameDataRPKUpdateCheckService owner) {
-        this.owner = owner;
     }
 }

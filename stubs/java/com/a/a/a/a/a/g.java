@@ -1,5 +1,5 @@
 // Stand-in for the SponsorPay publisher SDK (obfuscated): an offer (title, description, icon, payout); a(...)
-// opens it and records the publisher values in `opened`.
+// opens it in the real SDK and does nothing here.
 package com.a.a.a.a.a;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ public class g {
     private final String title;
     private final String description;
     private final String payout;
-    public String opened;
 
     public g(String title, String description, String payout) {
         this.title = title;
@@ -34,6 +33,5 @@ public class g {
     }
 
     public void a(Activity activity, String sessionId, String appId, String status, String time) {
-        opened = sessionId + "," + appId + "," + status + "," + time;
     }
 }
