@@ -18,7 +18,7 @@ class BillingActivity$JsObj implements noProguardInterface {
 			String log = "result status:" + status + " paymentId:" + paymentId;
 			billingActivity.status = Integer.parseInt(status);
 			billingActivity.paymentId = paymentId;
-			billingActivity.resultSet = true;
+			BillingActivity.markResultSet(billingActivity);
 		} catch(Exception e) {};
 	}
 

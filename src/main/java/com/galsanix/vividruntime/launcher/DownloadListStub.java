@@ -23,7 +23,7 @@ final class DownloadListStub extends DSInterfaceStub {
         String nm2 = "package size:" + this.dLService.appList.size();
         for (int i = 0; i < this.dLService.appList.size(); i++) {
             if (((StateHolder) this.dLService.appList.get(i)).getState() == 0) {
-                String nm3 = "i:" + i + "title : " + ((InstallTask) this.dLService.appList.get(i)).getTitle();
+                String nm3 = "i:" + i + "title : " + ((InstallTask) this.dLService.appList.get(i)).getProductId();
             } else {
                 String nm4 = "not install i:" + i;
             }

@@ -54,8 +54,4 @@ final class InstallTask extends StateHolder {
 	String getProductId() {
 		return title;
 	}
-
-	String getTitle() {
-		return title;
-	}
 }

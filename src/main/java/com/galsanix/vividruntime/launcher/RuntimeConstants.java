@@ -21,7 +21,6 @@ public final class RuntimeConstants {
     public static final String jacketSocialUrl = RegionConfig.getInstance().getSocial(2) + "jacket/1.0.0/view/";
     /** Prefix of a store page URI; the package name follows. */
     public static final String marketPrefix = TicketLoaderConfig.getInstance().getStorePrefix();
-    public static final String deviceKey = marketPrefix;
     /** Support mail address. */
     public static final String defaultHost = RegionConfig.getInstance().getSupportEmailAddress();
     public static final String distribution = "market";

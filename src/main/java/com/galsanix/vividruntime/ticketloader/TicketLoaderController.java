@@ -118,7 +118,7 @@ final class TicketLoaderController implements MenuCallback
         {
             DebugLog.debug("launchDirectMarket:" + url);
             String packageBase = TicketLoaderConfig.getTicketLoaderPackageBase(activity.getApplicationContext());
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(RuntimeConstants.deviceKey + packageBase + url));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(RuntimeConstants.marketPrefix + packageBase + url));
             activity.startActivity(intent);
         } catch (Exception e2)
         {

@@ -375,7 +375,7 @@ public class MyPopup extends AbstractMyExtension {
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}else{
-					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(RuntimeConstants.deviceKey + getContext().getPackageName()));
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(RuntimeConstants.marketPrefix + getContext().getPackageName()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				}
