@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import com.galsanix.vividruntime.launcher.AppInfo;
 import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.launcher.DebugLog;
-import com.galsanix.vividruntime.launcher.ShareUrlBuilder;
+import com.galsanix.vividruntime.launcher.TicketLoaderConfig;
 import com.norratro.vividruntime.gg_1249.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class ShareDialog {
     static void shareTo(ShareDialog dialog, int index) {
         try {
             AppInfo appInfo = AppRegistry.getAppInfo(dialog.context, dialog.appId);
-            String url = ShareUrlBuilder.getInstance().buildUrl(dialog.context, dialog.appId);
+            String url = TicketLoaderConfig.getInstance().getDownloadUrl(dialog.context, dialog.appId);
             String text = "$title$$msg$ $tag$ $url$ $search$"
                     .replace("$search$", "[" + dialog.context.getString(R.string.share_search) + "]")
                     .replace("$tag$", "#" + dialog.context.getString(R.string.service_name))

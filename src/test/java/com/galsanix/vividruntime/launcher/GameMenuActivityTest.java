@@ -120,7 +120,7 @@ public class GameMenuActivityTest {
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
         }
         GameMenuActivity a = open("5001");
-        String url = ShareUrlBuilder.getInstance().buildUrl(a, "5001");
+        String url = TicketLoaderConfig.getInstance().getDownloadUrl(a, "5001");
         String text = "Game 5001" + a.getString(R.string.share_msg) + " #" + a.getString(R.string.service_name) + " " + url
                 + " [" + a.getString(R.string.share_search) + "]";
         String[] sent = {text, url};
