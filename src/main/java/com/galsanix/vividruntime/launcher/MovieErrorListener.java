@@ -1,5 +1,6 @@
 /*
- * Playback error callback that cancels and stops the movie through MovieActivity.
+ * Playback error callback that cancels and stops the movie through MovieActivity. Returning false
+ * tells MediaPlayer the error was not handled, so the completion listener is called as well.
  */
 package com.galsanix.vividruntime.launcher;
 
