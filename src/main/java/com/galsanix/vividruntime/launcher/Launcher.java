@@ -1640,7 +1640,7 @@ public class Launcher extends Activity {
 
         RuntimeUtils.initQueryParams(this);
 
-        RuntimeUtils.clearWebCacheIfUpdated(this, "YOUR_CACHE_SECRET");
+        RuntimeUtils.clearWebCacheIfUpdated(this, "nvme0oda4tyu3gjs");
 
         // A nonzero result means the ticket loader was started and this instance is already being
         // released.

@@ -20,9 +20,11 @@ import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.galsanix.vividruntime.launcher.extension.MyAvatar;
 import com.galsanix.vividruntime.launcher.extension.MyDevice;
 import com.galsanix.vividruntime.launcher.extension.MyGgee;
 import com.galsanix.vividruntime.utils.RuntimeUtils;
@@ -43,10 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.GameServer;
@@ -309,6 +315,43 @@ public class LauncherTest {
         Launcher launcher = startGame(gameIntent("1249"));
         launcher.gameSurface.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(launcher.getString(R.string.Main_backkey_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void engineLoadsShowsAndReleasesAnAvatarPageOverTheGame() throws Exception {
+        Launcher launcher = startGame(gameIntent("1249"));
+        MyAvatar avatar = extension(launcher, MyAvatar.class);
+        WebView page = MultiWebView.pageHolders[0].getWebView();
+        assertSame(ReflectionHelpers.getField(launcher, "avatarView"), page.getParent());
+        new Thread(() -> {
+            MultiWebView.openPage(0, 0, 0, 100, 100);
+            avatar.loadUrl2(0, "http://a.example/avatar");
+            avatar.setPageVisibility(0, 1);
+        }).start();
+        waitFor(page::isShown);
+        assertEquals("http://a.example/avatar", shadowOf(page).getLastLoadedUrl());
+        new Thread(() -> avatar.releasePage(0)).start();
+        waitFor(() -> !page.isShown());
+    }
+
+    /** Counts the web cache clearings (RuntimeUtils.clearWebCacheIfUpdated's). */
+    @Implements(WebView.class)
+    public static class CacheClearingWebView extends ShadowWebView {
+        static int clears;
+
+        @Implementation
+        protected void clearCache(boolean includeDiskFiles) {
+            clears++;
+        }
+    }
+
+    @Test
+    @Config(shadows = CacheClearingWebView.class)
+    public void secondStartOfTheSameVersionKeepsTheWebCache() throws Exception {
+        startGame(gameIntent("1249"));
+        CacheClearingWebView.clears = 0;
+        startGame(gameIntent("1249"));
+        assertEquals(0, CacheClearingWebView.clears);
     }
 
     @Test

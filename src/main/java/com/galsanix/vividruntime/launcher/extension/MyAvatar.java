@@ -7,7 +7,8 @@ import com.galsanix.vividruntime.launcher.MultiWebView;
 import com.galsanix.vividruntime.launcher.Runtime;
 
 /**
- * Avatar extension: lets the pages of the Launcher's MultiWebView call the engine from JavaScript.
+ * Avatar extension: passes the engine's page calls to the Launcher's MultiWebView and lets its
+ * pages call the engine from JavaScript.
  */
 public class MyAvatar extends AbstractMyExtension {
 
@@ -25,6 +26,19 @@ public class MyAvatar extends AbstractMyExtension {
 		}
 		handler.post(new AvatarCallbackTask(this, requestId, name));
 		return 0;
+	}
+
+	/** The engine's page calls, passed on to the MultiWebView (which posts them to the UI thread). */
+	public int loadUrl2(int requestId, String url) {
+		return webView.loadUrl2(requestId, url);
+	}
+
+	public int setPageVisibility(int requestId, int show) {
+		return webView.setPageVisibility(requestId, show);
+	}
+
+	public void releasePage(int requestId) {
+		webView.releasePage(requestId);
 	}
 
 	/** The object a page calls; each call goes to the engine with the page's id. */

@@ -410,7 +410,7 @@ public class MyPopup extends AbstractMyExtension {
 				}
 				dialogType = DIALOG_TYPE_CONTACTERROR;
 				
-				message = getContext().getString(R.string.error_dialog_msg_other_error);
+				message = getContext().getString(R.string.error_dialog_msg_other_error, getContext().getString(R.string.service_name));
 				message += "\n";
 				message += "load error\n";
 				message += getContext().getString(R.string.error_code,value);
