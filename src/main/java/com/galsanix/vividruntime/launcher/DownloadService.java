@@ -1,10 +1,12 @@
 package com.galsanix.vividruntime.launcher;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -95,6 +97,10 @@ public class DownloadService extends Service {
         }
         try {
             service.notification.setLatestEventInfo(service.getApplicationContext(), title, message, service.contentintent);
+            if (Build.VERSION.SDK_INT >= 26) {
+                service.notificationmanager.createNotificationChannel(new NotificationChannel("foreground", service.getText(R.string.application_name), NotificationManager.IMPORTANCE_LOW));
+                service.notification = Notification.Builder.recoverBuilder(service, service.notification).setChannelId("foreground").build();
+            }
             service.notificationmanager.notify(R.string.install_StartMessage, service.notification);
         } catch (Exception e) {
         }

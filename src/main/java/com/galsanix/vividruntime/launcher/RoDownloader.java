@@ -12,6 +12,7 @@ import com.galsanix.vividruntime.utils.RuntimeUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.StringReader;
@@ -598,6 +599,7 @@ public class RoDownloader extends StateHolder implements Runnable {
 					dbgmsg = "Responsecode:" + body_conn.getResponseCode();
 					dbgmsg = "header:" + body_conn.getHeaderFields();
 
+					new File(RuntimeConstants.downloadDir).mkdirs();
 					stream = new RandomAccessFile(RuntimeConstants.downloadDir + fileName,"rw");
 					stream.seek(downloaded);
 				} catch (Exception e) {

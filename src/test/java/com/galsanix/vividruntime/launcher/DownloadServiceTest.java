@@ -41,7 +41,6 @@ public class DownloadServiceTest {
 
     /** The service's binder as a client in another process sees it (the service runs in ":download"). */
     private DSInterface bind() {
-        new File(RuntimeConstants.downloadDir).mkdirs();
         Intent intent = new Intent(app, DownloadService.class).putExtra("rootdirectory", root.getPath());
         final IBinder stub = Robolectric.buildService(DownloadService.class, intent).create().get().onBind(intent);
         return DSInterfaceStub.asInterface(new Binder() {

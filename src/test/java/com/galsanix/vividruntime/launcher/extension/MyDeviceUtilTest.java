@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.View;
 import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.launcher.DownloadService;
 import com.galsanix.vividruntime.launcher.RuntimeConstants;
+import com.norratro.vividruntime.gg_1249.R;
 
 import java.io.File;
 
@@ -38,10 +40,18 @@ public class MyDeviceUtilTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(intent));
         // Robolectric calls onServiceDisconnected on unbind, which Android does only when the service's process dies.
         shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
-        new File(RuntimeConstants.downloadDir).mkdirs();
+        // No download folder, as before the ticket loader ever downloaded (earlier tests may have left one).
+        File dl = new File(RuntimeConstants.downloadDir);
+        for (File f : dl.exists() ? dl.listFiles() : new File[0]) f.delete();
+        assertTrue(!dl.exists() || dl.delete());
 
-        util.applicationDownload(GameServer.shared().base() + "app/gs/1.0.0/api/ticket/application.download.ro", "3001", "1",
-                "Game", "Dev", 5, "install");
+        Engine.result(Engine.call(() -> { util.applicationDownload(GameServer.shared().base() + "app/gs/1.0.0/api/ticket/application.download.ro",
+                "3001", "1", "Game", "Dev", 5, "install"); return null; }));
+        // The download's notification is shown on API 26+ only in a channel that exists.
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(nm).getNotification(R.string.install_StartMessage) != null);
+        String channel = shadowOf(nm).getNotification(R.string.install_StartMessage).getChannelId();
+        assertTrue(channel != null && nm.getNotificationChannel(channel) != null);
         waitFor(() -> util.isServiceInterface() && util.getDownloadApplicationInfoFromId("3001") == -1);
         assertEquals(0, util.getDownloadApplicationGetLastErrorCode());
         assertTrue(AppRegistry.hasExecutable(app, "3001", root));
