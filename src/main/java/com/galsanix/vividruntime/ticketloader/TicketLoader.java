@@ -176,6 +176,10 @@ public class TicketLoader extends Activity
                 {
                     webView.loadTimeover();
                 }
+                else if (getIntent().hasExtra("openurl"))
+                {
+                    webView.loadUrl(getIntent().getStringExtra("openurl"));
+                }
                 else if (TicketDialogs.isLoggedIn(context, cookieUrl) == false)
                 {
                     EventLogger.trackPage("gamemenu_nologin");

@@ -31,7 +31,7 @@ public class TicketNotificationBroadcastReceiver extends BroadcastReceiver {
 			{
 		        String message = "launchDirectRuntime:" + tileId;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse("vividruntime://launch/" + tileId + "/"));
+				intent.setData(Uri.parse("vividruntime://launch?id=" + tileId));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	//for broadcast
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	//activity is  already running into a new intent
 				if(direct) intent.putExtra("playtype", "direct");
