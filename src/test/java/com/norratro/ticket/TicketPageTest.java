@@ -1,5 +1,6 @@
 package com.norratro.ticket;
 
+import static com.galsanix.vividruntime.launcher.DownloadServiceTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import com.galsanix.vividruntime.launcher.AppRegistry;
 import com.galsanix.vividruntime.utils.RuntimeUtils;
 import com.norratro.vividruntime.gg_1249.R;
 
@@ -27,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stub.server.GameServer;
 import stub.server.PostingWebView;
 import stub.server.StartApp;
 
@@ -83,6 +86,24 @@ public class TicketPageTest {
         assertEquals(message, shadowOf(d).getMessage());
         d.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deleteGameFromThePageUninstallsItAndStartsItsDownloadAsForASignedInUserWithoutIt() throws Exception {
+        StartApp.launchIntent();
+        StartApp.installGame();
+        PostingWebView shadow = start();
+        StartApp.logIn(); // as the sign-in page leaves it
+        int seen = GameServer.shared().log.size();
+        Thread bridge = new Thread(page()::ticket_deleteGame); // as the page's bridge calls it
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ticket_rpk_delete_confirm));
+        // the download's licence check (stand-in) refuses it
+        waitFor(() -> "file:///android_asset/webview/en/view/error.html".equals(shadow.postedUrl));
+        assertTrue(GameServer.shared().log.get(seen).contains("application.getInfo"));
+        assertFalse(AppRegistry.isAppRegistered(activity, "1249"));
     }
 
     @Test

@@ -35,13 +35,8 @@ public final class DeviceTokenFetcher {
         }
 
         Locale locale = null;
-        progressDialog = new LoadingDialog(this, context);
-
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(dialog_message);
-        progressDialog.setCancelable(false);
-
-        handler.post(new ShowDialogTask(this));
+        // The dialog is built on the handler's (UI) thread, so that its dismiss runs there too.
+        handler.post(new ShowDialogTask(this, context, dialog_message));
 
         try {
             com.b.a.a.b.a(context, "APP-PLACEHOLDER", new TokenCallback(this));

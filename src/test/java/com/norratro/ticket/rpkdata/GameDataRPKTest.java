@@ -181,9 +181,10 @@ public class GameDataRPKTest {
     public void deleteRemovesTheGameData() throws Exception {
         installed(1);
         open(new Intent());
+        shadowOf(app).grantPermissions("com.android.vending.CHECK_LICENSE");
         data.onUninstall();
         waitFor(() -> !results.isEmpty());
         assertFalse(new File(TicketDialogs.getRuntimeAppsDir(), "1249").exists());
-        assertEquals(List.of(1), results);
+        assertEquals(List.of(2), results); // then its download, as at start without it; the licence check refuses it
     }
 }
