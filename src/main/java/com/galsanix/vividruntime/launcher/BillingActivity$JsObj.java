@@ -30,7 +30,7 @@ class BillingActivity$JsObj implements noProguardInterface {
 		String ret = "";
 		try {
 			final DeviceTokenFetcher dtf = new DeviceTokenFetcher();
-			ret = dtf.fetchDeviceReferenceToken(billingActivity.handler, billingActivity.getApplicationContext(), billingActivity.getString(R.string.main_wait_message));
+			ret = dtf.fetchDeviceReferenceToken(billingActivity.handler, billingActivity, billingActivity.getString(R.string.main_wait_message));
 		} catch(Exception e) {
 			String log = "getDeviceTokenForPayPal error:" + e.toString();
 		}

@@ -29,7 +29,7 @@ class JsObj implements noProguardInterface {
         String deviceReferenceToken;
         try {
             deviceReferenceToken =
-                    new DeviceTokenFetcher().fetchDeviceReferenceToken(activity.handler, activity.getApplicationContext(),
+                    new DeviceTokenFetcher().fetchDeviceReferenceToken(activity.handler, activity,
                             activity.getString(R.string.main_wait_message));
         } catch (Exception e) {
             DebugLog.debug("getDeviceTokenForPayPal error:" + e.toString());
