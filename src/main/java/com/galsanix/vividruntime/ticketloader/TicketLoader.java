@@ -290,7 +290,7 @@ public class TicketLoader extends Activity
         DebugLog.debug((new StringBuilder()).append("onNewIntent : ").append(intent.toString()).toString());
         DebugLog.debug((new StringBuilder()).append("action:").append(intent.getAction()).toString());
 
-        if ("android.intent.action.VIEW".equals(intent.getAction()))
+        if ("android.intent.action.VIEW".equals(intent.getAction()) || intent.hasExtra("openurl"))
         {
             finish();
             try

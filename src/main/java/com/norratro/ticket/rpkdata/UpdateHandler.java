@@ -13,7 +13,8 @@ import com.norratro.vividruntime.gg_1249.R;
  * GameDataRPK's UI-thread steps: 1 shows the wait dialog, every other message closes it; 0 closes the
  * progress dialog, 42/43 tell of a failed check or of no update, 50 (licensed) goes on to the size
  * check, 51 (licence refused) fails the load, 53 (data deleted) goes on as the ticket loader's start
- * does without the game (downloadRpk), 56 starts the download, 70 returns to the timed-out game.
+ * does without the game (downloadRpk), or after an account reset refreshes the menu (load result 1),
+ * 56 starts the download, 70 returns to the timed-out game.
  */
 final class UpdateHandler extends Handler {
     private final GameDataRPK owner;
@@ -55,7 +56,11 @@ final class UpdateHandler extends Handler {
                 this.owner.resultListener.onLoadResult(2);
                 break;
             case 53:
-                this.owner.downloadRpk();
+                if (this.owner.restartRequested) {
+                    this.owner.resultListener.onLoadResult(1);
+                } else {
+                    this.owner.downloadRpk();
+                }
                 break;
             case 56:
                 this.owner.startInstall();

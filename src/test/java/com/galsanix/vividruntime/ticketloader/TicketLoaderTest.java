@@ -129,6 +129,30 @@ public class TicketLoaderTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void gameInitFromTheMenuResetsTheAccountRefreshesTheMenuAndRestartsOnPause() throws Exception {
+        Intent intent = StartApp.launchIntent();
+        StartApp.logIn();
+        StartApp.installGame();
+        ActivityController<TicketLoader> c = Robolectric.buildActivity(TicketLoader.class, intent).setup();
+        TicketLoader a = c.get();
+        View update = a.findViewById(R.id.menu_main_layout_update_visible);
+        update.setVisibility(View.VISIBLE);
+        int seen = GameServer.shared().log.size();
+        shadowOf(a).clickMenuItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.jacket_webview_game_init_message2), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> update.getVisibility() == View.GONE));
+        assertFalse(new File(TicketDialogs.getRuntimeAppsDir(), "1249").exists());
+        Thread.sleep(300);
+        assertEquals(seen, GameServer.shared().log.size());
+        c.pause();
+        assertEquals(intent, shadowOf(a).getNextStartedActivity());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
     private static boolean waitFor(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
@@ -117,5 +118,28 @@ public class TicketC2DMTest {
         TicketLoader loader = (TicketLoader) StartApp.start(opened);
         ShadowWebView web = shadowOf((WebView) loader.findViewById(R.id.ticket_webview));
         assertEquals("https://store.example/mail", web.getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void urlTapWhileTheTicketLoaderIsShownRestartsItOnTheUrl() throws Exception {
+        Intent launch = StartApp.launchIntent();
+        StartApp.logIn();
+        StartApp.installGame();
+        ActivityController<TicketLoader> shown = Robolectric.buildActivity(TicketLoader.class, launch).setup();
+        shadowOf(app).clearStartedServices(); // the menu's update check
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("version", "1").putExtra("a_number", "3")
+                .putExtra("n_type", "1").putExtra("n_title", "Mail").putExtra("n_msg", "You have mail")
+                .putExtra("l_type", "1").putExtra("l_uri", "https://store.example/news"));
+        waitFor(() -> shadowOf(nm).getNotification(1) != null);
+        shadowOf(nm).getNotification(1).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        shown.newIntent(tap);
+        Intent restart = shadowOf(shown.get()).getNextStartedActivity();
+        assertEquals("https://store.example/news", restart.getStringExtra("openurl"));
+        assertTrue(shown.get().isFinishing());
+        TicketLoader loader = Robolectric.buildActivity(TicketLoader.class, restart).setup().get();
+        assertEquals("https://store.example/news", shadowOf((WebView) loader.findViewById(R.id.ticket_webview)).getLastLoadedUrl());
     }
 }
