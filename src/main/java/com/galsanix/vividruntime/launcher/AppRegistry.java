@@ -242,6 +242,9 @@ public final class AppRegistry {
 					if ("application".equals(parser.getName())) {
 						versionCode = parser.getAttributeValue(null, "build");
 						versionName = parser.getAttributeValue(null, "version");
+						if (versionName == null) {
+							versionName = "";
+						}
 					} else if ("icon".equals(parser.getName())) {
 						if ("90".equals(parser.getAttributeValue(null, "width"))) {
 							icon = "/res/" + aId + "/" + parser.nextText();
