@@ -206,9 +206,9 @@ final class DownloadListStub extends DSInterfaceStub {
     public final void cancelDownload(String appid) {
         String nm = "cancelDownload appid:" + appid;
         try {
-            RoDownloader first = (RoDownloader) this.dLService.appList.get(0);
-            String nm1 = "getid : " + first.getAppId();
-            if (first.getAppId().equals(appid)) {
+            RoDownloader first = this.dLService.appList.get(0) instanceof RoDownloader ? (RoDownloader) this.dLService.appList.get(0) : null;
+            String nm1 = "getid : " + (first == null ? "" : first.getAppId());
+            if (first != null && first.getAppId().equals(appid)) {
                 String nm2 = "type:" + ((StateHolder) this.dLService.appList.get(0)).getState();
                 if (((StateHolder) this.dLService.appList.get(0)).getState() == 2) {
                     String nm3 = "status:" + first.getStatus();
