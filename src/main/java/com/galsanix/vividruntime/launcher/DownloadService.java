@@ -70,7 +70,7 @@ public class DownloadService extends Service {
     static void updateNotification(DownloadService service, int icon, String message, String title) {
         try {
             service.notification.icon = icon;
-            service.notification.setLatestEventInfo(service.getApplicationContext(), title, message, service.contentintent);
+            setEventInfo(service, title, message);
             service.notificationmanager.notify(R.string.install_StartMessage, service.notification);
         } catch (Exception e) {
         }
@@ -96,7 +96,7 @@ public class DownloadService extends Service {
             service.contentintent = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, 270532608 | PendingIntent.FLAG_IMMUTABLE);
         }
         try {
-            service.notification.setLatestEventInfo(service.getApplicationContext(), title, message, service.contentintent);
+            setEventInfo(service, title, message);
             if (Build.VERSION.SDK_INT >= 26) {
                 service.notificationmanager.createNotificationChannel(new NotificationChannel("foreground", service.getText(R.string.application_name), NotificationManager.IMPORTANCE_LOW));
                 service.notification = Notification.Builder.recoverBuilder(service, service.notification).setChannelId("foreground").build();
@@ -104,6 +104,23 @@ public class DownloadService extends Service {
             service.notificationmanager.notify(R.string.install_StartMessage, service.notification);
         } catch (Exception e) {
         }
+    }
+
+    private static void setEventInfo(DownloadService service, String title, String message) {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 24) {
+            builder = Notification.Builder.recoverBuilder(service.getApplicationContext(), service.notification);
+        } else {
+            builder = new Notification.Builder(service.getApplicationContext())
+                    .setTicker(service.notification.tickerText)
+                    .setWhen(service.notification.when)
+                    .setOngoing((service.notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        }
+        service.notification = builder.setSmallIcon(service.notification.icon)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setContentIntent(service.contentintent)
+                .build();
     }
 
     static void cancelNotification(DownloadService service) {
