@@ -138,6 +138,9 @@ public class ExtVideoView extends SurfaceView implements MediaController.MediaPl
 			if( mediaController != null ) {
 				mediaController.setEnabled( true );
 			}
+			if( seekPosition != 0 ) {
+				seekTo( seekPosition );
+			}
 			if( videoWidth != 0 && videoHeight != 0 ) {
 				getHolder().setFixedSize( videoWidth, videoHeight );
 				if( targetState == 3 ) {
@@ -151,6 +154,9 @@ public class ExtVideoView extends SurfaceView implements MediaController.MediaPl
 					}
 				}
 			} else {
+				if( targetState == 3 ) {
+					start();
+				}
 				targetState = 3;
 			}
 		}
@@ -258,8 +264,14 @@ public class ExtVideoView extends SurfaceView implements MediaController.MediaPl
 				try {
 					fi = new FileInputStream(file);
 				} catch(Throwable e){
-					String message = "exception:"+e;}
-				mediaPlayer.setDataSource(fi.getFD(), this.startOffset,this.length);
+					String message = "exception:"+e;
+					throw new IOException( message );
+				}
+				try {
+					mediaPlayer.setDataSource(fi.getFD(), this.startOffset,this.length);
+				} finally {
+					fi.close();
+				}
 			}
 			mediaPlayer.setDisplay( surfaceHolder );
 			mediaPlayer.setAudioStreamType( AudioManager.STREAM_MUSIC );
