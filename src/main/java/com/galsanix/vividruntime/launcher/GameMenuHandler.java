@@ -84,8 +84,8 @@ public final class GameMenuHandler extends GameMenu {
 			final String strApkVersion = pinfo.versionName.replace(".", "").replaceAll("[ _]trunk", "");
 			DebugLog.debug("apkversion:" + strApkVersion);
 			try {
-				final int platformVersion = Integer.decode(strPlatformVersion);
-				final int apkVersion = Integer.decode(strApkVersion);
+				final int platformVersion = Integer.parseInt(strPlatformVersion);
+				final int apkVersion = Integer.parseInt(strApkVersion);
 				DebugLog.debug("platform version : " + platformVersion);
 				DebugLog.debug("apk      version : " + apkVersion);
 				if (platformVersion > apkVersion) {
