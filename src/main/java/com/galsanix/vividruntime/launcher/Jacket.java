@@ -179,8 +179,7 @@ public final class Jacket extends RelativeLayout {
                 return bannerInterface.resolveIndex(value);
 
             case 8193:
-                setBannerView(value);
-                return resultCode;
+                return setBannerView(value);
 
             default:
                 break;

@@ -39,7 +39,7 @@ public class JacketTest {
         assertEquals("file:///android_asset/jacket/en/view/jacket_bar.html", shadowOf(bar).getLastLoadedUrl());
         assertEquals(View.GONE, icon.getVisibility());
 
-        assertEquals(-2, jacket.sendCommand(8193, 1));
+        assertEquals(0, jacket.sendCommand(8193, 1));
         assertEquals(0, jacket.sendCommand(8192, 0x0C));
         jacket.setDrawing(true);
         shadowOf(Looper.getMainLooper()).idle();
