@@ -91,7 +91,7 @@ public class LaunchGameManager$GameIntentReceiver extends BroadcastReceiver {
                         }
 
                         // 出力先を指定
-                        String filename = (new SimpleDateFormat("yyyyMMdd_hhmmss")).format(new Date().getTime());
+                        String filename = (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date().getTime());
                         fos = new FileOutputStream(dir + filename + ".png");
 
                         // PNG編集
