@@ -613,6 +613,7 @@ public class LaunchGameManager {
 		FrameBuffer frameBuffer = new FrameBuffer(activity, RuntimeSettings.get().getGameDirectory(), RuntimeSettings.get().getAppId(), RuntimeSettings.get().getStorageKey(), RuntimeSettings
 				.get().getSpriteMode(), RuntimeSettings.get().isResCheckEnabled());
 		frameBuffer.setSize(cw, ch);
+		RelativeLayout.LayoutParams layoutframe = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		FrameTouchListener frameTouchListener = null;
 		try {
 			/* アプリが固定サイズの場合は画面サイズがそのサイズになるようにviewのサイズを調整してフレームバッファも調整する */
@@ -684,6 +685,7 @@ public class LaunchGameManager {
 					RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(dw, dh);
 					layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
 					layoutparams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
+					layoutframe = layoutparams;
 				}
 			} else {
 				frameTouchListener = null;
@@ -691,7 +693,6 @@ public class LaunchGameManager {
 		} catch (Exception e) {
 			Logger.info("not use fixed size");
 		}
-		RelativeLayout.LayoutParams layoutframe = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		if (frameTouchListener == null) {
 			frameTouchListener = new FrameTouchListener();
 		}
@@ -727,7 +728,6 @@ public class LaunchGameManager {
 		relativelayout0.addView(overlayview, layoutOverlay);
 		relativelayout0.addView(v1, layoutOverlay);
 		relativelayout0.addView(progressBar0, layoutprogress0);
-		MyGgee.setProgress(relativelayout0, progressBar0);
 		if(RuntimeSettings.get().isMarketBuild()){
 			MyDeviceUtil.setMarketProgress(progressBar0);
 		}else{
