@@ -1618,7 +1618,7 @@ public class Launcher extends Activity {
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         // Registered here and unregistered in onDestroy inside a catch, because the early returns
         // above leave it unregistered.
-        registerReceiver(stateReceiver, filter, Context.RECEIVER_EXPORTED);
+        registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         String deviceId = RuntimeUtils.getDeviceId(getApplicationContext());
         // When the device id comes back empty, the launch stops behind a non-cancelable dialog
