@@ -109,7 +109,7 @@ public class MovieActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == 1 && this.videoView != null) {
             switch (this.movieType) {
                 case 0:
                     if (this.mediaController == null) {
