@@ -152,10 +152,10 @@ final class MultiRuntimeViewTouch
 					x[pointerId] = -1;
 					y[pointerId] = -1;
 				}
-				// When the event holds only one pointer but others are still marked pressed, every
-				// remaining pointer is released, so the last one sent carries last = true and the
-				// state ends empty.
-				if ((event.getPointerCount() == 1) && (pressingcount > 0)) {
+				// When the gesture is cancelled, or the event holds only one pointer but others are
+				// still marked pressed, every remaining pointer is released, so the last one sent
+				// carries last = true and the state ends empty.
+				if (((eventType == 3) || (event.getPointerCount() == 1)) && (pressingcount > 0)) {
 					for (int i = 0; i < 256; ++i) {
 						if (ispressing[i] == true) {
 							--pressingcount;
