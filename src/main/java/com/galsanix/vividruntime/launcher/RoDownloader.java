@@ -83,7 +83,7 @@ public class RoDownloader extends StateHolder implements Runnable {
 	private int downloaded;	// 既にダウンロードした容量
 	private String fileName;	// DL時のファイル名
 
-	private int status;
+	private volatile int status;
 	private int errorCode;
 
 	private URL roUrl;
@@ -293,6 +293,9 @@ public class RoDownloader extends StateHolder implements Runnable {
 			// Connectエラー時のリトライのための処理.最大5回。
 			for(int i=5;i>0;i--) {
 				try {
+					if (conn != null) {
+						conn.disconnect();
+					}
 					conn = openRoConnection(query);
 					if( conn.getResponseCode() != -1 ) {
 						break;
@@ -336,6 +339,10 @@ public class RoDownloader extends StateHolder implements Runnable {
 			return 0;
 		} catch (Exception e) {
 			String dbgmsg = "ro error:" + e.toString();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return ERRORCODE_RO_UNKNOWN;
 	}
@@ -459,7 +466,7 @@ public class RoDownloader extends StateHolder implements Runnable {
 	/**
 	 * ダウンロードを一時停止状態にする。
 	 */
-	public final void toggleStatus() {
+	public final synchronized void toggleStatus() {
 		if (status == STATE_CONNECTING) {
 			status = STATE_STOPPING;
 		} else {
@@ -471,7 +478,7 @@ public class RoDownloader extends StateHolder implements Runnable {
 		status = STATE_WAIT;
 	}
 
-	public final void cancelWaiting() {
+	public final synchronized void cancelWaiting() {
 		if (status == STATE_WAIT) {
 			status = STATE_NONE;
 		}
@@ -511,6 +518,10 @@ public class RoDownloader extends StateHolder implements Runnable {
 				status = STATE_RO_UPDATED;
 				return;
 			}
+		}
+		if (bodyUrl == null) {
+			failWithCode(ERRORCODE_RO_MISSINGRESULT);
+			return;
 		}
 		roFetched = 1;	// ここに来ているということは、ROリクエストは成功しているのだから、ここで+1しておく。
 		String dbgmsg;
@@ -627,11 +638,13 @@ public class RoDownloader extends StateHolder implements Runnable {
 					}
 				}
 
-				if(status==STATE_STOPPING) {
-					status=STATE_STOPPED;
-				}
-				if (status==STATE_CONNECTING) {
-					status=STATE_DOWNLOADED;
+				synchronized (this) {
+					if(status==STATE_STOPPING) {
+						status=STATE_STOPPED;
+					}
+					if (status==STATE_CONNECTING) {
+						status=STATE_DOWNLOADED;
+					}
 				}
 			} catch (SocketException e) {
 				dbgmsg = "status:" + status + " mSize:" + size + " mDownloaded:" + downloaded;
@@ -664,6 +677,9 @@ public class RoDownloader extends StateHolder implements Runnable {
 					urlStream.close();
 				} catch (Exception e)	{
 				}
+			}
+			if(null!=body_conn) {
+				body_conn.disconnect();
 			}
 		}
 	}

@@ -135,6 +135,15 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void roAnswerWithoutContentsFailsTheDownload() throws Exception {
+        GameServer server = GameServer.shared().on("refused.ro", r -> GameServer.Reply.text("text/xml", "<response><header code=\"E01\"/></response>"));
+        DSInterface ds = bind();
+        ds.addFileDownload(server.base() + "app/gs/1.0.0/api/ticket/refused.ro", "79", "1", "Game", "Dev", "install");
+        waitFor(remote(() -> ds.getDownloadCount() == 0));
+        assertEquals(20 << 16, ds.getNotificationId());
+    }
+
+    @Test
     public void cancelStopsAQueuedDownload() throws Exception {
         GameServer server = GameServer.shared();
         DSInterface ds = bind();
