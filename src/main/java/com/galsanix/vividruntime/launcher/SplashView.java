@@ -70,7 +70,7 @@ final class SplashView
 				flag = false;
 			}
 		} catch (Exception e) {
-			ver = " Version undefined";
+			ver = "undefined";
 		}
 		version = version + ver;
 		if(flag){
