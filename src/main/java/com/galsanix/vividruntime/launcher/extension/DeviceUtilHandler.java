@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.galsanix.vividruntime.launcher.DownloadService;
@@ -56,6 +57,7 @@ final class DeviceUtilHandler extends Handler {
 				StringBuilder err = new StringBuilder();
 				err.append("addUninstallList error:");
 				err.append(e.toString());
+				Log.e("DeviceUtilHandler", err.toString(), e);
 				util.mDSInterface = null;
 			}
 			break;
