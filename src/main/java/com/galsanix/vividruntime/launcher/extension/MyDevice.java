@@ -319,7 +319,7 @@ public class MyDevice extends AbstractMyExtension {
 	@Override
 	public void stop() {
 		getContext().unregisterReceiver(connectivityReceiver);
-
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 	private String getCPUFeatures(){
 		String ret = "";
@@ -335,6 +335,7 @@ public class MyDevice extends AbstractMyExtension {
 					ret = buf.substring(buf.indexOf(':')+1);
 				DebugLog.info(buf);
 			}
+			br.close();
 		}catch(Exception e){
 			DebugLog.info("getFeatures error ["+e.toString()+"]");
 		}
@@ -367,8 +368,8 @@ public class MyDevice extends AbstractMyExtension {
 	}
 	public static final void setVolumeButtonPushed(boolean b) {
 		DebugLog.debug("setVolumeButtonPushed");
+		volumeButtonPushed = b;
 		if (b == true) {
-			volumeButtonPushed = b;
 			//サイレントモードを解除した
 			if (mutedEnabled != 0) {
 				if (muted == true) {
