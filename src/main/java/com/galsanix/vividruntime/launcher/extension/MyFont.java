@@ -191,6 +191,7 @@ public final class MyFont extends AbstractMyExtension {
 							canvas.drawText(strLine.substring(0, lineCutLength),0, sy+ltop,textPaint);
 							textPaint = SystemFontcreateFontPaint(iSize,iLang,Typeface.NORMAL,iFlag);
 							canvas.drawText("...",   strCutSize,  sy+ltop, textPaint);
+							textPaint = SystemFontcreateFontPaint(iSize,iLang,iType,iFlag);
 						}catch(Exception e){
 							canvas.drawText(strLine, 0, sy+ltop, textPaint);
 						}
