@@ -10,6 +10,7 @@ import com.galsanix.vividruntime.launcher.Runtime;
 import com.galsanix.vividruntime.utils.CookieUtils;
 import com.galsanix.vividruntime.utils.RuntimeUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -43,6 +44,7 @@ public final class MyHttp extends AbstractMyExtension {
     private int bodySize;
     private String boundary;
     private ArrayList postBuffer;
+    private ArrayList requestHeaders;
     private int boundaryState;
     private Context context;
     private int connectTimeout;
@@ -58,6 +60,7 @@ public final class MyHttp extends AbstractMyExtension {
         this.connection = null;
         this.postBuffer = null;
         this.outputStream = null;
+        this.requestHeaders = new ArrayList();
         this.postBuffer = null;
         this.headerData = "";
         this.boundary = "";
@@ -113,6 +116,9 @@ public final class MyHttp extends AbstractMyExtension {
                     if ((callbackMode == 0) && (userPtr == 0)) {
                         break;
                     }
+                    if (cntRetry == 1) {
+                        break;
+                    }
                     if (normalLog) {
                         DebugLog.debug("***************** Connect error**************** cntRetry:"
                                 + cntRetry);
@@ -124,13 +130,19 @@ public final class MyHttp extends AbstractMyExtension {
                     // and only a fresh connection is opened. Any postData is still present and is
                     // written again on the next pass.
                     init(url, 0, method, requestId);
+                    if (connection != null) {
+                        for (int i = 0; i < requestHeaders.size(); ++i) {
+                            String[] h = (String[]) requestHeaders.get(i);
+                            connection.setRequestProperty(h[0], h[1]);
+                        }
+                    }
                     --cntRetry;
                 }
                 // This is reached after a break or after the retries run out. If the last re-init
                 // failed, connection may be null here and the call throws, which the outer catch
                 // turns into false.
                 responseCode = connection.getResponseCode();
-                responseStream = connection.getInputStream();
+                responseStream = openResponseStream();
                 if (normalLog) {
                     DebugLog.debug("connect end");
                 }
@@ -160,7 +172,7 @@ public final class MyHttp extends AbstractMyExtension {
                             DebugLog.debug("mHttp not null");
                         }
                         responseCode = connection.getResponseCode();
-                        responseStream = connection.getInputStream();
+                        responseStream = openResponseStream();
                     }
                 }
             }
@@ -175,6 +187,14 @@ public final class MyHttp extends AbstractMyExtension {
             result = false;
         }
         return result;
+    }
+
+    private InputStream openResponseStream() throws IOException {
+        if (responseCode >= 400) {
+            InputStream err = connection.getErrorStream();
+            return (err != null) ? err : new ByteArrayInputStream(new byte[0]);
+        }
+        return connection.getInputStream();
     }
 
     private int SetPostData(String key, String value) {
@@ -362,6 +382,7 @@ public final class MyHttp extends AbstractMyExtension {
                 return -17;
             }
             connection.setRequestProperty(key[0], key[1]);
+            requestHeaders.add(key);
         } catch (Exception e) {
             DebugLog.error("********** addHeader error[" + e.toString() + "]");
             return -18;
@@ -507,6 +528,9 @@ public final class MyHttp extends AbstractMyExtension {
             // This reads at most 4096 bytes into the shared buffer. read returns -1 at end of
             // stream, which is normalised to 0.
             bodySize = this.responseStream.read(bodyBuffer);
+            if (bodySize < 0) {
+                bodySize = 0;
+            }
             if (callbackMode != 0) {
                 // A size of 0 in the callback signals end of body. A positive size tells the
                 // caller how much getBody() can copy.
@@ -785,12 +809,10 @@ public final class MyHttp extends AbstractMyExtension {
                     }
                 }
                 fis.close();
-                // This writes two CRLFs after the file content, unlike the single CRLF after
+                // This writes a single CRLF after the file content, like the one after
                 // buffer data.
-                for (int k = 0; k < 2; ++k) {
-                    postBuffer.add(Byte.valueOf((byte) 0x0d));
-                    postBuffer.add(Byte.valueOf((byte) 0x0a));
-                }
+                postBuffer.add(Byte.valueOf((byte) 0x0d));
+                postBuffer.add(Byte.valueOf((byte) 0x0a));
                 boundaryState = 0;
                 return 0;
             }

@@ -3,6 +3,8 @@ package com.galsanix.vividruntime.launcher.extension;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,30 @@ public class MyHttpTest {
         String body = new String(http.getBodyLocal(), "UTF-8");
         assertTrue(body, body.startsWith("POST\n"));
         assertTrue(body, body.contains("\nname=a b&c"));
+    }
+
+    @Test
+    public void anErrorStatusKeepsItsBody() throws Exception {
+        MyHttp http = new MyHttp(0);
+        http.init(base + "ext/none", 0, 0, 0);
+        http.connectRun();
+        assertEquals(404, http.getResponseCode());
+        assertEquals("no endpoint /ext/none", new String(http.getBodyLocal(), "UTF-8"));
+    }
+
+    @Test
+    public void aFilePartIsSentAsItIs() throws Exception {
+        File file = File.createTempFile("part", ".txt");
+        Files.write(file.toPath(), "abc".getBytes("UTF-8"));
+        MyHttp http = new MyHttp(0);
+        http.init(base + "ext/echo", 0, 2, 0);
+        http.setBoundaryBegin();
+        http.setBoundaryHeader("Content-Disposition: form-data; name=\"f\"; filename=\"part.txt\"");
+        http.setBoundaryFile(file.getPath());
+        http.setBoundaryEnd();
+        http.connectRun();
+        assertEquals(200, http.getResponseCode());
+        assertTrue(GameServer.shared().log.stream().anyMatch(l -> l.contains("filename=\"part.txt\"\r\n\r\nabc\r\n--")));
     }
 
     @Test
