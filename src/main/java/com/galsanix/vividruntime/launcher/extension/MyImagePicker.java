@@ -19,6 +19,7 @@ import com.galsanix.vividruntime.utils.RuntimeUtils;
 import com.norratro.vividruntime.gg_1249.R;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Timer;
@@ -212,7 +213,15 @@ public class MyImagePicker extends AbstractMyExtension {
 
 		try {
 			if (resultCode == -1) {
-				RuntimeUtils.copyStream(getContext().getContentResolver().openInputStream(cameraUri), new FileOutputStream(imagePath));
+				InputStream in = getContext().getContentResolver().openInputStream(cameraUri);
+				FileOutputStream out;
+				try {
+					out = new FileOutputStream(imagePath);
+				} catch (FileNotFoundException e) {
+					in.close();
+					throw e;
+				}
+				RuntimeUtils.copyStream(in, out);
 			}
 			getContext().getContentResolver().delete(cameraUri, null, null);
 		} catch (Exception e) {
@@ -233,6 +242,7 @@ public class MyImagePicker extends AbstractMyExtension {
 				} catch (Exception e) {
 				} finally {
 					if (cursor != null) {
+						getActivity().stopManagingCursor(cursor);
 						cursor.close();
 					}
 				}
@@ -266,7 +276,13 @@ public class MyImagePicker extends AbstractMyExtension {
 
 					File destF = new File(imagePath);
 					InputStream in = getContext().getContentResolver().openInputStream(uri);
-					FileOutputStream out = new FileOutputStream(destF, false);
+					FileOutputStream out;
+					try {
+						out = new FileOutputStream(destF, false);
+					} catch (FileNotFoundException e) {
+						in.close();
+						throw e;
+					}
 					RuntimeUtils.copyStream(in, out);
 
 					isOK = true;
