@@ -301,6 +301,14 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
 			destroyPlayer();
 			return -4;
 		}
+		finally {
+			try {
+				fis.close();
+			}
+			catch (Throwable t) {
+				logStr = "<" + hashCode() + ">.openFile close failed: " + t;
+			}
+		}
 
 		if (playerState != 16) {
 			logStr = "<" + hashCode() + ">.openFile failed, unable to ready to start player.";
