@@ -148,6 +148,7 @@ public class MyMovie extends AbstractMyExtension {
 			getActivity().startActivityForResult(intent, 65541);
 		}catch(Exception ex) {
 			logStr = "e:"  + ex.toString();
+			playCallback = null;
 			ret = -31;
 			return ret;
 		}
@@ -166,6 +167,7 @@ public class MyMovie extends AbstractMyExtension {
 
 					focusCallback = new ResultLatch();
 					focusCallback.awaitResult();
+					mTimer.cancel();
 
 					focusCallback = null;
 				}
