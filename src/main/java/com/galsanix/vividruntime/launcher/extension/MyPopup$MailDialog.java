@@ -26,7 +26,7 @@ public class MyPopup$MailDialog extends AlertDialog.Builder {
     			AccountManager arg = AccountManager.get(getContext());
 	    		Account[] account = arg.getAccountsByType("com.google");
 	    		
-	    		popup.items = new String[account.length];
+	    		popup.items = account.length > 0 ? new String[account.length] : popup.items;
 	    		selectIndex = 0;
     			for(int i = 0; i < account.length;++i){
     				popup.items[i] = account[i].name;
