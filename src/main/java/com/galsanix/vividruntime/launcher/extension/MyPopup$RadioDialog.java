@@ -24,22 +24,31 @@ public class MyPopup$RadioDialog extends AlertDialog.Builder {
     		//set message/titleで表示内容を変更しなければいけないので、後で差し換えられるようにラジオボタンはここで作成する
     		String[] array = popup.message.split("-");
     		int loop,start,end;
+    		boolean isRange = false;
     		if(array.length == 3){
-    			start = Integer.parseInt(array[0]);
-    			end = Integer.parseInt(array[1]);
-    			loop = end - start + 1;
-    			String select = array[2];
-    			int selected = Integer.parseInt(select);
-    			popup.items = new String[loop];
-    			int cur = start;
-    			for(int i = 0; i < loop;++i,++cur){
-    				popup.items[i] = Integer.toString(cur);
-    				if(cur == selected){
-    					selectIndex = i;
-    					
+    			try{
+    				start = Integer.parseInt(array[0]);
+    				end = Integer.parseInt(array[1]);
+    				loop = end - start + 1;
+    				String select = array[2];
+    				int selected = Integer.parseInt(select);
+    				if(loop > 0){
+    					popup.items = new String[loop];
+    					int cur = start;
+    					for(int i = 0; i < loop;++i,++cur){
+    						popup.items[i] = Integer.toString(cur);
+    						if(cur == selected){
+    							selectIndex = i;
+    							
+    						}
+    					}
+    					isRange = true;
     				}
+    			}catch(NumberFormatException nfe){
+    				isRange = false;
     			}
-    		}else{
+    		}
+    		if(!isRange){
     			popup.items = popup.message.split(",");
     		}
     		if(popup.items != null){
