@@ -379,6 +379,7 @@ public class MyTextInput extends AbstractMyExtension {
 			}
 		} catch (Exception e) {
 			String log = "Exception error[" + e.toString() + "]";
+			return -1;
 		}
 
 		return 0;
