@@ -322,7 +322,7 @@ public final class ErrorLogger {
             errorCode = 0x7FC00007;
         } else if (8224 == resultCode) {
             // MSG_REMOTE_EXCEPTION
-            errorCode = 0x7FC00007;
+            errorCode = 0x7FC0000F;
         } else if (8320 == resultCode) {
             // MSG_SERVICE_DISCONNECTED
             errorCode = 0x7FC00010;
