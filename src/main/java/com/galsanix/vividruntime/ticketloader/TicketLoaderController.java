@@ -45,8 +45,8 @@ final class TicketLoaderController implements MenuCallback
 
             try
             {
-                int pv = Integer.decode(platformVersion);
-                int av = Integer.decode(apkVersion);
+                int pv = Integer.parseInt(platformVersion);
+                int av = Integer.parseInt(apkVersion);
                 DebugLog.debug("platform version : " + pv);
                 DebugLog.debug("apk      version : " + av);
 
@@ -108,6 +108,7 @@ final class TicketLoaderController implements MenuCallback
 
         } catch (Exception e)
         {
+            activity.gameMenu = null;
         }
     }
 
