@@ -355,6 +355,10 @@ public final class RuntimeUtils
                         if(j != 0) encodeQuery = encodeQuery + URLEncoder.encode("=","UTF-8");
                         encodeQuery = encodeQuery + URLEncoder.encode(vals[j+1],"UTF-8");
                     }
+                } else if(vals.length == 1) {
+                    // 値なし・空値の場合はキーのみエンコード
+                    encodeQuery = encodeQuery + URLEncoder.encode(vals[0],"UTF-8");
+                    if(params[i].endsWith("=")) encodeQuery = encodeQuery + "=";
                 }
             }
         }catch(Exception e) {
@@ -582,14 +586,18 @@ public final class RuntimeUtils
     public static boolean copyFile(File fileFrom, File fileTo) throws IOException
     {
         FileChannel in = new FileInputStream(fileFrom).getChannel();
-        FileChannel out = new FileOutputStream(fileTo).getChannel();
+        FileChannel out = null;
         try {
+            out = new FileOutputStream(fileTo).getChannel();
             in.transferTo(0, in.size(), out);
         } catch (IOException e) {
             throw e;
         } finally {
-             if (in != null) in.close();
-             if (out != null) out.close();
+             try {
+                 if (in != null) in.close();
+             } finally {
+                 if (out != null) out.close();
+             }
         }
 
         return true;
