@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.util.Log;
 
 import com.galsanix.vividruntime.launcher.AppInfo;
 import com.galsanix.vividruntime.launcher.AppRegistry;
@@ -52,7 +53,8 @@ public final class ShareDialog {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             dialog.context.startActivity(Intent.createChooser(intent, null));
         } catch (Exception e) {
-            // Ignore any exceptions
+            // Log the failure so it is not hidden
+            Log.e("ShareDialog", "share failed", e);
         }
     }
 
@@ -83,7 +85,8 @@ public final class ShareDialog {
             // Now show the dialog
             dialog.show();
         }catch(Exception e){
-            // Ignore any exceptions
+            // Log the failure so it is not hidden
+            Log.e("ShareDialog", "showing share dialog failed", e);
         }
     }
 }
