@@ -112,6 +112,11 @@ public final class SharedPreferencesImpl implements SharedPreferences {
             catch (IOException ex) {
                 Log.w(SharedPreferencesImpl.logTag, "getSharedPreferences", ex);
             }
+            finally {
+                if (stream != null) {
+                    try { stream.close(); } catch (IOException ignored) { }
+                }
+            }
         }
         
         //try to find it in the cache again
@@ -199,8 +204,8 @@ public final class SharedPreferencesImpl implements SharedPreferences {
                 file.delete();
             }
         }
+        FileOutputStream stream = null;
         try {
-            FileOutputStream stream = null;
             
             // Open stream to file
             stream = SharedPreferencesImpl.openFileOutput(file);
@@ -227,6 +232,11 @@ public final class SharedPreferencesImpl implements SharedPreferences {
         }
         catch (IOException e) {
             Log.w(SharedPreferencesImpl.logTag, "writeFileLocked: Got exception:", e);
+        }
+        finally {
+            if (stream != null) {
+                try { stream.close(); } catch (IOException ignored) { }
+            }
         }
         
         // Agh, something went wrong
