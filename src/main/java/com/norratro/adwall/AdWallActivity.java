@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.Button;
@@ -88,6 +89,7 @@ public class AdWallActivity extends Activity {
             this.listView.loadAdItems();
         } catch (Exception e) {
             String s = "AdWall startup failed : mAdWallListView=" + this.listView + " #" + e;
+            Log.e("AdWallActivity", s, e);
         }
         try {
             Button goback = (Button) this.findViewById(R.id.ggee_adwall_goback);
