@@ -2,6 +2,7 @@ package com.norratro.ticket;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -24,6 +25,12 @@ public final class TicketChromeClient extends WebChromeClient {
         new AlertDialog.Builder((Activity)view.getContext()).setMessage(message)
                    .setPositiveButton(android.R.string.ok,
                                      new AlertConfirmListener(this, result))
+                   .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                       @Override
+                       public void onCancel(DialogInterface dialog) {
+                           result.cancel();
+                       }
+                   })
                    .create()
                    .show();
         return true;
@@ -37,6 +44,12 @@ public final class TicketChromeClient extends WebChromeClient {
                                   new ConfirmOkListener(this, result))
                 .setNegativeButton(android.R.string.cancel,
                                   new ConfirmCancelListener(this, result))
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                })
                 .create()
                 .show();
         return true;
