@@ -43,6 +43,7 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 		int res = conn.getResponseCode();
 		if ((res / 100) != 2) {
 			String message = "Http connection failed:" + res;
+			conn.destroy();
     	} else {
     		String result = "";
     		try {
@@ -68,7 +69,7 @@ public class TicketReferrerReceiver extends BroadcastReceiver {
 		String message = "onReceive: referrer[" + referrer + "]";
 		new Thread() { public void run() {
 		try {
-			if (referrer != "") {
+			if (referrer != null && referrer.length() > 0) {
 				sendReferrer(context, referrer);
 			}
 		} catch (Exception e) {
