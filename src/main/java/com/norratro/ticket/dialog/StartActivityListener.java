@@ -3,6 +3,7 @@ package com.norratro.ticket.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Log;
 
 final class StartActivityListener implements DialogInterface.OnClickListener
 {
@@ -27,7 +28,10 @@ final class StartActivityListener implements DialogInterface.OnClickListener
 			{
 				activity.startActivity(intent);
 			}
-			catch (Exception e) {}
+			catch (Exception e)
+			{
+				Log.e("StartActivityListener", "Could not start activity", e);
+			}
 		}
 		if (finishOnClick)
 			activity.finish();
