@@ -36,7 +36,7 @@ public final class RpkDownloader extends MyDeviceUtil {
 		}
 		catch (Exception e)
 		{
-			e.getMessage();
+			throw new IllegalStateException("Unable to start download service", e);
 		}
 	}
 
