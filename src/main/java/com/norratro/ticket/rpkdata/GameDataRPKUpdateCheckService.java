@@ -149,10 +149,15 @@ public class GameDataRPKUpdateCheckService extends Service
 					catch (Exception e) {}
 				}
 			}
+			else
+			{
+				return null;
+			}
 		}
 		catch (Exception e)
 		{
 			DebugLog.error("isUpdate e:" + e.toString());
+			return null;
 		}
 		return result;
 	}

@@ -35,6 +35,7 @@ final class UpdateCheckTask implements Runnable
 	@Override
 	public final void run()
 	{
+		boolean fetched = false;
 
 		try
 		{
@@ -61,9 +62,11 @@ final class UpdateCheckTask implements Runnable
 				Intent serviceIntent = new Intent("android.intent.action.ggee.ticketloader.update.1249");
 				service.sendBroadcast(serviceIntent);
 			}
+			fetched = true;
 		}
 		catch (Exception e)
 		{
+			DebugLog.info("TicketLoaderUpdateCheckService update check failed: " + e);
 		}
 
 		String dateStr = "";
@@ -75,7 +78,10 @@ final class UpdateCheckTask implements Runnable
 		}
 		catch (Exception e) {}
 
-		RuntimeUtils.saveSecurePref(service.appContext, updateDateKey, dateStr, dataKey);
+		if (fetched)
+		{
+			RuntimeUtils.saveSecurePref(service.appContext, updateDateKey, dateStr, dataKey);
+		}
 
 		DebugLog.info("TicketLoaderUpdateCheckService stopSelf");
 		service.stopSelf();
