@@ -78,7 +78,7 @@ public final class GameDataRPK implements RpkDataInterface {
             ApplicationsIntentReceiver applicationsIntentReceiver = this.updateReceiver;
             try {
                 IntentFilter localIntentFilter = new IntentFilter("android.intent.action.ggee.ticketloader.update.1249");
-                applicationsIntentReceiver.owner.activity.registerReceiver(applicationsIntentReceiver.owner.updateReceiver, localIntentFilter, Context.RECEIVER_EXPORTED);
+                applicationsIntentReceiver.owner.activity.registerReceiver(applicationsIntentReceiver.owner.updateReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
             } catch (Exception e) {
                 DebugLog.error("ApplicationsIntentReceiver init e:" + e.toString());
             }
