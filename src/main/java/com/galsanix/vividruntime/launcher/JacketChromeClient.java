@@ -1,7 +1,8 @@
 /*
  * Chrome client for JacketView that shows JavaScript alert and confirm calls as native dialogs and
  * toggles the view's progress bar as pages load. The dialog buttons resolve the JsResult through
- * AlertOkListener, ConfirmClickListener and CancelClickListener.
+ * AlertOkListener, ConfirmClickListener and CancelClickListener, and a dialog dismissed with Back
+ * cancels it.
  */
 package com.galsanix.vividruntime.launcher;
 
@@ -33,7 +34,8 @@ extends WebChromeClient
 		// The view's context must be an Activity, or the cast throws.
 		Activity activity = (Activity)context;
 		AlertDialog dialog = (new android.app.AlertDialog.Builder(activity)).setMessage(message)
-			.setPositiveButton(0x104000a, new AlertOkListener(this, jsresult)).create();
+			.setPositiveButton(0x104000a, new AlertOkListener(this, jsresult))
+			.setOnCancelListener(dialogInterface -> jsresult.cancel()).create();
 		dialog.show();
 		return true;
 	}
@@ -48,7 +50,8 @@ extends WebChromeClient
 		Activity activity = (Activity)context;
 		AlertDialog dialog = (new android.app.AlertDialog.Builder(activity)).setMessage(message)
 			.setPositiveButton(0x104000a, new ConfirmClickListener(this, jsresult))
-			.setNegativeButton(0x1040000, new CancelClickListener(this, jsresult)).create();
+			.setNegativeButton(0x1040000, new CancelClickListener(this, jsresult))
+			.setOnCancelListener(dialogInterface -> jsresult.cancel()).create();
 		dialog.show();
 		return true;
 	}
