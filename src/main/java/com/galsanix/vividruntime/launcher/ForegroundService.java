@@ -67,7 +67,8 @@ public class ForegroundService extends Service {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, gameIntent, PendingIntent.FLAG_IMMUTABLE);
 
-            notification.setLatestEventInfo(this, getText(R.string.application_name), gameName, pendingIntent);
+            notification = new Notification.Builder(this).setSmallIcon(notification.icon).setTicker(gameName).setWhen(notification.when)
+                    .setContentTitle(getText(R.string.application_name)).setContentText(gameName).setContentIntent(pendingIntent).build();
             if (Build.VERSION.SDK_INT >= 26) {
                 notificationManager.createNotificationChannel(new NotificationChannel("foreground", getText(R.string.application_name), NotificationManager.IMPORTANCE_LOW));
                 notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("foreground").build();
