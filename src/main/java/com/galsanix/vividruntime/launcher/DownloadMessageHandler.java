@@ -75,7 +75,7 @@ final class DownloadMessageHandler extends Handler {
                             this.service.progress = 0;
 
                             // ダウンロード処理を開始
-                            http.start2();
+                            http.start();
 
                             // 通知
                             DownloadService.initNotification(this.service, 
@@ -199,7 +199,7 @@ final class DownloadMessageHandler extends Handler {
                                                 http.getProductId());
 
                                 // 処理を再開
-                                http.start2();
+                                http.start();
                             }
                         }
                             break;

@@ -144,7 +144,7 @@ final class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 	}
 
-	public void setSurfaceSize2(final int width, final int height) {
+	public void setSurfaceSize(final int width, final int height) {
 		surfaceWidth = width;
 		surfaceHeight = height;
 	}

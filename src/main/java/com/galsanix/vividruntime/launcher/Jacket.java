@@ -54,8 +54,8 @@ public final class Jacket extends RelativeLayout {
                     RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.FILL_PARENT));
 
-            createBannerView2(0);
-            createBannerView2(1);
+            createBannerView(0);
+            createBannerView(1);
             setBannerView(0);
         } catch (Exception e) {
         }
@@ -72,7 +72,7 @@ public final class Jacket extends RelativeLayout {
         }
     }
 
-    private View createBannerView2(int type) {
+    private View createBannerView(int type) {
         String msg = "createBannerView(type = " + type + ")";
         View view = null;
         String url = null;
@@ -122,7 +122,7 @@ public final class Jacket extends RelativeLayout {
 
     private int setBannerView(int type) {
         String msg = "setBannerView (type = " + type + ")";
-        View view = createBannerView2(type);
+        View view = createBannerView(type);
 
         if (view == null) {
             return -5;

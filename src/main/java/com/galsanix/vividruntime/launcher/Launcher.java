@@ -539,8 +539,8 @@ public class Launcher extends Activity {
                     touchListener = new MultiRuntimeViewTouch(drawStartX, drawStartY, drawRatio);
                     surface.setOnTouchListener(touchListener);
 
-                    surface.setSurfaceSize2(w, h);
-                    splash.setViewSize2(dw, dh);
+                    surface.setSurfaceSize(w, h);
+                    splash.setViewSize(dw, dh);
 
                     debugstr = "drawWidth:" + drawWidth + " drawHeight:" + drawHeight;
                     debugstr = "drawStartX:" + drawStartX + " drawStartY:" + drawStartY;
@@ -594,8 +594,8 @@ public class Launcher extends Activity {
         touchListener = new MultiRuntimeViewTouch();
         surface.setOnTouchListener(touchListener);
 
-        surface.setSurfaceSize2(dw, dh);
-        splash.setViewSize2(dw, dh);
+        surface.setSurfaceSize(dw, dh);
+        splash.setViewSize(dw, dh);
 
         // blankView and touchOverlay exist only in this layout and start hidden; setAdVisible
         // shows blankView, setBackgroundColor colors it, and getTouchOverlay hands out

@@ -450,7 +450,7 @@ public class RoDownloader extends StateHolder implements Runnable {
 		return roBody;
 	}
 
-	public final void start2() {
+	public final void start() {
 		status = STATE_CONNECTING;
 		final Thread tr = new Thread(this);
 		tr.start();

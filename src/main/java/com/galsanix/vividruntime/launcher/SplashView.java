@@ -1,6 +1,6 @@
 /*
  * Splash screen view that paints a centered splash bitmap and a version line in the bottom-right
- * corner, only on its first onDraw call. setViewSize2 supplies the size used for layout, so it has
+ * corner, only on its first onDraw call. setViewSize supplies the size used for layout, so it has
  * to be called before that first draw. In game center mode the bitmap is dropped and the text
  * becomes "Now Loading...".
  */
@@ -87,7 +87,7 @@ final class SplashView
 		return version;
 	}
 
-	public final void setViewSize2(int width, int height) {
+	public final void setViewSize(int width, int height) {
 		String a;
 		a = "setViewSize(" + width + ", " + height + ");";
 		viewWidth = width;
