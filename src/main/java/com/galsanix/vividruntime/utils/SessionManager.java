@@ -16,9 +16,9 @@ public final class SessionManager {
     private boolean inAppBillingEnabled = false;
     Toast toast = null;
 
-    public SessionManager(Context context, String str, Handler handler) {
+    public SessionManager(Context context, String baseDir, Handler handler) {
         this.context = context;
-        this.baseDir = str;
+        this.baseDir = baseDir;
         this.handler = handler;
         instance = this;
     }
@@ -27,48 +27,48 @@ public final class SessionManager {
         return instance;
     }
 
-    public final void init(String str) {
+    public final void init(String appId) {
         try {
-            this.appId = str;
+            this.appId = appId;
             if (this.appId == null || this.appId.equals("")) {
                 this.locationEnabled = false;
                 this.recordEnabled = false;
                 this.statusbarEnabled = false;
             } else {
-                String readXmlAttribute = RuntimeUtils.readXmlAttribute(this.baseDir + "/" + this.appId + "/config.xml", "application", "sdkversion");
-                String readXmlAttribute2 = RuntimeUtils.readXmlAttribute(this.baseDir + "/" + this.appId + "/config.xml", "application", "platformversion");
+                String sdkVersion = RuntimeUtils.readXmlAttribute(this.baseDir + "/" + this.appId + "/config.xml", "application", "sdkversion");
+                String platformVersion = RuntimeUtils.readXmlAttribute(this.baseDir + "/" + this.appId + "/config.xml", "application", "platformversion");
                 // Configs without version info get location and recording enabled by default
-                if ((readXmlAttribute == null || readXmlAttribute.length() <= 0) && (readXmlAttribute2 == null || readXmlAttribute2.length() <= 0)) {
+                if ((sdkVersion == null || sdkVersion.length() <= 0) && (platformVersion == null || platformVersion.length() <= 0)) {
                     this.locationEnabled = true;
                     this.recordEnabled = true;
                     this.statusbarEnabled = false;
                 } else {
-                    String readXmlElementText = RuntimeUtils.readXmlElementText(this.baseDir + "/" + this.appId + "/config.xml", "location");
-                    if (readXmlElementText == null || readXmlElementText.equals("true")) {
+                    String location = RuntimeUtils.readXmlElementText(this.baseDir + "/" + this.appId + "/config.xml", "location");
+                    if (location == null || location.equals("true")) {
                         this.locationEnabled = true;
                     } else {
                         this.locationEnabled = false;
                     }
-                    String readXmlElementText2 = RuntimeUtils.readXmlElementText(this.baseDir + "/" + this.appId + "/config.xml", "audio_recording");
-                    if (readXmlElementText2 == null || readXmlElementText2.equals("true")) {
+                    String audioRecording = RuntimeUtils.readXmlElementText(this.baseDir + "/" + this.appId + "/config.xml", "audio_recording");
+                    if (audioRecording == null || audioRecording.equals("true")) {
                         this.recordEnabled = true;
                     } else {
                         this.recordEnabled = false;
                     }
-                    String readXmlElementText3 = RuntimeUtils.readXmlElementText(this.baseDir + "/" + this.appId + "/config.xml", "statusbar");
-                    if (readXmlElementText3 == null || !readXmlElementText3.equals("true")) {
+                    String statusbar = RuntimeUtils.readXmlElementText(this.baseDir + "/" + this.appId + "/config.xml", "statusbar");
+                    if (statusbar == null || !statusbar.equals("true")) {
                         this.statusbarEnabled = false;
                     } else {
                         this.statusbarEnabled = true;
                     }
                 }
-                String readXmlElementText4 = RuntimeUtils.readXmlElementText(this.baseDir + "/" + this.appId + "/config.xml", "in_app_billing");
-                if (readXmlElementText4 == null || !readXmlElementText4.equals("true")) {
+                String inAppBilling = RuntimeUtils.readXmlElementText(this.baseDir + "/" + this.appId + "/config.xml", "in_app_billing");
+                if (inAppBilling == null || !inAppBilling.equals("true")) {
                     this.inAppBillingEnabled = false;
                 } else {
                     this.inAppBillingEnabled = true;
                 }
-                new StringBuilder("init:appid=").append(str).append(",mLocationFlg=").append(this.locationEnabled).append(",mRecordFlg=").append(this.recordEnabled).append(",mStatusbarFlg=").append(this.statusbarEnabled).toString();
+                new StringBuilder("init:appid=").append(appId).append(",mLocationFlg=").append(this.locationEnabled).append(",mRecordFlg=").append(this.recordEnabled).append(",mStatusbarFlg=").append(this.statusbarEnabled).toString();
             }
         } catch (Exception e) {
         }
