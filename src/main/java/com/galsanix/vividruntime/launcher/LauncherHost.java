@@ -17,7 +17,7 @@ implements View.OnTouchListener
 	LauncherHost(GameMenu gamemenu)
 	{
 		owner = gamemenu;
-		Detector = new GestureDetector(((GameMenu) (gamemenu)).context,
+		Detector = new GestureDetector(gamemenu.context,
 			new FlingGestureListener(this));
 	}
 

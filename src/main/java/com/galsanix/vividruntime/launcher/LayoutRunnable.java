@@ -48,7 +48,7 @@ import android.widget.RelativeLayout;
 	  		  params.addRule(this.leftRule);
 	  		  params.addRule(this.rightRule);
 
-	  		  ((Jacket) this.target.getParent()).updateViewLayout((View) this.child, params);
+	  		  ((Jacket) this.target.getParent()).updateViewLayout(this.child, params);
 	  		  this.target.invalidate();
 		}
 	}

@@ -257,7 +257,7 @@ public class RoDownloader extends StateHolder implements Runnable {
 				try {
 					byte[] bs = errorCode.getBytes("UTF-8");
 					if ( bs.length >= 2 && bs.length <= 3 ) {
-						ecode = (int) (ecode + ( (int)bs[0] << 8 ));
+						ecode = ecode + ( (int)bs[0] << 8 );
 						ecode = ecode + Integer.parseInt(errorCode.substring(1));
 					}
 				} catch ( Exception ex ) {

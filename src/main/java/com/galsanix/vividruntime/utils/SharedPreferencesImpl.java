@@ -60,7 +60,7 @@ public final class SharedPreferencesImpl implements SharedPreferences {
         this.values = (map != null ? map : new HashMap());
         
         //get the file last modified time
-        this.lastModified = ((File)this.file).lastModified();
+        this.lastModified = this.file.lastModified();
         
         this.listeners = new WeakHashMap();
     }
