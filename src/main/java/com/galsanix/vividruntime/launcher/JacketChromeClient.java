@@ -34,7 +34,7 @@ extends WebChromeClient
 		// The view's context must be an Activity, or the cast throws.
 		Activity activity = (Activity)context;
 		AlertDialog dialog = (new android.app.AlertDialog.Builder(activity)).setMessage(message)
-			.setPositiveButton(0x104000a, new AlertOkListener(this, jsresult))
+			.setPositiveButton(android.R.string.ok, new AlertOkListener(this, jsresult))
 			.setOnCancelListener(dialogInterface -> jsresult.cancel()).create();
 		dialog.show();
 		return true;
@@ -49,8 +49,8 @@ extends WebChromeClient
 		android.content.Context context = view.getContext();
 		Activity activity = (Activity)context;
 		AlertDialog dialog = (new android.app.AlertDialog.Builder(activity)).setMessage(message)
-			.setPositiveButton(0x104000a, new ConfirmClickListener(this, jsresult))
-			.setNegativeButton(0x1040000, new CancelClickListener(this, jsresult))
+			.setPositiveButton(android.R.string.ok, new ConfirmClickListener(this, jsresult))
+			.setNegativeButton(android.R.string.cancel, new CancelClickListener(this, jsresult))
 			.setOnCancelListener(dialogInterface -> jsresult.cancel()).create();
 		dialog.show();
 		return true;
