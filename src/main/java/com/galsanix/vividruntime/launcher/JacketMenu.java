@@ -2,6 +2,7 @@ package com.galsanix.vividruntime.launcher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.norratro.vividruntime.gg_1249.R;
@@ -25,10 +26,10 @@ public final class JacketMenu extends GameMenu {
             initWebView(activity, this.activity.appId, str, (ProgressBar) activity.findViewById(R.id.game_menu_progressbar_ingame));
             // 8 is View.GONE. It hides the main menu, the splash, the header and the border so
             // that only the WebView page shows.
-            this.activity.findViewById(R.id.menu_main).setVisibility(8);
-            this.activity.findViewById(R.id.game_menu_layout_splash).setVisibility(8);
-            this.activity.findViewById(R.id.header).setVisibility(8);
-            this.activity.findViewById(R.id.game_menu_webview_border).setVisibility(8);
+            this.activity.findViewById(R.id.menu_main).setVisibility(View.GONE);
+            this.activity.findViewById(R.id.game_menu_layout_splash).setVisibility(View.GONE);
+            this.activity.findViewById(R.id.header).setVisibility(View.GONE);
+            this.activity.findViewById(R.id.game_menu_webview_border).setVisibility(View.GONE);
             showPage(str2);
         } catch (Exception e) {
             // Init errors are swallowed, so a failure before showPage leaves the menu without a

@@ -1,6 +1,7 @@
 package com.galsanix.vividruntime.launcher;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,7 @@ final class LauncherHandler extends Handler {
                     this.launcher.progressDialog = null;
                 }
                 this.launcher.progressDialog = new WaitDialog(this, this.launcher);
-                this.launcher.progressDialog.setProgressStyle(0);
+                this.launcher.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.launcher.progressDialog.setMessage(this.launcher.getString(R.string.MainWait_Title, new Object[]{this.launcher.getString(R.string.application_name)}));
                 this.launcher.progressDialog.setCancelable(false);
                 this.launcher.progressDialog.show();
@@ -101,7 +102,7 @@ final class LauncherHandler extends Handler {
                     }
                     Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse(this.launcher.ggeeUrl));
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent4.setFlags(268435456);
+                    intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.launcher.startActivity(intent4);
                     if (this.launcher.extensionManager != null) {
                         this.launcher.extensionManager.stop();
@@ -126,7 +127,7 @@ final class LauncherHandler extends Handler {
                 }
                 try {
                     this.launcher.progressDialog = new VersionCheckDialog(this, this.launcher);
-                    this.launcher.progressDialog.setProgressStyle(0);
+                    this.launcher.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     this.launcher.progressDialog.setMessage(this.launcher.getString(R.string.Main_version_check, new Object[]{this.launcher.getString(R.string.application_name)}));
                     this.launcher.progressDialog.setCancelable(false);
                     this.launcher.progressDialog.show();
@@ -180,7 +181,7 @@ final class LauncherHandler extends Handler {
                     // Case 7 starts the ticket loader in this package as a new task, then ends
                     // this process.
                     intent5.setComponent(new ComponentName(this.launcher.getApplicationContext().getPackageName(), "com.galsanix.vividruntime.ticketloader.TicketLoader"));
-                    intent5.setFlags(268435456);
+                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.launcher.startActivity(intent5);
                     Process.killProcess(Process.myPid());
                     return;
@@ -205,9 +206,9 @@ final class LauncherHandler extends Handler {
             try {
                 intent = new Intent("android.intent.action.MAIN");
                 intent.setComponent(new ComponentName(str + str2, "com.galsanix.vividruntime.ticketloader.TicketLoader"));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // 2097152 is Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                intent.addFlags(2097152);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 if (this.launcher.pendingIntent != null) {
                     new StringBuilder("mResultIntent:").append(this.launcher.pendingIntent);
                     if (this.launcher.pendingIntent.hasExtra("playtype")) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -39,7 +40,7 @@ public class MovieActivity extends Activity {
     public boolean dispatchKeyEvent(KeyEvent e) {
         switch (e.getKeyCode()) {
             case 4:
-                if (e.getAction() == 1 && !e.isAltPressed()) {
+                if (e.getAction() == KeyEvent.ACTION_UP && !e.isAltPressed()) {
                     // The back button of a gamepad is swallowed without any hint
                     try {
                         if (9 <= Build.VERSION.SDK_INT && (e.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
@@ -60,7 +61,7 @@ public class MovieActivity extends Activity {
                     }
                     return true;
                 }
-                if (e.getAction() == 0 && e.isLongPress() && !this.dialogShown && !e.isAltPressed()) {
+                if (e.getAction() == KeyEvent.ACTION_DOWN && e.isLongPress() && !this.dialogShown && !e.isAltPressed()) {
                     try {
                         if (9 <= Build.VERSION.SDK_INT && (e.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
                             return true;
@@ -109,7 +110,7 @@ public class MovieActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (event.getAction() == 1 && this.videoView != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.videoView != null) {
             switch (this.movieType) {
                 case 0:
                     if (this.mediaController == null) {
@@ -133,7 +134,7 @@ public class MovieActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setVolumeControlStream(3);
         this.cancelled = false;
         this.wasPaused = false;
@@ -158,8 +159,8 @@ public class MovieActivity extends Activity {
             this.videoView.start();
             RelativeLayout layout = new RelativeLayout(this);
             layout.setBackgroundColor(-16777216);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-            params.addRule(13, 1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             layout.addView(this.videoView, params);
             setContentView(layout);
         } catch (Exception ex) {

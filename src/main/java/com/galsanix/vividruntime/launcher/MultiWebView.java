@@ -340,7 +340,7 @@ public final class MultiWebView extends RelativeLayout {
 			    		consumed = super.dispatchKeyEvent(ev);
 			    	} else {
 				    	if (ev.getAction() != 1 || MultiWebView.backPending == false) {
-				    		if (ev.getAction() == 0 && ev.getRepeatCount() == 0) {
+				    		if (ev.getAction() == KeyEvent.ACTION_DOWN && ev.getRepeatCount() == 0) {
 				    			MultiWebView.backPending = true;
 				    		}
 				    	} else {

@@ -37,8 +37,8 @@ public class RPKPackageReceiver extends BroadcastReceiver {
                 Intent newIntent = new Intent("android.intent.action.MAIN");
                 newIntent.setComponent(new ComponentName(context.getPackageName(), Launcher.class.getName()));
                 newIntent.putExtra("arguments", new String[]{"", "my_apps"});
-                newIntent.setFlags(268435456);
-                newIntent.addFlags(2097152);
+                newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                newIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 context.startActivity(newIntent);
             }
         } catch (Exception e2) {

@@ -1,7 +1,9 @@
 /*
- * When run, sets the launcher's blankView to GONE (8) and invalidates it, taking it out of layout.
+ * When run, sets the launcher's blankView to GONE and invalidates it, taking it out of layout.
  */
 package com.galsanix.vividruntime.launcher;
+
+import android.view.View;
 
 final class ScreenRevealRunnable
 implements Runnable
@@ -16,7 +18,7 @@ implements Runnable
 
 	public final void run()
 	{
-		owner.launcher.blankView.setVisibility(8);
+		owner.launcher.blankView.setVisibility(View.GONE);
 		owner.launcher.blankView.invalidate();
 	}
 }

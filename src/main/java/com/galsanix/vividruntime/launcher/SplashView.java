@@ -61,7 +61,7 @@ final class SplashView
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			String packageName = context.getPackageName();
-			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 128);
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 			ver = packageInfo.versionName;
 			if ((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {

@@ -207,7 +207,7 @@ final class TicketLoaderController implements MenuCallback
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.setComponent(new ComponentName(packageBase + id, TicketLoader.class.getName()));
             intent.setFlags(0x10000000);
-            intent.addFlags(2097152);
+            intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             intent.putExtra("playtype", "direct");
             if (activity.gameMenu != null && activity.gameMenu.getParameters() != null)
             {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -255,16 +256,16 @@ public final class GameDataRPK implements RpkDataInterface {
                 this.progressDialog.setMessage(this.activity.getString(R.string.ticket_rpk_update_message, Integer.valueOf(round)));
             }
             this.progressDialog.setIndeterminate(false);
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.setMax(this.appSize);
             this.progressDialog.setCancelable(false);
             this.cancelled = false;
             if (TicketManager.isCancelRpkDownload()) {
-                this.progressDialog.setButton(-1, this.activity.getString(R.string.ticket_rpk_cancel), new CancelDownloadClickListener(this));
+                this.progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getString(R.string.ticket_rpk_cancel), new CancelDownloadClickListener(this));
             }
             DebugLog.info("mProgress show");
             if (this.installMode.equals("roupdate")) {
-                this.progressDialog.setProgressStyle(0);
+                this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.appSize = -1;
             }
             this.progressDialog.show();

@@ -1,5 +1,6 @@
 package com.galsanix.vividruntime.launcher.extension;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -212,7 +213,7 @@ public class MyImagePicker extends AbstractMyExtension {
 		boolean isOK = false;
 
 		try {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				InputStream in = getContext().getContentResolver().openInputStream(cameraUri);
 				FileOutputStream out;
 				try {
@@ -226,7 +227,7 @@ public class MyImagePicker extends AbstractMyExtension {
 			getContext().getContentResolver().delete(cameraUri, null, null);
 		} catch (Exception e) {
 		}
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				Cursor cursor = null;
 				try {
@@ -265,7 +266,7 @@ public class MyImagePicker extends AbstractMyExtension {
 
 		boolean isOK = false;
 
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				try {
 					/*
