@@ -93,7 +93,7 @@ final class MultiRuntimeViewTouch
 				// With several pointers, bits 8 to 15 of the action give the index of the pointer
 				// that changed, whose id is then looked up; with one pointer, the first pointer's
 				// id is used.
-				int actionIndex = (eventType & 65280) >> 8;
+				int actionIndex = (eventType & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 				try {
 					pointerId = event.getPointerId(actionIndex);
 				} catch (Exception e) {
@@ -103,14 +103,14 @@ final class MultiRuntimeViewTouch
 			} else {
 				pointerId = pointerIndex;
 			}
-			eventType &= 0xFF;
+			eventType &= MotionEvent.ACTION_MASK;
 			// Pointer down and up (5 and 6) are folded into plain down and up (0 and 1), so one
 			// branch handles both.
 			if ((eventType < 7) && (eventType > 4)) {
 				eventType -= 5;
 			}
 			switch (eventType) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				if ((pointerId >= 0) && (pointerId < 256) && (ispressing[pointerId] == false)) {
 					String msg = "down x:" + event.getX(pointerIndex) + " y:" + event.getY(pointerIndex);
 					boolean first = (pressingcount == 0) ? true : false;
@@ -124,7 +124,7 @@ final class MultiRuntimeViewTouch
 					Runtime.touchDown(pointerId, xpos, ypos, first);
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				for (int i = 0; i < event.getPointerCount(); i++) {
 					int pid = event.getPointerId(i);
 					if ((pid >= 0) && (pid < 256) && (ispressing[pid] == true)) {
@@ -140,8 +140,8 @@ final class MultiRuntimeViewTouch
 					}
 				}
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				boolean last;
 				if ((pointerId >= 0) && (pointerId < 256) && (ispressing[pointerId] == true)) {
 					--pressingcount;
@@ -155,7 +155,7 @@ final class MultiRuntimeViewTouch
 				// When the gesture is cancelled, or the event holds only one pointer but others are
 				// still marked pressed, every remaining pointer is released, so the last one sent
 				// carries last = true and the state ends empty.
-				if (((eventType == 3) || (event.getPointerCount() == 1)) && (pressingcount > 0)) {
+				if (((eventType == MotionEvent.ACTION_CANCEL) || (event.getPointerCount() == 1)) && (pressingcount > 0)) {
 					for (int i = 0; i < 256; ++i) {
 						if (ispressing[i] == true) {
 							--pressingcount;
