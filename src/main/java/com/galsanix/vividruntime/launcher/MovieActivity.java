@@ -54,7 +54,7 @@ public class MovieActivity extends Activity {
                         Date lt = new Date(this.lastBackPress.getTime() + 5000);
                         Date ltm = new Date(this.lastBackPress.getTime() - 1000);
                         if (lt.getTime() < now.getTime() || ltm.getTime() > now.getTime()) {
-                            Toast.makeText(this, getString(R.string.Main_backkey_message), 0).show();
+                            Toast.makeText(this, getString(R.string.Main_backkey_message), Toast.LENGTH_SHORT).show();
                             this.lastBackPress = now;
                             return true;
                         }

@@ -16,6 +16,6 @@ final class RpkUpdateToast implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.task.launcher.getApplicationContext(), this.task.launcher.getApplicationContext().getString(R.string.Main_rpk_versionup_msg), 1).show();
+        Toast.makeText(this.task.launcher.getApplicationContext(), this.task.launcher.getApplicationContext().getString(R.string.Main_rpk_versionup_msg), Toast.LENGTH_LONG).show();
     }
 }

@@ -11,7 +11,7 @@ final class ToastNotifier implements Runnable {
 
     @Override
     public final void run() {
-        this.checker.toast = Toast.makeText(this.checker.context, "plase check 'Runtime' of 'Configuration Editor' of 'In App Billing'", 1);
+        this.checker.toast = Toast.makeText(this.checker.context, "plase check 'Runtime' of 'Configuration Editor' of 'In App Billing'", Toast.LENGTH_LONG);
         this.checker.toast.show();
     }
 }

@@ -211,7 +211,7 @@ public final class GameDataRPK implements RpkDataInterface {
         } else {
             try {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.activity.getSystemService("connectivity")).getActiveNetworkInfo();
-                if (activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == 1) {
+                if (activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     this.handler.sendMessage(this.handler.obtainMessage(56, null));
                     return;
                 }
