@@ -5,81 +5,81 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 public final class CookieUtils {
-    public static String getSessionKey(Context context, String str, boolean z, boolean z2) {
-        String str2 = "";
+    public static String getSessionKey(Context context, String url, boolean keyOnly, boolean isShared) {
+        String cookie = "";
         try {
-            new StringBuilder("getKey url:").append(str).append(" keyonly:").append(z).append(" isShared:").append(z2).toString();
-            if (z) {
-                str2 = getUrlCookie(str);
+            new StringBuilder("getKey url:").append(url).append(" keyonly:").append(keyOnly).append(" isShared:").append(isShared).toString();
+            if (keyOnly) {
+                cookie = getUrlCookie(url);
             } else {
-                str2 = CookieManager.getInstance().getCookie(str);
+                cookie = CookieManager.getInstance().getCookie(url);
             }
-            if (str2 == null) {
-                str2 = "";
+            if (cookie == null) {
+                cookie = "";
             }
-            if (z2 && str2.indexOf("ryoma_app_store_session_key") == -1) {
+            if (isShared && cookie.indexOf("ryoma_app_store_session_key") == -1) {
                 // No session cookie yet: restore the locally stored shared key and read again once
                 String loadSecurePref = RuntimeUtils.loadSecurePref(context, "local_lsik", "REPLACE_WITH_KEY");
                 if (loadSecurePref.length() != 0) {
-                    setKeyCookie(str, loadSecurePref);
+                    setKeyCookie(url, loadSecurePref);
                 }
-                str2 = getSessionKey(context, str, z, false);
-                new StringBuilder("get retry ret:").append(str2).toString();
+                cookie = getSessionKey(context, url, keyOnly, false);
+                new StringBuilder("get retry ret:").append(cookie).toString();
             }
         } catch (Exception e) {
             new StringBuilder("============= getKey error :").append(e.toString()).toString();
         }
-        return str2;
+        return cookie;
     }
 
-    private static String getUrlCookie(String str) {
-        String str2 = "";
+    private static String getUrlCookie(String url) {
+        String sessionCookie = "";
         try {
-            String cookie = CookieManager.getInstance().getCookie(str);
+            String cookie = CookieManager.getInstance().getCookie(url);
             if (cookie == null) {
                 cookie = "";
             }
             // The last matching entry wins
-            for (String str3 : cookie.split(";")) {
-                if (str3.indexOf("ryoma_app_store_session_key") != -1) {
-                    str2 = str3.replaceAll(" ", "");
+            for (String entry : cookie.split(";")) {
+                if (entry.indexOf("ryoma_app_store_session_key") != -1) {
+                    sessionCookie = entry.replaceAll(" ", "");
                 }
             }
-            return str2;
+            return sessionCookie;
         } catch (Exception e) {
             new StringBuilder("getUrlCookie error :").append(e.toString()).toString();
-            return str2;
+            return sessionCookie;
         }
     }
 
-    public static String copyKey(String str, String str2) {
-        String str3;
-        String str4 = "";
+    public static String copyKey(String toUrl, String fromUrl) {
+        String fromCookie;
+        String sessionCookie = "";
         try {
             CookieManager instance = CookieManager.getInstance();
-            str3 = instance.getCookie(str2);
-            if (str3 == null) {
+            fromCookie = instance.getCookie(fromUrl);
+            if (fromCookie == null) {
                 return "";
             }
-            String urlCookie = getUrlCookie(str);
-            if (str3 != null) {
-                String[] split = str3.split(";");
-                for (String str5 : split) {
-                    if (str5.indexOf("ryoma_app_store_session_key") != -1) {
-                        str4 = str5.replaceAll(" ", "");
-                        if (!str4.equals(urlCookie)) {
-                            String str6 = str4 + "; Secure";
-                            new StringBuilder("*** set cookie:").append(str6).toString();
-                            instance.setCookie(str, str6);
+            String urlCookie = getUrlCookie(toUrl);
+            if (fromCookie != null) {
+                String[] split = fromCookie.split(";");
+                for (String entry : split) {
+                    if (entry.indexOf("ryoma_app_store_session_key") != -1) {
+                        sessionCookie = entry.replaceAll(" ", "");
+                        if (!sessionCookie.equals(urlCookie)) {
+                            String secureCookie = sessionCookie + "; Secure";
+                            new StringBuilder("*** set cookie:").append(secureCookie).toString();
+                            instance.setCookie(toUrl, secureCookie);
                         }
                     }
                 }
-                return str4;
+                return sessionCookie;
             }
-            return str4;
+            return sessionCookie;
         } catch (Exception e) {
             new StringBuilder("copyKey error e:").append(e.toString()).toString();
-            return str4;
+            return sessionCookie;
         }
     }
 
@@ -91,36 +91,36 @@ public final class CookieUtils {
         }
     }
 
-    public static void setSharedKey(Context context, String str) {
-        new StringBuilder("setSharedKey value:").append(str).toString();
+    public static void setSharedKey(Context context, String cookie) {
+        new StringBuilder("setSharedKey value:").append(cookie).toString();
         try {
-            String str2 = "";
-            for (String str3 : str.split(";")) {
-                if (str3.indexOf("ryoma_app_store_session_key") != -1) {
-                    str2 = str3.replaceAll(" ", "");
+            String sessionCookie = "";
+            for (String entry : cookie.split(";")) {
+                if (entry.indexOf("ryoma_app_store_session_key") != -1) {
+                    sessionCookie = entry.replaceAll(" ", "");
                     break;
                 }
             }
-            if (str2.length() <= 0) {
+            if (sessionCookie.length() <= 0) {
             	return;
             }
-            RuntimeUtils.saveSecurePref(context, "local_lsik", str2, "REPLACE_WITH_KEY");
+            RuntimeUtils.saveSecurePref(context, "local_lsik", sessionCookie, "REPLACE_WITH_KEY");
         } catch (Exception e) {
             new StringBuilder("setSharedKey error:").append(e.toString()).toString();
         }
     }
 
-    public static void setKeyCookie(String str, String str2) {
+    public static void setKeyCookie(String url, String cookie) {
         try {
             CookieManager instance = CookieManager.getInstance();
-            if (str2 != null && str2.length() != 0) {
-                String urlCookie = getUrlCookie(str);
-                if (str2.indexOf("ryoma_app_store_session_key") != -1) {
-                    String replaceAll = str2.replaceAll(" ", "");
-                    if (!replaceAll.equals(urlCookie)) {
-                        String str3 = replaceAll + "; Secure";
-                        new StringBuilder("*** set cookie:").append(str3).toString();
-                        instance.setCookie(str, str3);
+            if (cookie != null && cookie.length() != 0) {
+                String urlCookie = getUrlCookie(url);
+                if (cookie.indexOf("ryoma_app_store_session_key") != -1) {
+                    String sessionCookie = cookie.replaceAll(" ", "");
+                    if (!sessionCookie.equals(urlCookie)) {
+                        String secureCookie = sessionCookie + "; Secure";
+                        new StringBuilder("*** set cookie:").append(secureCookie).toString();
+                        instance.setCookie(url, secureCookie);
                         CookieSyncManager.getInstance().sync();
                     }
                 }
