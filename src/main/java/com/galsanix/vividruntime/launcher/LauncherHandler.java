@@ -201,13 +201,12 @@ final class LauncherHandler extends Handler {
     private void launchTicketLoader(Object obj) {
         Intent intent;
         try {
-            String str = TicketLoaderConfig.getTicketLoaderPackageBase(this.launcher);
-            String str2 = (String) obj;
+            String packageBase = TicketLoaderConfig.getTicketLoaderPackageBase(this.launcher);
+            String appId = (String) obj;
             try {
                 intent = new Intent("android.intent.action.MAIN");
-                intent.setComponent(new ComponentName(str + str2, "com.galsanix.vividruntime.ticketloader.TicketLoader"));
+                intent.setComponent(new ComponentName(packageBase + appId, "com.galsanix.vividruntime.ticketloader.TicketLoader"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // 2097152 is Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
                 intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 if (this.launcher.pendingIntent != null) {
                     new StringBuilder("mResultIntent:").append(this.launcher.pendingIntent);
@@ -223,7 +222,7 @@ final class LauncherHandler extends Handler {
                 }
                 this.launcher.startActivity(intent);
             } catch (Exception e) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(RuntimeConstants.marketPrefix + str + str2));
+                intent = new Intent("android.intent.action.VIEW", Uri.parse(RuntimeConstants.marketPrefix + packageBase + appId));
                 this.launcher.startActivity(intent);
             }
         } catch (Exception e2) {
