@@ -15,8 +15,8 @@ public final class EventLogger {
     public static void stopTracking() {
         try {
             GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
-            tracker.b();
-            tracker.d();
+            tracker.dispatch();
+            tracker.stop();
         } catch (Throwable it) {
         	it.toString();
         }
@@ -34,8 +34,8 @@ public final class EventLogger {
         pagePrefix = str;
         try {
             GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
-            tracker.a("UA-XXXXXXXX-X", context);
-            tracker.b();
+            tracker.start("UA-XXXXXXXX-X", context);
+            tracker.dispatch();
         } catch (Throwable it) {
         	it.toString();
         }
@@ -55,15 +55,15 @@ public final class EventLogger {
         try {
             GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
             tracker.setCustomVar(1, "UID", uid);
-            String str2 = "LOGIN";
-            String str3;
+            String loginKey = "LOGIN";
+            String loginValue;
             if (loggedIn) {
-                str3 = "YES";
+                loginValue = "YES";
             } else {
-                str3 = "NO";
+                loginValue = "NO";
             }
-            tracker.setCustomVar(2, str2, str3);
-            tracker.a(path);
+            tracker.setCustomVar(2, loginKey, loginValue);
+            tracker.trackPageView(path);
         } catch (Throwable it) {
         	it.toString();
         }

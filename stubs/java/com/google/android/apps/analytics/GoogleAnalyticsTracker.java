@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics for Android v1 (GoogleAnalyticsTracker, obfuscated members): a(account,ctx) starts
-// a session, a(page) queues a page view with the custom vars, b() dispatches the queue into `sent`, d() stops.
+// Stand-in for Google Analytics for Android v1 (GoogleAnalyticsTracker): start(account,ctx) starts a session,
+// trackPageView(page) queues a page view with the custom vars, dispatch() moves the queue into `sent`, stop() stops.
 package com.google.android.apps.analytics;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public final class GoogleAnalyticsTracker {
         return INSTANCE;
     }
 
-    public void a(String accountId, Context context) {
+    public void start(String accountId, Context context) {
         account = accountId;
     }
 
@@ -28,16 +28,16 @@ public final class GoogleAnalyticsTracker {
         vars.put(slot, name + "=" + value);
     }
 
-    public void a(String page) {
+    public void trackPageView(String page) {
         if (account != null) queued.add(page + " " + vars.values());
     }
 
-    public void b() {
+    public void dispatch() {
         sent.addAll(queued);
         queued.clear();
     }
 
-    public void d() {
+    public void stop() {
         account = null;
     }
 }
