@@ -1982,7 +1982,7 @@ public class Launcher extends Activity {
     protected void onRestart() {
         super.onRestart();
         try {
-            com.flurry.android.u.a(this);
+            com.flurry.android.FlurryAgent.onEndSession(this);
         } catch (Exception e) {
         }
     }
@@ -2041,7 +2041,7 @@ public class Launcher extends Activity {
         super.onStart();
         // A failure of this call is ignored, so it never stops the activity from starting.
         try {
-            com.flurry.android.u.a(this, "YOUR_FLURRY_API_KEY");
+            com.flurry.android.FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
         } catch (Exception e) {
         }
     }

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.flurry.android.u;
+import com.flurry.android.FlurryAgent;
 import com.galsanix.vividruntime.utils.RuntimeUtils;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.mobclix.android.sdk.MobclixAdView;
@@ -106,7 +106,7 @@ public class LauncherServicesTest {
         GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
         tracker.sent.clear();
         ActivityController<Launcher> c = start("/>");
-        assertEquals("YOUR_FLURRY_API_KEY", u.session);
+        assertEquals("YOUR_FLURRY_API_KEY", FlurryAgent.session);
         java.util.zip.CRC32 crc = new java.util.zip.CRC32();
         crc.update("000000000000000".getBytes());
         String page = "/1249/finishpopup [UID=" + Long.toHexString(crc.getValue()) + ", LOGIN=NO]";
