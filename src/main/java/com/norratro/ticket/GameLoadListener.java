@@ -26,13 +26,13 @@ final class GameLoadListener implements LoadListener {
                 this.menu.menuListener.launchGame();
                 break;
             case 1:
-                this.menu.handler2.post(new RetryInitTask(this));
+                this.menu.handler.post(new RetryInitTask(this));
                 break;
             case 2:
             case 3:
                 RpkDataInterface game = this.menu.gameController;
                 if (game.hasUpdateError()) {
-                    this.menu.handler2.post(new UpdateErrorDialogTask(this));
+                    this.menu.handler.post(new UpdateErrorDialogTask(this));
                 }
                 break;
             }

@@ -27,7 +27,7 @@ public final class TicketGameMenu extends GameMenu {
      */
     MenuCallback menuListener;
 
-    Handler handler2 = new Handler();
+    Handler handler = new Handler();
 
     private String gameId2;
 
@@ -68,7 +68,7 @@ public final class TicketGameMenu extends GameMenu {
             DebugLog.error("TicketGameMenu init error e:" + e);
         }
 
-        TicketDialogs.createShortcutIfNeeded(this.activity, this.handler2);
+        TicketDialogs.createShortcutIfNeeded(this.activity, this.handler);
 
         gameData.setLoadListener(this.loadListener, null);
         gameData.setUpdateListener(this.updateListener);
@@ -103,7 +103,7 @@ public final class TicketGameMenu extends GameMenu {
     @Override
     public final void onMenuOpen() {
         RetryDialogListener listener = new RetryDialogListener(this);
-        TicketDialogs.postDialog(this.handler2, activity, R.string.jacket_webview_game_init_message2, listener);
+        TicketDialogs.postDialog(this.handler, activity, R.string.jacket_webview_game_init_message2, listener);
     }
     /** {@inheritDoc} */
     @Override

@@ -16,10 +16,9 @@ final class DownloadListStub extends DSInterfaceStub {
     public final void addInstallItem(String title, String path, String filename, String size, String type) {
         String nm = "addInstallList:" + title;
         DownloadService.markStopped(this.dLService);
-        DownloadService downloadService = this.dLService;
         InstallTask item = new InstallTask(0);
         item.init(this.dLService.getApplicationContext(), 0, title, path, this.dLService.runtimedirectory, this.dLService.apkPath, this.dLService.rootdirectory, filename, size, type, "", "", null);
-        downloadService.appList.add(item);
+        this.dLService.appList.add(item);
         String nm2 = "package size:" + this.dLService.appList.size();
         for (int i = 0; i < this.dLService.appList.size(); i++) {
             if (((StateHolder) this.dLService.appList.get(i)).getState() == 0) {
@@ -29,8 +28,7 @@ final class DownloadListStub extends DSInterfaceStub {
             }
         }
         if (this.dLService.appList.size() == 1) {
-            DownloadService downloadService2 = this.dLService;
-            downloadService2.handler.sendMessage(downloadService2.handler.obtainMessage(4096));
+            this.dLService.handler.sendMessage(this.dLService.handler.obtainMessage(4096));
         }
     }
 
@@ -38,13 +36,11 @@ final class DownloadListStub extends DSInterfaceStub {
     public final void addUninstallItem(String title, String packageName) {
         new StringBuilder().append("addUninstallList title:").append(title).append(" appid:").append(packageName).toString();
         DownloadService.markStopped(this.dLService);
-        DownloadService downloadService = this.dLService;
         InstallTask item = new InstallTask(1);
         item.init(this.dLService.getApplicationContext(), 1, title, "", this.dLService.runtimedirectory, this.dLService.apkPath, this.dLService.rootdirectory, packageName, "", "", "", "", null);
-        downloadService.appList.add(item);
+        this.dLService.appList.add(item);
         if (this.dLService.appList.size() == 1) {
-            DownloadService downloadService2 = this.dLService;
-            downloadService2.handler.sendMessage(downloadService2.handler.obtainMessage(4096));
+            this.dLService.handler.sendMessage(this.dLService.handler.obtainMessage(4096));
         }
     }
 
@@ -62,12 +58,10 @@ final class DownloadListStub extends DSInterfaceStub {
             }
             RoDownloader roDownloader = new RoDownloader(this.dLService.getApplicationContext(), new URL(filename), id, type, mime, product, "", size);
             AppRegistry.removeFailedDownload(this.dLService.getApplicationContext(), id);
-            DownloadService downloadService = this.dLService;
-            downloadService.appList.add(roDownloader);
+            this.dLService.appList.add(roDownloader);
             this.dLService.taskList.add(roDownloader);
             if (this.dLService.appList.size() == 1) {
-                DownloadService downloadService2 = this.dLService;
-                downloadService2.handler.sendMessage(downloadService2.handler.obtainMessage(4096));
+                this.dLService.handler.sendMessage(this.dLService.handler.obtainMessage(4096));
             }
         } catch (Exception e) {
             e.getMessage();

@@ -109,10 +109,10 @@ public final class GameDataRPK implements RpkDataInterface {
             return;
         }
         try {
-            String saved = RuntimeUtils.loadSecurePref(this.activity, "apk_update_url", "uowi3ujlsadf43fj");
-            if (saved.length() > 0) {
+            String apkUpdateUrl = RuntimeUtils.loadSecurePref(this.activity, "apk_update_url", "uowi3ujlsadf43fj");
+            if (apkUpdateUrl.length() > 0) {
                 RuntimeUtils.saveSecurePref(this.activity, "apk_update_url", "", "uowi3ujlsadf43fj");
-                ApkUpdateConfirmListener listener = new ApkUpdateConfirmListener(this, saved);
+                ApkUpdateConfirmListener listener = new ApkUpdateConfirmListener(this, apkUpdateUrl);
                 YesNoDialogBuilder builder = new YesNoDialogBuilder(this.activity, this.activity.getString(R.string.Main_versionup_msg, new Object[]{this.activity.getString(R.string.application_game_name)}), listener);
                 builder.show();
                 DebugLog.info("isAutoUpdate SharedPreferences APK confirm");
@@ -121,8 +121,8 @@ public final class GameDataRPK implements RpkDataInterface {
         } catch (Exception e3) {
         }
         try {
-            String saved2 = RuntimeUtils.loadSecurePref(this.activity, "update_flg", "uowi3ujlsadf43fj");
-            if (saved2.length() > 0 && saved2.equals("true")) {
+            String updateFlag = RuntimeUtils.loadSecurePref(this.activity, "update_flg", "uowi3ujlsadf43fj");
+            if (updateFlag.length() > 0 && updateFlag.equals("true")) {
                 this.updateCallback.showUpdateLayout();
                 return;
             }
@@ -318,8 +318,8 @@ public final class GameDataRPK implements RpkDataInterface {
             String stat = jo.getString("stat");
             JSONObject appInfo = jo.getJSONObject("application");
             this.buildNo = appInfo.getString("versionCode");
-            JSONObject appInfo2 = jo.getJSONObject("application");
-            int available = appInfo2.getInt("availableDevice");
+            JSONObject application = jo.getJSONObject("application");
+            int available = application.getInt("availableDevice");
             JSONObject appInfo3 = jo.getJSONObject("application");
             this.appSize = appInfo3.getInt("size");
             DebugLog.info("stat:" + stat);
@@ -367,8 +367,8 @@ public final class GameDataRPK implements RpkDataInterface {
                 return false;
             }
             try {
-                JSONObject appInfo2 = jo.getJSONObject("application");
-                String available = appInfo2.getString("updated");
+                JSONObject application = jo.getJSONObject("application");
+                String available = application.getString("updated");
                 DebugLog.info("available:" + available);
                 if (available.equals("true")) {
                     return true;
