@@ -43,7 +43,7 @@ final class LauncherHandler extends Handler {
                 }
                 this.launcher.progressDialog = new WaitDialog(this, this.launcher);
                 this.launcher.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                this.launcher.progressDialog.setMessage(this.launcher.getString(R.string.MainWait_Title, new Object[]{this.launcher.getString(R.string.application_name)}));
+                this.launcher.progressDialog.setMessage(this.launcher.getString(R.string.MainWait_Title, this.launcher.getString(R.string.application_name)));
                 this.launcher.progressDialog.setCancelable(false);
                 this.launcher.progressDialog.show();
                 return;
@@ -128,7 +128,7 @@ final class LauncherHandler extends Handler {
                 try {
                     this.launcher.progressDialog = new VersionCheckDialog(this, this.launcher);
                     this.launcher.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    this.launcher.progressDialog.setMessage(this.launcher.getString(R.string.Main_version_check, new Object[]{this.launcher.getString(R.string.application_name)}));
+                    this.launcher.progressDialog.setMessage(this.launcher.getString(R.string.Main_version_check, this.launcher.getString(R.string.application_name)));
                     this.launcher.progressDialog.setCancelable(false);
                     this.launcher.progressDialog.show();
                     return;
@@ -158,7 +158,7 @@ final class LauncherHandler extends Handler {
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.launcher);
                 RuntimeUtils.attachBackKeyListener(builder);
-                builder.setMessage(this.launcher.getString(R.string.Main_versionup_msg, new Object[]{this.launcher.getString(R.string.application_name)}));
+                builder.setMessage(this.launcher.getString(R.string.Main_versionup_msg, this.launcher.getString(R.string.application_name)));
                 builder.setPositiveButton(this.launcher.getString(R.string.Main_Yes), new YesClickListener(this));
                 builder.setNegativeButton(this.launcher.getString(R.string.Main_No), new NoClickListener(this));
                 AlertDialog create = builder.create();

@@ -72,7 +72,7 @@ public class MovieActivity extends Activity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     RuntimeUtils.attachBackKeyListener(builder);
                     builder.setCancelable(false);
-                    String strNewMarket = getString(R.string.MainFinish_GoMarket, new Object[]{getString(R.string.service_name)});
+                    String strNewMarket = getString(R.string.MainFinish_GoMarket, getString(R.string.service_name));
                     String strOK = getString(R.string.MainFinish_OKButton);
                     String strCancel = getString(R.string.MainFinish_OKCancel);
                     DialogInterface.OnClickListener listener = new MovieDialogListener(this);

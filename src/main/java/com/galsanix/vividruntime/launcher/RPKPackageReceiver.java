@@ -27,7 +27,7 @@ public class RPKPackageReceiver extends BroadcastReceiver {
                 String pkgName = intent.getStringExtra("title");
                 int mNotificationId = intent.getIntExtra("install_notification_id", 0);
                 this.mNotificationManager.cancel(mNotificationId);
-                Toast.makeText(context, context.getString(R.string.install_error, new Object[]{pkgName}), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.install_error, pkgName), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.getMessage();

@@ -113,7 +113,7 @@ public final class GameDataRPK implements RpkDataInterface {
             if (apkUpdateUrl.length() > 0) {
                 RuntimeUtils.saveSecurePref(this.activity, "apk_update_url", "", "uowi3ujlsadf43fj");
                 ApkUpdateConfirmListener listener = new ApkUpdateConfirmListener(this, apkUpdateUrl);
-                YesNoDialogBuilder builder = new YesNoDialogBuilder(this.activity, this.activity.getString(R.string.Main_versionup_msg, new Object[]{this.activity.getString(R.string.application_game_name)}), listener);
+                YesNoDialogBuilder builder = new YesNoDialogBuilder(this.activity, this.activity.getString(R.string.Main_versionup_msg, this.activity.getString(R.string.application_game_name)), listener);
                 builder.show();
                 DebugLog.info("isAutoUpdate SharedPreferences APK confirm");
                 return;
