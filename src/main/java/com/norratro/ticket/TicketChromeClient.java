@@ -2,7 +2,6 @@ package com.norratro.ticket;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -25,12 +24,7 @@ public final class TicketChromeClient extends WebChromeClient {
         new AlertDialog.Builder((Activity)view.getContext()).setMessage(message)
                    .setPositiveButton(android.R.string.ok,
                                      new AlertConfirmListener(this, result))
-                   .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                       @Override
-                       public void onCancel(DialogInterface dialog) {
-                           result.cancel();
-                       }
-                   })
+                   .setOnCancelListener(dialog -> result.cancel())
                    .create()
                    .show();
         return true;
@@ -44,12 +38,7 @@ public final class TicketChromeClient extends WebChromeClient {
                                   new ConfirmOkListener(this, result))
                 .setNegativeButton(android.R.string.cancel,
                                   new ConfirmCancelListener(this, result))
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        result.cancel();
-                    }
-                })
+                .setOnCancelListener(dialog -> result.cancel())
                 .create()
                 .show();
         return true;

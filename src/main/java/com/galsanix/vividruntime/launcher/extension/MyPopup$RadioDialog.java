@@ -45,7 +45,6 @@ public class MyPopup$RadioDialog extends AlertDialog.Builder {
     					isRange = true;
     				}
     			}catch(NumberFormatException nfe){
-    				isRange = false;
     			}
     		}
     		if(!isRange){
