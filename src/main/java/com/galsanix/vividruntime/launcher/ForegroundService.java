@@ -44,6 +44,9 @@ public class ForegroundService extends Service {
     }    
     
     private void handleCommand(Intent intent) {
+        if (intent == null) {
+            return;
+        }
         if ("com.norratro.FOREGROUND".equals(intent.getAction())) {
             String gameName = intent.getStringExtra("title");
             if ((gameName == null) || (gameName.length() == 0)) {
@@ -119,10 +122,10 @@ public class ForegroundService extends Service {
         try {
             startForegroundMethod = getClass().getMethod("startForeground", startForegroundSignature);
             stopForegroundMethod = getClass().getMethod("stopForeground", stopForegroundSignature);
+            return;
         } catch (NoSuchMethodException e) {
             // Running on an older platform.
             startForegroundMethod = stopForegroundMethod = null;
-            return;
         }
         try {
             setForegroundMethod = getClass().getMethod("setForeground", setForegroundSignature);

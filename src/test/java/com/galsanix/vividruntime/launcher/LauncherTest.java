@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -378,7 +379,9 @@ public class LauncherTest {
         for (Intent i : shadowOf(app).getAllStartedServices()) {
             if ("com.norratro.FOREGROUND".equals(i.getAction())) bind = i;
         }
-        Robolectric.buildService(ForegroundService.class, bind).create().bind();
+        ForegroundService service = Robolectric.buildService(ForegroundService.class, bind).create().bind().get();
+        // A sticky restart by the system hands the service no intent.
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification shown = shadowOf(manager).getNotification(R.string.application_name);
         assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
