@@ -12,8 +12,8 @@ import com.galsanix.vividruntime.utils.RuntimeUtils;
 import com.galsanix.vividruntime.utils.SslIgnoringWebViewClient;
 
 /**
- * WebView client for a JacketView; failed loads show the bundled error page and non-web schemes
- * are handed to other apps.
+ * WebView client for a JacketView; failed loads show the bundled error page, and other sites and
+ * non-web schemes are handed to other apps.
  */
 public class JacketWebViewClient extends SslIgnoringWebViewClient {
     private JacketView webView_;
@@ -48,9 +48,10 @@ public class JacketWebViewClient extends SslIgnoringWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Only the "http" and "file" prefixes stay in this view; anything else, such as mailto or
-        // market, goes out as an intent.
-        if (url.startsWith("http") || url.startsWith("file")) {
+        // Only "file" pages and pages of the social server, which the bridge is for, stay in this
+        // view; anything else, such as another site, mailto or market, goes out as an intent.
+        if ((url.startsWith("http") && Uri.parse(RuntimeConstants.jacketSocialUrl).getHost().equals(Uri.parse(url).getHost()))
+                || url.startsWith("file")) {
             // 自分自身で処理する
             return super.shouldOverrideUrlLoading(view, url);
         } else {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.norratro.vividruntime.gg_1249.R;
 
@@ -74,6 +75,11 @@ public class JacketTest {
         assertEquals(RuntimeConstants.jacketSocialUrl, post.postedUrl);
         assertTrue(post.postedData, post.postedData.startsWith("applicationId=5001&") && post.postedData.endsWith("&from=jacket"));
         assertEquals(View.GONE, a.findViewById(R.id.menu_main).getVisibility());
+        // Links within the social server stay in the view that has the bridge; another site opens outside.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, RuntimeConstants.jacketSocialUrl + "top.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/"));
+        assertEquals("http://other.example/", shadowOf(a).getNextStartedActivity().getDataString());
 
         JacketView.JI js = (JacketView.JI) shadowOf(web).getJavascriptInterface("vividruntime");
         js.jacket_setLaunchParameter("x");
